@@ -1,0 +1,4 @@
+package com.welvotec.welvotec;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.welvotec.welvotec.service.persist;
+
+/**
+ * Declares no members.
+ */
+public class BurbleRepository {
+}

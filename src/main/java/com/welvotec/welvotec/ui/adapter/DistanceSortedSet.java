@@ -1,0 +1,59 @@
+package com.welvotec.welvotec.ui.adapter;
+
+import com.androidmapsextensions.geo.a_2;
+import com.welvotec.welvotec.model.domain.MapItem;
+
+import java.util.Comparator;
+import java.util.TreeSet;
+
+/**
+ * Set of map items ordered by distance from one reference item, with identity deciding ties and
+ * equality.
+ */
+class DistanceSortedSet extends TreeSet<MapItem> {
+
+    /**
+     * Zero counts as positive, so an item at the same longitude sorts on the east side.
+     */
+    static int sign(double x) { return x >= 0 ? 1 : -1; }
+
+    /**
+     * Orders items along a signed distance: items west of the reference get negative distances, so
+     * west and east items fall on opposite sides of zero.
+     */
+    private static Comparator<MapItem> signedDistanceComparator(final MapItem userRequest) {
+        return new Comparator<MapItem>() {
+            @Override
+            public int compare(MapItem item1, MapItem item2) {
+                float distance1 = a_2.a(userRequest.getMarkerPosition(), item1.getMarkerPosition());
+                float distance2 = a_2.a(userRequest.getMarkerPosition(), item2.getMarkerPosition());
+                double relativeLongitude1 = item1.getMarkerPosition().longitude - userRequest.getMarkerPosition().longitude;
+                double relativeLongitude2 = item2.getMarkerPosition().longitude - userRequest.getMarkerPosition().longitude;
+                float signedDistance1 = distance1 * sign(relativeLongitude1);
+                float signedDistance2 = distance2 * sign(relativeLongitude2);
+                // Identity breaks ties so two items at the same signed distance are not treated as
+                // duplicates.
+                return signedDistance1 == signedDistance2 ? item1.getIdentity().compareTo(item2.getIdentity())
+                        : Float.compare(signedDistance1, signedDistance2);
+            }
+        };
+    }
+
+    public DistanceSortedSet(final MapItem userRequest) {
+        super(new Comparator<MapItem>() {
+            // Same identity means equal; otherwise order by distance, falling back to identity order
+            @Override
+            public int compare(MapItem lhs, MapItem rhs) {
+                // Equal identity returns zero before any distance work, so an item re-added with a
+                // new position is seen as a duplicate only when the order still finds it.
+                int r = lhs.getIdentity().compareTo(rhs.getIdentity());
+                if(r == 0) return 0;
+                int distanceCompare = Float.compare(a_2.a(userRequest.getMarkerPosition(), lhs.getMarkerPosition()),
+                        a_2.a(userRequest.getMarkerPosition(), rhs.getMarkerPosition()));
+                if (distanceCompare != 0) return distanceCompare;
+                return r;
+            }
+        });
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.welvotec.welvotec.ui.fragment;
+
+import android.view.View;
+
+class BurbleDetailViewFragment$21 implements View.OnClickListener {
+    final BurbleDetailViewFragment fragment;
+
+
+    BurbleDetailViewFragment$21(BurbleDetailViewFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.burbleDetailViewPagerActivity.zoomOutMap();
+    }
+}

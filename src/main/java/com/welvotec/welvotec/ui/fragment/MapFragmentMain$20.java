@@ -1,0 +1,22 @@
+package com.welvotec.welvotec.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Button click that pages the burble cards back one item.
+ */
+class MapFragmentMain$20
+  implements View.OnClickListener
+{
+  final MapFragmentMain this$0;
+
+  MapFragmentMain$20(MapFragmentMain fragment)
+  {
+    this.this$0 = fragment;
+  }
+
+  public void onClick(View view)
+  {
+    this.this$0.infoCardViewPagerBurble.moveToPreviousItem();
+  }
+}

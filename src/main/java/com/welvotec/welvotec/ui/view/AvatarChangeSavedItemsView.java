@@ -1,0 +1,30 @@
+package com.welvotec.welvotec.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Its height is one fifth of the available width, with the width's mode kept. For example, a width
+ * of 500px gives a height of 100px.
+ */
+public class AvatarChangeSavedItemsView extends LinearLayout{
+    public AvatarChangeSavedItemsView(Context context) {
+        super(context);
+    }
+
+    public AvatarChangeSavedItemsView(Context context, AttributeSet attr) {
+        super(context, attr);
+    }
+
+    public AvatarChangeSavedItemsView(Context context, AttributeSet attr, int defStyle) {
+        super(context, attr, defStyle);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int layoutHeight = MeasureSpec.getSize(widthMeasureSpec) / 5;
+        int layoutModeHeight = MeasureSpec.getMode(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, layoutHeight + layoutModeHeight);
+    }
+}
