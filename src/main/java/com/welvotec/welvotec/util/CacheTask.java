@@ -2,7 +2,7 @@ package com.welvotec.welvotec.util;
 
 import java.io.File;
 
-import org.apache.commons.b.a_2;
+import org.apache.commons.io.FileUtils;
 
 class CacheTask implements Runnable{
 
@@ -34,7 +34,7 @@ class CacheTask implements Runnable{
                 File cacheFdoer = new File(cacheData.getPath());
                 // Deletes the oldest file, one per pass, until the directory fits; cache.data is
                 // skipped when it is oldest, so it survives trimming.
-                while (size < a_2.a(cacheFdoer)) {
+                while (size < FileUtils.sizeOf(cacheFdoer)) {
                     File[] files = cacheFdoer.listFiles();
 
                     fileManager.sortFileListLastModify(files);

@@ -14,7 +14,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.commons.b.b;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads one image into the public Pictures/WelvoTec folder, and reports progress and errors
@@ -62,7 +62,7 @@ final class ImageSaveTask implements Runnable {
             URL anURL = new URL("http://cdn.media-host.example/images/" + url);
             URLConnection conn = anURL.openConnection();
             InputStream ins = conn.getInputStream();
-            b.a(ins, outputStream);
+            IOUtils.copy(ins, outputStream);
 
             outputStream.flush();
             outputStream.close();

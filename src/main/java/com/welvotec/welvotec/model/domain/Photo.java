@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.common.base.Optional;
-import com.squareup.a.aj;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Base class for photos. Subclasses are chosen on unparcel by a leading int type tag.
@@ -25,7 +25,7 @@ public abstract class Photo implements Parcelable {
    */
   public abstract String getId();
   public abstract Optional<String> getRemoteUrlPath();
-  public abstract aj getImageRequest();
+  public abstract RequestCreator getImageRequest();
 
   /**
    *

@@ -8,7 +8,7 @@ import com.welvotec.welvotec.model.domain.PhotoLocal;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.common.base.Optional;
 import com.google.gson.annotations.SerializedName;
-import com.squareup.b.a_2;
+import com.squareup.tape.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
 /**
  * Burble을 생성하고 업로드하는 작업
  */
-public class BurbleUploadTask implements a_2<BurbleUploadTask.Callback> {
+public class BurbleUploadTask implements Task<BurbleUploadTask.Callback> {
     /**
      * Exactly one of these is called per execute: cancel for a user mismatch, otherwise success or
      * failure.

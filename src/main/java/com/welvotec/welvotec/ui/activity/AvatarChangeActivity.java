@@ -2,7 +2,6 @@ package com.welvotec.welvotec.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cm;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -1323,29 +1322,29 @@ public class AvatarChangeActivity extends AuthenticatedActivity {
 			case 0:
 				int index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "initColorViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 				break;
 			case 1:
 				index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "initColorViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 				break;
 			case 2:
 				index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "initColorViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 				break;
 			case 3:
 				break;
 			case 4:
 				index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "initColorViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 				break;
 			case 5:
 				index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "initColorViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 				break;
 		}
 	}
@@ -1403,19 +1402,19 @@ public class AvatarChangeActivity extends AuthenticatedActivity {
 			case 0: {
 				int index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "refreshViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 			}
 			break;
 			case 1: {
 				int index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "refreshViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 			}
 			break;
 			case 2: {
 				int index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "refreshViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 			}
 			break;
 			case 3:{}
@@ -1423,13 +1422,13 @@ public class AvatarChangeActivity extends AuthenticatedActivity {
 			case 4:{
 				int index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "refreshViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 			}
 			break;
 			case 5:{
 				int index2 = arrAvatarComponentColor.indexOf(selectedComponent + selectedComponentColor);
 				ErrorHandler.logDebug(TAG, "refreshViewPager() - index2: " + index2);
-				avatar_component_color.a(index2, true);
+				avatar_component_color.setCurrentItem(index2, true);
 			}
 			break;
 		}
@@ -1442,7 +1441,7 @@ public class AvatarChangeActivity extends AuthenticatedActivity {
 	 */
 	final void setViewPagerListener() {
 		ErrorHandler.logDebug(TAG, "**** setViewPagerListener() ****");
-		avatar_component.setOnPageChangeListener(new cm() {
+		avatar_component.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i2) {
 
@@ -1489,7 +1488,7 @@ public class AvatarChangeActivity extends AuthenticatedActivity {
 			}
 		});
 
-		avatar_component_color.setOnPageChangeListener(new cm() {
+		avatar_component_color.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i2) {
 

@@ -1364,13 +1364,13 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 	            	// A size of zero or less means the local size could not be read. In that case
 	            	// a 1080 by 1080 bound is passed instead.
 	            	if(newWidth > 0 && newHeight > 0) {
-	            		photo.getImageRequest().b().a(newWidth, newHeight).a(burbleAddedImageView);
+	            		photo.getImageRequest().centerInside().resize(newWidth, newHeight).into(burbleAddedImageView);
 	            	} else {
-	            		photo.getImageRequest().b().a(1080, 1080).a(burbleAddedImageView);
+	            		photo.getImageRequest().centerInside().resize(1080, 1080).into(burbleAddedImageView);
 	            	}
 	            	
         		} else {
-        			photo.getImageRequest().a(burbleAddedImageView);
+        			photo.getImageRequest().into(burbleAddedImageView);
         		}
         		
         		part_uploaded_images.addView(burbleAddedImageView);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import android.support.v4.view.cm;
+import android.support.v4.view.ViewPager;
 
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.BurbleManager;
@@ -138,7 +138,7 @@ public class BurbleImageViewerActivity extends AuthenticatedActivity implements 
             }
         });
 
-        viewPage.setOnPageChangeListener(new cm() {
+        viewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

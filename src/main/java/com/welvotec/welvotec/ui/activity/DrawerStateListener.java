@@ -1,6 +1,6 @@
 package com.welvotec.welvotec.ui.activity;
 
-import android.support.v4.widget.h;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.welvotec.welvotec.R;
@@ -9,7 +9,7 @@ import com.welvotec.welvotec.R;
  * Drawer callbacks: move the left drawer button while sliding, and refresh buttons, tutorial and
  * map drawing on open and close.
  */
-class DrawerStateListener implements h {
+class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     final MainActivity activity;
 

@@ -2,12 +2,12 @@ package com.welvotec.welvotec.ui.fragment;
 
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.widget.ao;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Swipe-to-refresh handler; it reloads the feed from the start.
  */
-class RefreshListener implements ao {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final
     @NonNull

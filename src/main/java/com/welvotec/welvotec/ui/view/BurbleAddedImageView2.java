@@ -17,8 +17,8 @@ import com.welvotec.welvotec.model.domain.Photo;
 import com.welvotec.welvotec.model.domain.PhotoLocal;
 import com.welvotec.welvotec.util.WelvoTecImagePreviewCallback;
 import com.welvotec.welvotec.util.ErrorHandler;
-import com.squareup.a.ad;
-import com.squareup.a.ao;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -29,7 +29,7 @@ import rx.subscriptions.Subscriptions;
  * Thumbnail of a photo attached to a burble. A PhotoLocal shows its upload state. The context must
  * implement WelvoTecImagePreviewCallback, or the cast in the constructor fails.
  */
-public class BurbleAddedImageView2 extends RelativeLayout implements ao {
+public class BurbleAddedImageView2 extends RelativeLayout implements Target {
     final String TAG = this.getClass().getName();
     Photo photo = null;
 
@@ -148,7 +148,7 @@ public class BurbleAddedImageView2 extends RelativeLayout implements ao {
      * original ones.
      */
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, ad from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         ErrorHandler.logDebug(TAG, "burbleAddedImageView before resize: " + bitmap.getWidth() + ":" + bitmap.getHeight());
         Bitmap reBitmap = MyApplication.resizeBitmap(bitmap);
         img_upload_image.setImageBitmap(reBitmap);

@@ -1,4 +1,0 @@
-package com.welvotec.welvotec;
-
-public final class R {
-}
