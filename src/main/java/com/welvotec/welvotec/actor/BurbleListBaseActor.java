@@ -5,7 +5,6 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.welvotec.welvotec.model.domain.Burble;
-import com.welvotec.welvotec.model.domain.User;
 import com.welvotec.welvotec.ui.ErrorExecutor;
 import com.welvotec.welvotec.util.CollectionConverter;
 import com.welvotec.welvotec.util.ErrorHandler;

@@ -3,8 +3,9 @@ package com.welvotec.welvotec.model.domain;
 import android.database.Cursor;
 import android.widget.ImageView;
 
-import com.welvotec.welvotec.Const$Emotion;
-import com.welvotec.welvotec.Const$Relationship;
+import com.welvotec.welvotec.Const;
+import com.welvotec.welvotec.Const.Emotion;
+import com.welvotec.welvotec.Const.Relationship;
 import com.welvotec.welvotec.ui.view.AvatarImageView;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
 import com.google.common.base.Optional;
@@ -71,12 +72,12 @@ public class Friend
         return nicknm;
     }
 
-    public Const$Relationship getRelationShip() {
+    public Const.Relationship getRelationShip() {
         // Block is checked first, so a blocked user never reports Following, even when
         // is_following is 1. Follower is never returned here.
-        return isBlocked() ? Const$Relationship.Block
-                : isFollowing() ? Const$Relationship.Following
-                : Const$Relationship.None;
+        return isBlocked() ? Const.Relationship.Block
+                : isFollowing() ? Const.Relationship.Following
+                : Const.Relationship.None;
     }
 
     public boolean isFollowing() {
@@ -130,7 +131,7 @@ public class Friend
     public void setRelationCode(int relationCode) {
     }
 
-    public void setRelationship(Const$Relationship relationship) {
+    public void setRelationship(Const.Relationship relationship) {
         // A null relationship throws a NullPointerException at the switch.
         switch (relationship) {
             case None:
@@ -162,8 +163,8 @@ public class Friend
     }
 
 
-    public Const$Emotion getEmotion() {
-        return Const$Emotion.fromCode(getEmotionCode());
+    public Const.Emotion getEmotion() {
+        return Const.Emotion.fromCode(getEmotionCode());
     }
 
     public int getLikes() {

@@ -2,8 +2,9 @@ package com.welvotec.welvotec.model.domain;
 
 import android.widget.ImageView;
 
-import com.welvotec.welvotec.Const$CitizenProfileFields;
-import com.welvotec.welvotec.Const$Emotion;
+import com.welvotec.welvotec.Const;
+import com.welvotec.welvotec.Const.CitizenProfileFields;
+import com.welvotec.welvotec.Const.Emotion;
 import com.welvotec.welvotec.ui.view.AvatarImageView;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
 import com.google.gson.annotations.SerializedName;
@@ -62,9 +63,9 @@ public class ProfileMyself
         avtr_cd = code + avtr_cd.substring(1);
     }
 
-    public Const$Emotion getEmotion() 
+    public Const.Emotion getEmotion() 
     {
-        return Const$Emotion.fromCode(getEmotionCode());
+        return Const.Emotion.fromCode(getEmotionCode());
     } 
 
     public <T extends  ImageView> void setAvatarImageAsync(T selphymageView,int _default)
@@ -121,7 +122,7 @@ public class ProfileMyself
      * Applies one edited field from the profile editor. Only these five fields are handled, and
      * any other enum constant is ignored. The email and counters cannot be changed here.
      */
-    public void editProfile(Const$CitizenProfileFields field, String value)
+    public void editProfile(Const.CitizenProfileFields field, String value)
     {
         switch (field)
         {

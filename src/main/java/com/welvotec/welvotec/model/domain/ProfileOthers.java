@@ -1,7 +1,8 @@
 package com.welvotec.welvotec.model.domain;
 
-import com.welvotec.welvotec.Const$Emotion;
-import com.welvotec.welvotec.Const$Relationship;
+import com.welvotec.welvotec.Const;
+import com.welvotec.welvotec.Const.Emotion;
+import com.welvotec.welvotec.Const.Relationship;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -59,19 +60,19 @@ public class ProfileOthers
         return code;
     }
 
-    public Const$Emotion getEmotion()
+    public Const.Emotion getEmotion()
     {
-        return Const$Emotion.fromCode(getEmotionCode()) ;
+        return Const.Emotion.fromCode(getEmotionCode()) ;
     }
 
-    public Const$Relationship getRelationShip()
+    public Const.Relationship getRelationShip()
     {
         // Block takes precedence over Following, so a user flagged as both reports Block.
         return  isBlocked() ?
-                Const$Relationship.Block :
+                Const.Relationship.Block :
                 isFollowing() ?
-                        Const$Relationship.Following  :
-                        Const$Relationship.None ;
+                        Const.Relationship.Following  :
+                        Const.Relationship.None ;
 
     }
 

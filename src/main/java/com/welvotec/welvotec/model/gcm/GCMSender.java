@@ -4,7 +4,7 @@ import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Avatar;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
-import com.welvotec.welvotec.util.AvatarImageFactory2$CitizenType;
+import com.welvotec.welvotec.util.AvatarImageFactory2.CitizenType;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
@@ -145,6 +145,6 @@ public final class GCMSender
     {
         // The citizen type depends only on the avatar code.
         return AvatarImageFactory2.getCitizenType(avtr_cd)
-                .equals(AvatarImageFactory2$CitizenType.Anonymous) ;
+                .equals(AvatarImageFactory2.CitizenType.Anonymous) ;
     }
 }

@@ -31,9 +31,10 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.welvotec.welvotec.Const$BurbleCreateMode;
-import com.welvotec.welvotec.Const$CitizenProfileFields;
-import com.welvotec.welvotec.Const$Emotion;
+import com.welvotec.welvotec.Const;
+import com.welvotec.welvotec.Const.BurbleCreateMode;
+import com.welvotec.welvotec.Const.CitizenProfileFields;
+import com.welvotec.welvotec.Const.Emotion;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
@@ -49,7 +50,7 @@ import com.welvotec.welvotec.ui.base.AuthenticatedActivity;
 import com.welvotec.welvotec.ui.fragment.MapFragmentBurbleCreating;
 import com.welvotec.welvotec.ui.view.AvatarImageView;
 import com.welvotec.welvotec.ui.view.BurbleAddedImageView2;
-import com.welvotec.welvotec.ui.view.BurbleAddedImageView2$Action;
+import com.welvotec.welvotec.ui.view.BurbleAddedImageView2.Action;
 import com.welvotec.welvotec.ui.view.LoadingView;
 import com.welvotec.welvotec.ui.view.MagicTextView;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
@@ -59,8 +60,8 @@ import com.welvotec.welvotec.util.WelvoTecImagePreviewCallback;
 import com.welvotec.welvotec.util.WelvoTecStringBuilder;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.welvotec.welvotec.util.SoftKeyboardDetectorView;
-import com.welvotec.welvotec.util.SoftKeyboardDetectorView$OnHiddenKeyboardListener;
-import com.welvotec.welvotec.util.SoftKeyboardDetectorView$OnShownKeyboardListener;
+import com.welvotec.welvotec.util.SoftKeyboardDetectorView.OnHiddenKeyboardListener;
+import com.welvotec.welvotec.util.SoftKeyboardDetectorView.OnShownKeyboardListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.common.base.Optional;
 
@@ -143,7 +144,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 	//PROPERTIES
     private Bundle savedInstanceState;
     private User user;
-	Const$BurbleCreateMode burbleCreateMode = Const$BurbleCreateMode.CreateBurble;
+	Const.BurbleCreateMode burbleCreateMode = Const.BurbleCreateMode.CreateBurble;
 	boolean needToShowTutorialCreateBurble = true;
 	
 	String avatarCode;
@@ -203,7 +204,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
         SoftKeyboardDetectorView softKeyboardDetectorView = new SoftKeyboardDetectorView(this);
         addContentView(softKeyboardDetectorView, new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        softKeyboardDetectorView.setOnShownKeyboard(new SoftKeyboardDetectorView$OnShownKeyboardListener() {
+        softKeyboardDetectorView.setOnShownKeyboard(new SoftKeyboardDetectorView.OnShownKeyboardListener() {
             @Override
             public void onShowSoftKeyboard() {
             	ErrorHandler.logDebug(TAG, "setOnShownKeyboard");
@@ -222,7 +223,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
         		}, 1);
             }
         });
-        softKeyboardDetectorView.setOnHiddenKeyboard(new SoftKeyboardDetectorView$OnHiddenKeyboardListener() {
+        softKeyboardDetectorView.setOnHiddenKeyboard(new SoftKeyboardDetectorView.OnHiddenKeyboardListener() {
             @Override
             public void onHiddenSoftKeyboard() {
             	ErrorHandler.logDebug(TAG, "setOnHiddenKeyboard");
@@ -254,7 +255,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 		if(savedInstanceState == null) {
 			ErrorHandler.logDebug(TAG, "savedInstanceState1");
 			// A missing mode extra reads as code 0.
-			burbleCreateMode = Const$BurbleCreateMode.fromCode(getIntent().getIntExtra("burbleCreateMode", 0));
+			burbleCreateMode = Const.BurbleCreateMode.fromCode(getIntent().getIntExtra("burbleCreateMode", 0));
 			
 			// Blocks this thread until the profile observable emits its first value.
 			avatarCode = user.getMyProfileBehavior().toBlocking().first().getAvatarCode();
@@ -280,7 +281,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 			ErrorHandler.logDebug(TAG, "savedInstanceState2");
 			Bundle extras = savedInstanceState.getBundle("bundle");
 			
-			burbleCreateMode = Const$BurbleCreateMode.fromCode(extras.getInt("burbleCreateMode", 0));
+			burbleCreateMode = Const.BurbleCreateMode.fromCode(extras.getInt("burbleCreateMode", 0));
 			
 			avatarCode = extras.getString("avatarCode");
 			emotion = extras.getString("emotion");
@@ -353,14 +354,14 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 		
 		updatePhotoPreview(getPhotosAll());
 		
-		if(burbleCreateMode == Const$BurbleCreateMode.CreateBurble || burbleCreateMode == Const$BurbleCreateMode.CreateLinkedBurble) {
+		if(burbleCreateMode == Const.BurbleCreateMode.CreateBurble || burbleCreateMode == Const.BurbleCreateMode.CreateLinkedBurble) {
 			btn_burble_alarm.setVisibility(View.VISIBLE);
 			if(isBurbleAlarmOn) {
 				btn_burble_alarm.setImageResource(R.drawable.burble_alarm_on);
 			} else {
 				btn_burble_alarm.setImageResource(R.drawable.burble_alarm_off);
 			}
-		} else if(burbleCreateMode == Const$BurbleCreateMode.ModifyBurble || burbleCreateMode == Const$BurbleCreateMode.ModifyLinkedBurble) {
+		} else if(burbleCreateMode == Const.BurbleCreateMode.ModifyBurble || burbleCreateMode == Const.BurbleCreateMode.ModifyLinkedBurble) {
 			btn_burble_alarm.setVisibility(View.GONE);
 		}
 		
@@ -524,7 +525,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 				
 				// The chosen emotion is also saved to the profile. The call is not waited on, and
 				// its failure is only logged and does not block the burble.
-				user.modifyProfile(Const$CitizenProfileFields.Emotion, emotion)
+				user.modifyProfile(Const.CitizenProfileFields.Emotion, emotion)
 					.subscribe(new Observer<Void>() {
 						@Override
 						public void onCompleted() {
@@ -541,13 +542,13 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 						public void onNext(Void nullObj) { }
 					});
 				
-				if(burbleCreateMode == Const$BurbleCreateMode.CreateBurble) {
+				if(burbleCreateMode == Const.BurbleCreateMode.CreateBurble) {
 					createBurble(user, burbleText, timeLimitInSecond, getAddedLocalPhotos());
-				} else if(burbleCreateMode == Const$BurbleCreateMode.CreateLinkedBurble) {
+				} else if(burbleCreateMode == Const.BurbleCreateMode.CreateLinkedBurble) {
 					createLinkedBurble(user, burbleText, timeLimitInSecond, getAddedLocalPhotos());
-				} else if(burbleCreateMode == Const$BurbleCreateMode.ModifyBurble) {
+				} else if(burbleCreateMode == Const.BurbleCreateMode.ModifyBurble) {
 					modifyBurble(user, burbleText, photosOld, photosAdd, photosDelete);
-				} else if(burbleCreateMode == Const$BurbleCreateMode.ModifyLinkedBurble) {
+				} else if(burbleCreateMode == Const.BurbleCreateMode.ModifyLinkedBurble) {
 					modifyBurble(user, burbleText, photosOld, photosAdd, photosDelete);
 				}
 			}
@@ -568,7 +569,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 			}
 		});
 		
-		if(burbleCreateMode == Const$BurbleCreateMode.CreateBurble || burbleCreateMode == Const$BurbleCreateMode.CreateLinkedBurble) {
+		if(burbleCreateMode == Const.BurbleCreateMode.CreateBurble || burbleCreateMode == Const.BurbleCreateMode.CreateLinkedBurble) {
 			btn_burble_alarm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -592,9 +593,9 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 					}
 				}
 			});
-		} else if(burbleCreateMode == Const$BurbleCreateMode.ModifyBurble) {
+		} else if(burbleCreateMode == Const.BurbleCreateMode.ModifyBurble) {
 			
-		} else if(burbleCreateMode == Const$BurbleCreateMode.ModifyLinkedBurble) {
+		} else if(burbleCreateMode == Const.BurbleCreateMode.ModifyLinkedBurble) {
 			
 		}
 		
@@ -854,7 +855,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
     	ErrorHandler.logDebug("버블업로더", "createBurble: " + text);
     	
 		BurbleCreating burble = BurbleCreating.createNew();
-		burble.setEmotion(Const$Emotion.fromCode(emotion));
+		burble.setEmotion(Const.Emotion.fromCode(emotion));
 		burble.setAnonymous(isAnonymous);
 		
 	  //카메라 위치 정보를 저장한다.
@@ -880,7 +881,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
     	
     	BurbleCreating burble = BurbleCreating.createNewLinked(parentBurble.getGroupCode(), parentBurble.getEventCode());
     	
-    	burble.setEmotion(Const$Emotion.fromCode(emotion));
+    	burble.setEmotion(Const.Emotion.fromCode(emotion));
     	burble.setAnonymous(isAnonymous);
     	
     //카메라 위치 정보를 저장한다.
@@ -904,7 +905,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
     	ErrorHandler.logDebug("버블사진편집", "BurbleCreateActivity.modifyBurble - photosAdd " + photosAdd);
     	burbleEditing.setContent(text);
     	burbleEditing.setAvatarCode(avatarCode);
-    	burbleEditing.setEmotion(Const$Emotion.fromCode(emotion));
+    	burbleEditing.setEmotion(Const.Emotion.fromCode(emotion));
     	burbleEditing.setAnonymous(isAnonymous);
     	
 	    //카메라 위치 정보를 저장한다.
@@ -1190,7 +1191,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 	
 	final void setInputEmotion(String emotion, boolean isAnonymous) {
 		//익명선택 여부는 사용하지 않는다.
-		setBurbleTitleStyle(Const$Emotion.fromCode(emotion));
+		setBurbleTitleStyle(Const.Emotion.fromCode(emotion));
 		if(emotion.equals("a")) {
 			img_emotion_selected.setImageResource(R.drawable.emotion_a_selected_color);
 			burble_life_seek_bar.setThumb(getResources().getDrawable(R.drawable.burble_life_thumb_a));
@@ -1207,7 +1208,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 		}
 	}
 	
-	private void setBurbleTitleStyle(Const$Emotion emotion) {
+	private void setBurbleTitleStyle(Const.Emotion emotion) {
 		// The stroke is one third of the title text size. Example: a 30 px text size gives a
 		// stroke of 10.
 		int stroke = (int)MyApplication.getAppContext().getResources().getDimension(R.dimen.burbleTitleTextSize) /3;
@@ -1302,7 +1303,7 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
         		lp.gravity = Gravity.CENTER_HORIZONTAL;
         		burbleAddedImageView.setLayoutParams(lp);
         		burbleAddedImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        		burbleAddedImageView.addAction(new BurbleAddedImageView2$Action() {
+        		burbleAddedImageView.addAction(new BurbleAddedImageView2.Action() {
 					@Override
 					public void onComplete(int width, int height) {
 						

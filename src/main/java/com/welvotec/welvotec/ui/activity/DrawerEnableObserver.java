@@ -10,7 +10,7 @@ import rx.Observer;
  * Applies drawer enable states to the activity; an error in the stream restarts the app from
  * LaunchActivity.
  */
-class DrawerEnableObserver implements Observer<MainActivity$DrawerEnableStatus> {
+class DrawerEnableObserver implements Observer<MainActivity.DrawerEnableStatus> {
 
     final MainActivity activity;
 
@@ -33,7 +33,7 @@ class DrawerEnableObserver implements Observer<MainActivity$DrawerEnableStatus> 
     }
 
     @Override
-    public void onNext(MainActivity$DrawerEnableStatus drawerEnableStatus) {
+    public void onNext(MainActivity.DrawerEnableStatus drawerEnableStatus) {
         activity.setDrawerEnableTotally(drawerEnableStatus);
     }
 }

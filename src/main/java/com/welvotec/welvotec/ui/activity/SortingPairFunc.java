@@ -2,8 +2,10 @@ package com.welvotec.welvotec.ui.activity;
 
 import android.util.Pair;
 
-import com.welvotec.welvotec.actor.MapModel$MapState;
-import com.welvotec.welvotec.model.domain.MapItem$SortingCriteria;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapState;
+import com.welvotec.welvotec.model.domain.MapItem;
+import com.welvotec.welvotec.model.domain.MapItem.SortingCriteria;
 
 import rx.functions.Func2;
 
@@ -11,7 +13,7 @@ import rx.functions.Func2;
  * Combiner that pairs the latest map state with the sorting criteria so SortingSubscriber gets
  * both together.
  */
-class SortingPairFunc implements Func2<MapModel$MapState, MapItem$SortingCriteria, Pair<MapModel$MapState, MapItem$SortingCriteria>> {
+class SortingPairFunc implements Func2<MapModel.MapState, MapItem.SortingCriteria, Pair<MapModel.MapState, MapItem.SortingCriteria>> {
 
     final MainActivity activity;
 
@@ -20,7 +22,7 @@ class SortingPairFunc implements Func2<MapModel$MapState, MapItem$SortingCriteri
     }
 
     @Override
-    public Pair<MapModel$MapState, MapItem$SortingCriteria> call(MapModel$MapState mapState, MapItem$SortingCriteria sortingCriteria) {
+    public Pair<MapModel.MapState, MapItem.SortingCriteria> call(MapModel.MapState mapState, MapItem.SortingCriteria sortingCriteria) {
         // No checks or filtering; both values are passed through unchanged, nulls included.
         return Pair.create(mapState, sortingCriteria);
     }

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.welvotec.welvotec.Const$BurbleCreateMode;
+import com.welvotec.welvotec.Const;
+import com.welvotec.welvotec.Const.BurbleCreateMode;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.model.domain.BurbleEditing;
 import com.welvotec.welvotec.ui.activity.BurbleCreateActivity;
@@ -42,14 +43,14 @@ class BurbleDetailViewFragment$14$1 implements PopupMenu.OnMenuItemClickListener
                 // A burble without a parent opens the editor in plain modify mode.
                 if (!outer.fragment.burbleDetail.getParentBurble().isPresent()) {
                     intent = new Intent(outer.fragment.getActivity().getApplicationContext(), BurbleCreateActivity.class);
-                    intent.putExtra("burbleCreateMode", Const$BurbleCreateMode.ModifyBurble.code);
+                    intent.putExtra("burbleCreateMode", Const.BurbleCreateMode.ModifyBurble.code);
                     intent.putExtra("burbleEditing", BurbleEditing.startEdit(outer.burble));
                     // Both branches use request code 101, so the result handler cannot tell the
                     // two modes apart by code.
                     outer.fragment.startActivityForResult(intent, 101);
                 } else {    // 링크 버블 수정인 경우 새로운 코드로 넘어가게 한다.
                     intent = new Intent(outer.fragment.getActivity().getApplicationContext(), BurbleCreateActivity.class);
-                    intent.putExtra("burbleCreateMode", Const$BurbleCreateMode.ModifyLinkedBurble.code);
+                    intent.putExtra("burbleCreateMode", Const.BurbleCreateMode.ModifyLinkedBurble.code);
                     intent.putExtra("parentBurble", (Parcelable) outer.fragment.burbleDetail.getParentBurble().get());
                     intent.putExtra("burbleEditing", BurbleEditing.startEdit(outer.burble));
                     outer.fragment.startActivityForResult(intent, 101);

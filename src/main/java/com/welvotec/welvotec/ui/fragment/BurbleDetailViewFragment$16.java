@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.welvotec.welvotec.ui.view.BurbleImageView;
-import com.welvotec.welvotec.ui.view.BurbleImageView$Action;
+import com.welvotec.welvotec.ui.view.BurbleImageView.Action;
 import com.welvotec.welvotec.util.ErrorHandler;
 
-class BurbleDetailViewFragment$16 extends BurbleImageView$Action {
+class BurbleDetailViewFragment$16 extends BurbleImageView.Action {
     final BurbleDetailViewFragment fragment;
     final BurbleImageView imageView;
     final ProgressBar imageViewLoading;

@@ -3,7 +3,8 @@ package com.welvotec.welvotec.ui.fragment;
 import android.annotation.SuppressLint;
 
 import com.welvotec.welvotec.model.domain.NameTagMember;
-import com.welvotec.welvotec.ui.view.NameTagEditText$OnAtTagInputListener;
+import com.welvotec.welvotec.ui.view.NameTagEditText;
+import com.welvotec.welvotec.ui.view.NameTagEditText.OnAtTagInputListener;
 import com.welvotec.welvotec.util.SoundSearcher;
 
 import java.util.Iterator;
@@ -11,7 +12,7 @@ import java.util.Iterator;
 /**
  * Filters the tag suggestion list from the text typed after the leading tag character.
  */
-class BurbleDetailViewFragment$30 implements NameTagEditText$OnAtTagInputListener {
+class BurbleDetailViewFragment$30 implements NameTagEditText.OnAtTagInputListener {
     final BurbleDetailViewFragment this$0;
 
     BurbleDetailViewFragment$30(BurbleDetailViewFragment this$0) {

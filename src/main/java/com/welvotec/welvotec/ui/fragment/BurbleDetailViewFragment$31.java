@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.welvotec.welvotec.Const$BurbleCreateMode;
+import com.welvotec.welvotec.Const;
+import com.welvotec.welvotec.Const.BurbleCreateMode;
 import com.welvotec.welvotec.ui.activity.BurbleCreateActivity;
 
 /**
@@ -20,7 +21,7 @@ class BurbleDetailViewFragment$31 implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent intent = new Intent(this.this$0.getActivity().getApplicationContext(), BurbleCreateActivity.class);
-        intent.putExtra("burbleCreateMode", Const$BurbleCreateMode.CreateLinkedBurble.code);
+        intent.putExtra("burbleCreateMode", Const.BurbleCreateMode.CreateLinkedBurble.code);
         intent.putExtra("parentBurble", (Parcelable) this.this$0.burbleDetail.getBurble());
         this.this$0.startActivityForResult(intent, 100);
     }

@@ -1,6 +1,7 @@
 package com.welvotec.welvotec.ui.fragment;
 
-import com.welvotec.welvotec.actor.MapModel$MapState;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapState;
 import com.welvotec.welvotec.actor.User;
 import com.welvotec.welvotec.model.domain.Avatar;
 import com.welvotec.welvotec.model.domain.ProfileMyself;
@@ -13,7 +14,7 @@ import rx.functions.Func3;
  * Combines map state, own profile and position into the avatar to display.
  */
 class MapFragmentMain$11
-  implements Func3<MapModel$MapState, ProfileMyself, LatLng, Optional<Avatar>>
+  implements Func3<MapModel.MapState, ProfileMyself, LatLng, Optional<Avatar>>
 {
   final MapFragmentMain this$0;
   final User val$user;
@@ -27,7 +28,7 @@ class MapFragmentMain$11
   /**
    * Every state other than Avatar yields absent, which makes the subscriber hide the avatar.
    */
-  public Optional<Avatar> call(MapModel$MapState mapState, ProfileMyself myself, LatLng position)
+  public Optional<Avatar> call(MapModel.MapState mapState, ProfileMyself myself, LatLng position)
   {
     Optional optional;
     // Only the avatar map state shows the own avatar

@@ -1,6 +1,7 @@
 package com.welvotec.welvotec.ui.fragment;
 
-import com.welvotec.welvotec.actor.MapModel$MapReference;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapReference;
 import com.welvotec.welvotec.actor.MarkableActor;
 import com.welvotec.welvotec.util.ErrorHandler;
 
@@ -9,7 +10,7 @@ import rx.Observer;
 /**
  * Reacts to each new map reference by starting a fresh item load for the given actor.
  */
-class MapFragmentMain$12 implements Observer<MapModel$MapReference>
+class MapFragmentMain$12 implements Observer<MapModel.MapReference>
 {
   final MapFragmentMain this$0;
   final MarkableActor val$markableActor;
@@ -29,7 +30,7 @@ class MapFragmentMain$12 implements Observer<MapModel$MapReference>
     ErrorHandler.logError(this.this$0.TAG, throwable);
   }
 
-  public void onNext(MapModel$MapReference mapReference)
+  public void onNext(MapModel.MapReference mapReference)
   {
     ErrorHandler.logVervose(this.this$0.TAG, "mapReference onNext: " + mapReference);
     // A pending delayed refresh is cancelled first, so it cannot start a second load for an older

@@ -2,7 +2,8 @@ package com.welvotec.welvotec.ui.fragment;
 
 import com.welvotec.welvotec.model.domain.MapItem;
 import com.welvotec.welvotec.util.ErrorHandler;
-import com.google.common.collect.Sets$SetView;
+import com.google.common.collect.Sets;
+import com.google.common.collect.Sets.SetView;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -11,7 +12,7 @@ import rx.functions.Func1;
  * Turns the set of items to remove into a stream, so each one is handled singly.
  */
 class MapFragmentMain$14$1$2
-  implements Func1<Sets$SetView<MapItem>, Observable<MapItem>>
+  implements Func1<Sets.SetView<MapItem>, Observable<MapItem>>
 {
   final MapFragmentMain$14$1 this$2;
 
@@ -23,7 +24,7 @@ class MapFragmentMain$14$1$2
   /**
    * An empty set emits nothing, so no marker is removed.
    */
-  public Observable<MapItem> call(Sets$SetView<MapItem> toRemove)
+  public Observable<MapItem> call(Sets.SetView<MapItem> toRemove)
   {
     ErrorHandler.logVervose(this.this$2.this$1.this$0.TAG, "Remove non-existings: toRemoved set size: " + toRemove.size());
     return Observable.from(toRemove);

@@ -3,7 +3,7 @@ package com.welvotec.welvotec.ui.fragment;
 import com.welvotec.welvotec.model.domain.MapItem;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.common.collect.Sets;
-import com.google.common.collect.Sets$SetView;
+import com.google.common.collect.Sets.SetView;
 
 import java.util.List;
 import java.util.Set;
@@ -15,7 +15,7 @@ import rx.functions.Func1;
  * Works out which currently drawn items are absent from the new list.
  */
 class MapFragmentMain$14$1$3
-  implements Func1<List<MapItem>, Sets$SetView<MapItem>>
+  implements Func1<List<MapItem>, Sets.SetView<MapItem>>
 {
   final MapFragmentMain$14$1 this$2;
 
@@ -24,7 +24,7 @@ class MapFragmentMain$14$1$3
     this.this$2 = parent;
   }
 
-  public Sets$SetView<MapItem> call(List<MapItem> items)
+  public Sets.SetView<MapItem> call(List<MapItem> items)
   {
     // This set is a live view of the marker map keys, and the difference below is a view as well.
     Set oldItems = this.this$2.this$1.this$0.mapItemMarkers.keySet();

@@ -1,14 +1,15 @@
 package com.welvotec.welvotec.ui.fragment;
 
 import com.welvotec.welvotec.model.domain.MapItem;
-import com.welvotec.welvotec.ui.adapter.InfiniteViewPager$OnInfinitePageChangeListener;
+import com.welvotec.welvotec.ui.adapter.InfiniteViewPager;
+import com.welvotec.welvotec.ui.adapter.InfiniteViewPager.OnInfinitePageChangeListener;
 import com.google.common.base.Optional;
 
 /**
  * Keeps the avatar card arrows and marker focus in step with the pager.
  */
 class MapFragmentMain$22
-  implements InfiniteViewPager$OnInfinitePageChangeListener
+  implements InfiniteViewPager.OnInfinitePageChangeListener
 {
   final MapFragmentMain this$0;
 

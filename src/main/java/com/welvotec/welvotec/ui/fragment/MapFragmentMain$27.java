@@ -1,6 +1,7 @@
 package com.welvotec.welvotec.ui.fragment;
 
-import com.welvotec.welvotec.actor.MapModel$MapReference;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapReference;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -41,6 +42,6 @@ class MapFragmentMain$27 implements Observer<Long> {
         // Blocks until the search observable gives one string; if it has none yet, this timer
         // thread waits. The final false marks the request as automatic, unlike the refresh
         // button's true.
-        this.fragment.mapModel.changeMapReference(new MapModel$MapReference(this.val$viewport, this.val$center, this.val$zoom, (String) this.fragment.mainActivity.getSearchButtonClickObservable().take(1).toBlocking().first(), false));
+        this.fragment.mapModel.changeMapReference(new MapModel.MapReference(this.val$viewport, this.val$center, this.val$zoom, (String) this.fragment.mainActivity.getSearchButtonClickObservable().take(1).toBlocking().first(), false));
     }
 }

@@ -2,12 +2,15 @@ package com.welvotec.welvotec.ui.fragment;
 
 import android.app.AlertDialog;
 
-import com.welvotec.welvotec.actor.MapModel$MapState;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapState;
 import com.welvotec.welvotec.actor.User;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.BurbleCreating;
-import com.welvotec.welvotec.model.domain.MapItem$Majority;
-import com.welvotec.welvotec.ui.activity.MainActivity$UploadingState;
+import com.welvotec.welvotec.model.domain.MapItem;
+import com.welvotec.welvotec.model.domain.MapItem.Majority;
+import com.welvotec.welvotec.ui.activity.MainActivity;
+import com.welvotec.welvotec.ui.activity.MainActivity.UploadingState;
 
 import java.util.UUID;
 
@@ -34,13 +37,13 @@ class MapFragmentMain$30 extends Subscriber<Burble> {
     public void onCompleted() {
         // Completion and error each reset the status, so the indicator never stays stuck on
         // uploading.
-        this.fragment.mainActivity.setBackgroundUploadingStatusSimple(MainActivity$UploadingState.Ready);
+        this.fragment.mainActivity.setBackgroundUploadingStatusSimple(MainActivity.UploadingState.Ready);
         this.fragment.removeUploadingBurble(this.val$id);
     }
 
     @Override
     public void onError(Throwable e) {
-        this.fragment.mainActivity.setBackgroundUploadingStatusSimple(MainActivity$UploadingState.Ready);
+        this.fragment.mainActivity.setBackgroundUploadingStatusSimple(MainActivity.UploadingState.Ready);
         this.fragment.removeUploadingBurble(this.val$id);
         // The retry button reuses the captured burble data. The dialog is built before show, so
         // the next line can turn off outside-touch dismissal.
@@ -53,8 +56,8 @@ class MapFragmentMain$30 extends Subscriber<Burble> {
     public void onNext(Burble burble) {
         // The new burble goes onto the map as Major only while the map is in Burble state; in
         // other states the current actor is left alone.
-        if (this.fragment.mapModel.getCurrentMapState().equals(MapModel$MapState.Burble)) {
-            burble.setMajority(MapItem$Majority.Major);
+        if (this.fragment.mapModel.getCurrentMapState().equals(MapModel.MapState.Burble)) {
+            burble.setMajority(MapItem.Majority.Major);
             this.fragment.currentMarkableActor.updateItem(burble);
         }
         // The positive button opens details and the neutral button offers sharing. The negative

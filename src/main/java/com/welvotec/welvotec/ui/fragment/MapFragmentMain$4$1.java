@@ -1,7 +1,8 @@
 package com.welvotec.welvotec.ui.fragment;
 
 import com.androidmapsextensions.d;
-import com.welvotec.welvotec.actor.MapModel$MapState;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapState;
 import com.welvotec.welvotec.model.domain.ProfileMyself;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,7 +19,7 @@ class MapFragmentMain$4$1 implements d {
     @Override
     public void onFinish() {
         // The avatar is redrawn only if the map is still in Avatar state when the animation ends.
-        if (this.this$1.fragment.mapModel.getCurrentMapState() == MapModel$MapState.Avatar) {
+        if (this.this$1.fragment.mapModel.getCurrentMapState() == MapModel.MapState.Avatar) {
             try {
                 // Blocks for the first profile value. Any failure is logged and swallowed, so the
                 // refresh below still runs.

@@ -2,7 +2,8 @@ package com.welvotec.welvotec.ui.fragment;
 
 import android.view.View;
 
-import com.welvotec.welvotec.actor.MapModel$MapReference;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapReference;
 import com.welvotec.welvotec.util.ErrorHandler;
 
 import rx.Subscriber;
@@ -30,6 +31,6 @@ class MapFragmentMain$5 extends Subscriber<View> {
         // this request as user-triggered.
         this.fragment.cancelRefreshDelayed();
         this.fragment.showLoading();
-        this.fragment.mapModel.changeMapReference(new MapModel$MapReference(this.fragment.getCurrentViewport(), this.fragment.getCurrentMapCenter(), this.fragment.getCurrentZoom(), (String) this.fragment.mainActivity.getSearchButtonClickObservable().take(1).toBlocking().first(), true));
+        this.fragment.mapModel.changeMapReference(new MapModel.MapReference(this.fragment.getCurrentViewport(), this.fragment.getCurrentMapCenter(), this.fragment.getCurrentZoom(), (String) this.fragment.mainActivity.getSearchButtonClickObservable().take(1).toBlocking().first(), true));
     }
 }

@@ -1,12 +1,13 @@
 package com.welvotec.welvotec.ui.fragment;
 
-import com.welvotec.welvotec.actor.MapModel$MapState;
+import com.welvotec.welvotec.actor.MapModel;
+import com.welvotec.welvotec.actor.MapModel.MapState;
 import com.welvotec.welvotec.actor.User;
 import com.welvotec.welvotec.util.ErrorHandler;
 
 import rx.Observer;
 
-class MapFragmentMain$7 implements Observer<MapModel$MapState> {
+class MapFragmentMain$7 implements Observer<MapModel.MapState> {
     final MapFragmentMain fragment;
     final User val$user;
 
@@ -25,7 +26,7 @@ class MapFragmentMain$7 implements Observer<MapModel$MapState> {
     }
 
     @Override
-    public void onNext(MapModel$MapState mapState) {
+    public void onNext(MapModel.MapState mapState) {
         ErrorHandler.logVervose(this.fragment.TAG, "mapState onNext: " + mapState);
         // The old pending refresh and marker drawing are stopped before subscribing to the new
         // state's actor, so stale markers are not drawn over the new ones.

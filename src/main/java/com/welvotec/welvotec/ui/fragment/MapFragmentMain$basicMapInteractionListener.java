@@ -1,12 +1,13 @@
 package com.welvotec.welvotec.ui.fragment;
 
-import com.welvotec.welvotec.ui.view.TouchableWrapper$UserInteractionListener;
+import com.welvotec.welvotec.ui.view.TouchableWrapper;
+import com.welvotec.welvotec.ui.view.TouchableWrapper.UserInteractionListener;
 import com.welvotec.welvotec.util.ErrorHandler;
 
 /**
  * Turns raw map gestures into marker redraws and delayed auto-refreshes.
  */
-class MapFragmentMain$basicMapInteractionListener implements TouchableWrapper$UserInteractionListener {
+class MapFragmentMain$basicMapInteractionListener implements TouchableWrapper.UserInteractionListener {
     final MapFragmentMain fragment;
 
     MapFragmentMain$basicMapInteractionListener(MapFragmentMain this$0) {
