@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Parcelable;
 
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.model.domain.Burble;
@@ -333,7 +334,7 @@ public class BurbleManager {
     }
     public static void goBurbleDetailView(Context context, Burble startBurble, List<Burble> listOfAllBurbles) {
         Intent intent = new Intent(MyApplication.getAppContext(), BurbleDetailViewPagerActivity.class);
-        intent.putExtra(BurbleDetailViewPagerActivity.EXTRA_START_BURBLE, startBurble);
+        intent.putExtra(BurbleDetailViewPagerActivity.EXTRA_START_BURBLE, (Parcelable) startBurble);
         // putParcelableArrayListExtra needs an ArrayList, hence the copy. listOfAllBurbles must
         // not be null.
         intent.putParcelableArrayListExtra(BurbleDetailViewPagerActivity.EXTRA_ALL_BURBLE_LISTS, new ArrayList<Burble>(listOfAllBurbles));
@@ -341,7 +342,7 @@ public class BurbleManager {
     }
     public static void goBurbleDetailView(Context context, BurbleDetailViewPagerActivity.BurbleListType burbleListType, Burble startBurble) {
         Intent intent = new Intent(MyApplication.getAppContext(), BurbleDetailViewPagerActivity.class);
-        intent.putExtra(BurbleDetailViewPagerActivity.EXTRA_START_BURBLE, startBurble);
+        intent.putExtra(BurbleDetailViewPagerActivity.EXTRA_START_BURBLE, (Parcelable) startBurble);
         intent.putExtra(BurbleDetailViewPagerActivity.BurbleListTypeKey, burbleListType);
         context.startActivity(intent);
     }

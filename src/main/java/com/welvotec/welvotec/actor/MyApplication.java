@@ -16,6 +16,7 @@ import android.opengl.GLES20;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.Pair;
 
 import com.welvotec.welvotec.service.api.RetrofitClient;
 import com.welvotec.welvotec.service.gcm.GCMRegistrationHelper;
@@ -39,6 +40,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import rx.Observable;
+import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -316,8 +318,25 @@ public class MyApplication extends Application {
         appContext.startActivity(intent);
     }
 
-    public static Observable<String> checkGCMRegistrationID(){
-        return GCMRegistrationHelper.getGCMRegistrationId();
+    // Emits (id, absent) or, when registration fails, (absent, error message).
+    public static Observable<Pair<Optional<String>, Optional<String>>> checkGCMRegistrationID(){
+        return GCMRegistrationHelper.getGCMRegistrationId()
+                .map(new Func1<String, Pair<Optional<String>, Optional<String>>>() {
+                    @Override
+                    public Pair<Optional<String>, Optional<String>> call(String registrationId) {
+                        return Pair.create(Optional.of(registrationId), Optional.<String>absent());
+                    }
+                })
+                .onErrorReturn(new Func1<Throwable, Pair<Optional<String>, Optional<String>>>() {
+                    @Override
+                    public Pair<Optional<String>, Optional<String>> call(Throwable e) {
+                        return Pair.create(Optional.<String>absent(), Optional.of(String.valueOf(e)));
+                    }
+                });
+    }
+
+    public static void saveGCMRegistrationID(String registrationId){
+        GCMRegistrationHelper.saveGCMRegistrationID(registrationId);
     }
 
     public static Optional<String> getGoogleAPIKeyForServer(){

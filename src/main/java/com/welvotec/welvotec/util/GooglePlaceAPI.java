@@ -1,5 +1,7 @@
 package com.welvotec.welvotec.util;
 
+import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.googlePlace.GooglePlaceSearchResult;
 
 import retrofit.RestAdapter;
@@ -13,7 +15,7 @@ public class GooglePlaceAPI {
     /**
      * Endpoint paths in ApiInterface are appended to this base, e.g. /place/textsearch/json.
      */
-    private static final String BASEURL_HTTPS = "https://maps.googleapis.com/maps/api";
+    private static final String BASEURL_HTTPS = MyApplication.getStringFrom(R.string.google_api_base_url) + "/maps/api";
 
     /**
      * FULL logging writes request URLs, including the key query parameter, and bodies to the log.

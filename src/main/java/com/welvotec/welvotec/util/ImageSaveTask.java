@@ -59,7 +59,7 @@ final class ImageSaveTask implements Runnable {
         // On a download failure the stream stays open, and a partial or empty file remains on disk
         // without a media scan.
         try {
-            URL anURL = new URL("http://cdn.media-host.example/images/" + url);
+            URL anURL = new URL(MyApplication.getStringFrom(R.string.image_base_url) + url);
             URLConnection conn = anURL.openConnection();
             InputStream ins = conn.getInputStream();
             IOUtils.copy(ins, outputStream);

@@ -124,11 +124,11 @@ public class Avatar implements Parcelable, MapItem, Serializable, Comparable<Map
         return word;
     }
 
-    private Optional<Float> getLatitude() {
+    public Optional<Float> getLatitude() {
         return Optional.fromNullable(latitude);
     }
 
-    private Optional<Float> getLongitude() {
+    public Optional<Float> getLongitude() {
         return Optional.fromNullable(longitude);
     }
 

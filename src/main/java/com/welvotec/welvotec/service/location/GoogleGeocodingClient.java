@@ -1,5 +1,8 @@
 package com.welvotec.welvotec.service.location;
 
+import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.MyApplication;
+
 import retrofit.RestAdapter;
 
 import retrofit.http.EncodedQuery;
@@ -9,7 +12,7 @@ import retrofit.http.Query;
 import rx.Observable;
 
 public class GoogleGeocodingClient {
-	private final String serverBaseURL = "https://maps.googleapis.com";
+	private final String serverBaseURL = MyApplication.getStringFrom(R.string.google_api_base_url);
 	private final RestAdapter restAdapter;
 	public final Geocoding call;
 

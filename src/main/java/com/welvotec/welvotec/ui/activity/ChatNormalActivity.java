@@ -402,14 +402,14 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                             // rows, that is position 10.
                             list_chat_messages.setSelection(list_chat_messages.getCount()-2);
                             if (loading_view_normal_chat.getVisibility() == View.VISIBLE)
-                                loading_view_normal_chat.hideLoading(true);
+                                loading_view_normal_chat.hideView();
                             list_chat_messages.setVisibility(View.VISIBLE);
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                         }
                         else {
                             list_chat_messages.setVisibility(View.VISIBLE);
                             if (loading_view_normal_chat.getVisibility() == View.VISIBLE)
-                                loading_view_normal_chat.hideLoading(true);
+                                loading_view_normal_chat.hideView();
 
                             // Shows the toast only when the load failed and the list is still
                             // empty.
@@ -447,7 +447,7 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
             public void run() {
                 if (!user.getChats().getMessagesGreater(chatRoomNormal, 0)) {
                     if (loading_view_normal_chat.getVisibility() == View.VISIBLE)
-                        loading_view_normal_chat.hideLoading(true);
+                        loading_view_normal_chat.hideView();
                     list_chat_messages.setSelection(list_chat_messages.getCount() - 1);
                 }
 

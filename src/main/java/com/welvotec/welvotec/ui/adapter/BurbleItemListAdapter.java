@@ -257,7 +257,7 @@ public class BurbleItemListAdapter extends BaseAdapter {
 		} else {
 			holder.img_main_photo.setVisibility(View.VISIBLE);
 
-			String imageUrl = "http://media-host.example/burble/"
+			String imageUrl = MyApplication.getStringFrom(R.string.image_base_url)
 					+ burble.getMainPhotoThumb();
 			ImageDownloader.downloadThumbnail(imageUrl).into(holder.img_main_photo);
 		}

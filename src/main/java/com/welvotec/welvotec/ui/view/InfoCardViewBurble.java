@@ -103,7 +103,7 @@ public class InfoCardViewBurble extends FrameLayout implements InfoCardView {
             // styling.
             if(this.thisEvent.getMainPhotoThumb() != null ) {
                 // The thumbnail name is appended directly to the fixed base path.
-                ImageDownloader.downloadThumbnail("http://cdn.mapcards.example/items/" + thisEvent.getMainPhotoThumb()).a(this.image_mainphoto);
+                ImageDownloader.downloadThumbnail(getContext().getString(R.string.image_base_url) + thisEvent.getMainPhotoThumb()).into(this.image_mainphoto);
                 text_event_content.setTextColor(Color.WHITE);
                 text_event_content.setBackgroundResource(R.drawable.shadow_mask_background_252);
                 text_event_content.setText(this.thisEvent.getShortContentWithStyleBoldOnly(), TextView.BufferType.SPANNABLE);
