@@ -17,13 +17,17 @@ import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.common.base.Optional;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.RetrofitError;
 
 import rx.Observable;
 import rx.Observer;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
@@ -199,6 +203,41 @@ public class Chats {
     }
     
     /**
+     * Loads the room's latest page from the server (stored locally by getMessagesBefore) and
+     * publishes the messages whose code is above chatCode to the open chat. Returns false when
+     * there is no room to load from yet.
+     */
+    public boolean getMessagesGreater(final ChatRoomNormal chatRoom, final int chatCode) {
+        if (chatRoom == null || chatRoom.getRoomCode() == null) return false;
+        getMessagesBefore(chatRoom, WelvoTecDateTime.getCurrentTimeDouble(), 20)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<ArrayList<ChatMessage>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ErrorHandler.logError(getClass().getName(), e);
+                    }
+
+                    @Override
+                    public void onNext(ArrayList<ChatMessage> chatMessages) {
+                        for (ChatMessage message : chatMessages) {
+                            if (message.getChatMessageCode() > chatCode) {
+                                publishSubjectChatMessageNormal.onNext(message);
+                            }
+                        }
+                    }
+                });
+        return true;
+    }
+
+    public void getMessages(ChatRoomNormal chatRoom, int chatCar) {
+        getMessagesGreater(chatRoom, chatCar);
+    }
+
+    /**
      * Uses the room set by setCurrentChatRoomNormal, which may be null after
      * clearCurrentChatRoomNormal.
      */
@@ -249,11 +288,22 @@ public class Chats {
      * Marks the room as joined (in/out 1, active 0), saves it, and republishes the room list.
      */
     public ChatRoomNormal joinChatRoom(ChatRoomNormal room) {
+        outChatRooms.remove(room.getRoomCode());
         room.setInOutCode(1);
         room.setActiveCode(0);
         user.getChatRoomService().insertChatRoom(room);
         updateChatRoomList();
         return room;
+    }
+
+    /**
+     * Codes of the rooms left or blocked since the app started; messages of the other member of
+     * such a room are not shown in the chat.
+     */
+    private final Set<Integer> outChatRooms = Collections.synchronizedSet(new HashSet<Integer>());
+
+    public Set<Integer> chatRoomOutCheck() {
+        return outChatRooms;
     }
 
     /**
@@ -283,6 +333,7 @@ public class Chats {
             chatRoomNormal.setInOutCode(0);
             chatRoomNormal.setActiveCode(0);
             user.getChatRoomService().leaveChatRoom(chatRoomNormal);
+            outChatRooms.add(chatRoomNormal.getRoomCode());
 
             rslt = true;
 
@@ -307,6 +358,7 @@ public class Chats {
             chatRoomNormal.setInOutCode(0);
             chatRoomNormal.setActiveCode(0);
             user.getChatRoomService().updateChatRoom(chatRoomNormal);
+            outChatRooms.add(chatRoomNormal.getRoomCode());
 
             rslt = true;
 

@@ -18,10 +18,12 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.Pair;
 
+import com.welvotec.welvotec.model.domain.ProfileMyself;
 import com.welvotec.welvotec.service.api.RetrofitClient;
 import com.welvotec.welvotec.service.gcm.GCMRegistrationHelper;
 import com.welvotec.welvotec.service.location.MyLocation;
 import com.welvotec.welvotec.service.persist.Preference;
+import com.welvotec.welvotec.ui.ErrorResponse;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.welvotec.welvotec.util.VersionHelper;
@@ -40,6 +42,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 
@@ -169,6 +173,25 @@ public class MyApplication extends Application {
 
     public static Optional<User> getCurrentUser() {
         return currentUser;
+    }
+
+    // Checks the current user's session with the server; a failure is handed to the executors in order.
+    public static void processForUser(final ErrorResponse errorResponse) {
+        if (currentUser.isPresent()) {
+            final User user = currentUser.get();
+            user.getApiClient().getCitizenAll()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<ProfileMyself>() {
+                        @Override
+                        public void call(ProfileMyself profileMyself) {
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            errorResponse.throwError(user, e);
+                        }
+                    });
+        }
     }
 
     /**

@@ -9,11 +9,9 @@ import android.graphics.Rect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The launch screen's pixel map: which tiles it lights and where each cell is drawn. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication does not compile yet
 public class PixelWorldMapTest {
 
     @Test

@@ -3,6 +3,7 @@ package com.welvotec.welvotec.model.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welvotec.welvotec.Const;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
@@ -16,6 +17,14 @@ import com.google.gson.annotations.SerializedName;
  * Parcelable. Only some fields survive the parcel round trip, see writeToParcel.
  */
 public class ChatMessage implements Parcelable {
+    // sendStatus values: 1 sent (default), NotRead sent but not yet confirmed, Error failed
+    public static final int NotRead = 0;
+    public static final int Error = -1;
+    // msg_type values of the chat list rows: a failed send is kept as a normal message (1)
+    public static final int TypeDivider = 0;
+    public static final int TypeError = 1;
+    public static final int TypeDateNotice = 98;
+
     @SerializedName("msg_type")
     private int msg_type;			//메시지 타입 1:일반
 
@@ -61,7 +70,18 @@ public class ChatMessage implements Parcelable {
     @SerializedName("retryCount")
     private int retryCount = 0;
 
+    @SerializedName("chat_car")
+    private int chat_car;           //chat cursor: the room's message code this one follows
+
     public ChatMessage(){
+    }
+
+    /**
+     * Message that only carries a code, e.g. the -1 marker the chat screen publishes to refresh
+     * its list.
+     */
+    public ChatMessage(int chat_msg_cd) {
+        this.chat_msg_cd = chat_msg_cd;
     }
 
     /**
@@ -119,6 +139,17 @@ public class ChatMessage implements Parcelable {
 
     public int getChatMessageCode() {
         return this.chat_msg_cd;
+    }
+
+    /**
+     * The code pending messages are stamped with until the server confirms them.
+     */
+    public int getMsgCdTemp() {
+        return Const.chatTempCode;
+    }
+
+    public int getChatCar() {
+        return this.chat_car;
     }
 
     public void setChatMessageCode(int chat_msg_cd) {
@@ -183,6 +214,10 @@ public class ChatMessage implements Parcelable {
     }
 
     public int getUserCode() {
+        return this.user_mng_cd;
+    }
+
+    public Integer getRoomMemberNo() {
         return this.user_mng_cd;
     }
 
@@ -284,6 +319,28 @@ public class ChatMessage implements Parcelable {
 
     public void setIsShout(int isShout) {
         this.isShout = isShout;
+    }
+
+    /**
+     * Takes over every field of the other message.
+     */
+    public void set(ChatMessage other) {
+        this.msg_type = other.msg_type;
+        this.room_mng_cd = other.room_mng_cd;
+        this.coor_x = other.coor_x;
+        this.coor_y = other.coor_y;
+        this.chat_msg_cd = other.chat_msg_cd;
+        this.msg = other.msg;
+        this.datetime = other.datetime;
+        this.errorTime = other.errorTime;
+        this.user_mng_cd = other.user_mng_cd;
+        this.nicknm = other.nicknm;
+        this.avtr_cd = other.avtr_cd;
+        this.type = other.type;
+        this.sendStatus = other.sendStatus;
+        this.isShout = other.isShout;
+        this.retryCount = other.retryCount;
+        this.chat_car = other.chat_car;
     }
 
     @Override

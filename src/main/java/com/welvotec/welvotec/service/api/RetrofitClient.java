@@ -266,6 +266,8 @@ public class RetrofitClient {
         Observable<Response> putFriendsRelation(@Path("user_mng_cd") int userMngCd, @Field("action") String action);
         @GET("/friends")
         Observable<List<Friend>> getFriends(@Query("relation") String relation);
+        @GET("/citizens")
+        Observable<List<Friend>> getCitizensByName(@Query("nicknm") String nickname);
 
         @GET("/notices")
         Observable<List<Notice>> getNoticeList(@Query("version") String version, @Query("lat") String lat, @Query("lng") String lng);
@@ -572,6 +574,11 @@ public class RetrofitClient {
      */
     public Observable<List<Friend>> getFriends(Optional<Const.Relationship> relationship) {
         return api.getFriends(relationship.isPresent() ? relationship.get().name() : null);
+    }
+
+    // Users whose nickname holds the given name, with their relation to the user.
+    public Observable<List<Friend>> getCitizensByName(String nickname) {
+        return api.getCitizensByName(nickname);
     }
 
     public Observable<Notice> getNoticeList(String version, String lat, String lng) {

@@ -130,6 +130,14 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
             isReload = true;
             ErrorHandler.logDebug(TAG, e.getMessage());
         }
+
+        @Override
+        protected void processError(User user, int errorCode) {
+        }
+
+        @Override
+        protected void networkError(User user) {
+        }
     };
 
     @Override

@@ -81,6 +81,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -305,7 +306,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
         }
 
         if(bMessageTaskThread == false) {
-            Thread messageTaskThread = new Thread(new messageTaskThread(user));
+            Thread messageTaskThread = new Thread(new MessageTaskThread(this, user));
             messageTaskThread.start();
         }
     }
@@ -715,9 +716,9 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
         getFragmentManager().beginTransaction().replace(R.id.frame_fragment_right_drawer, mapItemListFragment, "mapItemListFragment").commit();
 
         RxHelper.clicksFrom(btn_change_main_theme)
-                .map(new Func1<Void, MapModel.MapState>() {
+                .map(new Func1<View, MapModel.MapState>() {
                     @Override
-                    public MapModel.MapState call(Void aVoid) {
+                    public MapModel.MapState call(View view) {
                         Log.i(TAG, "btn_change_main_theme onclick:"+getMapModel().getCurrentMapState());
                         return getMapModel().getCurrentMapState().equals(MapModel.MapState.Avatar)? MapModel.MapState.Burble : MapModel.MapState.Avatar;
                     }
@@ -828,7 +829,141 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
                             public void call(DrawerEnableStatus drawerEnableStatus) {
                                 setDrawerEnableTotally(drawerEnableStatus);
                             }
-                        })
+                        }),
+                themeStatusBehavior.subscribe(new Observer<ThemeStatus>() {
+  public void onCompleted() {}
+  
+  /**
+   * An error in the theme stream cannot be recovered here: it shows a toast, restarts at
+   * LaunchActivity and finishes this activity.
+   */
+  public void onError(Throwable e)
+  {
+    ErrorHandler.logError(TAG, e);
+    e.printStackTrace();
+    ErrorHandler.showToast(getString(2131493423));
+    Intent intent = new Intent(getApplicationContext(), LaunchActivity.class);
+    startActivity(intent);
+    finish();
+  }
+  
+  /**
+   * Every theme change first removes the fragment in the overlay container and hides the keyboard,
+   * and only then builds the screen for the new status.
+   */
+  public void onNext(MainActivity.ThemeStatus status)
+  {
+    ErrorHandler.logDebug("subscribeLayoutObservers() - themeStatusBehavior", "themeStatus: " + status);
+    if (leftDrawerFragment != null) {
+      leftDrawerFragment.changeIcon(status);
+    }
+    Fragment fragment = getFragmentManager().findFragmentById(2131689727);
+    if (fragment != null) {
+      // commitAllowingStateLoss lets the transaction run even after the activity state has been
+      // saved, and the state it drops is accepted.
+      getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+    hideKeyBoard();
+    switch (status)
+    {
+    default: 
+      return;
+    case HOME: 
+      removeFullPartFragment();
+      // The right drawer is closed after 200 ms, once the full part fragment has been removed.
+      new Handler().postDelayed(new Runnable()
+      {
+        public void run()
+        {
+          // Runs 200 ms after returning to the home screen.
+          closeRightDrawer();
+        }
+      }, 200L);
+      if (status == MainActivity.ThemeStatus.HOME)
+      {
+        part_main_top_bar.setVisibility(0);
+        part_other_top_bar.setVisibility(8);
+        text_title_other_top_bar.setText("WelvoTec");
+        getMap().setMapLayOutAndInteraction(true, true);
+        setDrawerEnable(MainActivity.DrawerEnableStatus.FULL_ENABLE);
+        // A burble search that was pending when the user left home is resumed here.
+        if (isBurbleSearch) {
+          startSearchBurble();
+        }
+      }
+      return;
+    case FOLLOWING: 
+      part_main_top_bar.setVisibility(8);
+      part_other_top_bar.setVisibility(0);
+      text_title_other_top_bar.setText(getString(2131493147));
+      btn_add_friend_or_chat.setVisibility(0);
+      // The same button is shared with CHAT_LIST, so its listener is replaced on every switch;
+      // NEWS_FEED and MY_BURBLES hide it instead.
+      btn_add_friend_or_chat.setOnClickListener(new View.OnClickListener()
+      {
+        public void onClick(View view)
+        {
+          // Only set as the shared top bar button listener while the FOLLOWING screen is shown.
+          Intent intent = new Intent(MainActivity.this, FindFriendsActivity.class);
+          startActivity(intent);
+        }
+      });
+      setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
+      // A new fragment is created on each switch, so no earlier list state is kept.
+      followingFragment = new FollowingFragment();
+      getFragmentManager().beginTransaction().replace(2131689733, followingFragment, "followingFragment").commitAllowingStateLoss();
+      return;
+    case CHAT_LIST: 
+      part_main_top_bar.setVisibility(8);
+      part_other_top_bar.setVisibility(0);
+      text_title_other_top_bar.setText(getString(2131493144));
+      btn_add_friend_or_chat.setVisibility(0);
+      btn_add_friend_or_chat.setOnClickListener(new View.OnClickListener()
+      {
+        public void onClick(View view)
+        {
+          // Only set as the shared top bar button listener while the CHAT_LIST screen is shown.
+          Intent intent = new Intent(MainActivity.this, CreateChatActivity.class);
+          startActivity(intent);
+        }
+      });
+      setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
+      chatRoomListFragment = new ChatRoomListFragment();
+      getFragmentManager().beginTransaction().replace(2131689733, chatRoomListFragment, "chatListFragment").commitAllowingStateLoss();
+      return;
+    case NEWS_FEED: 
+      part_main_top_bar.setVisibility(8);
+      part_other_top_bar.setVisibility(0);
+      text_title_other_top_bar.setText(getString(2131493151));
+      btn_add_friend_or_chat.setVisibility(8);
+      setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
+      burbleNewsFeedFragment = new BurbleNewsFeedFragment();
+      getFragmentManager().beginTransaction().replace(2131689733, burbleNewsFeedFragment, "burbleNewsFeedFragment").commitAllowingStateLoss();
+      return;
+    case MY_BURBLES: 
+      part_main_top_bar.setVisibility(8);
+      part_other_top_bar.setVisibility(0);
+      text_title_other_top_bar.setText(getString(2131493146));
+      btn_add_friend_or_chat.setVisibility(8);
+      setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
+      // The deleted burbles flag is used up here, so only the next MY_BURBLES switch opens the
+      // deleted view.
+      if (isGoToDeletedBurbles)
+      {
+        myBurblesFragment = MyBurblesFragment.newInstance(true);
+        isGoToDeletedBurbles = false;
+      }
+      else
+      {
+        myBurblesFragment = new MyBurblesFragment();
+      }
+      getFragmentManager().beginTransaction().replace(2131689733, myBurblesFragment, "myBurblesFragment").commitAllowingStateLoss();
+      // The tutorial check runs after the fragment transaction has been committed.
+      checkAndShowTutorialMyBurbles();
+      return;
+    }
+  }
+                })
         );
     }
 
@@ -1198,6 +1333,28 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
 
     }
 
+
+    public void goToBurbleTab() {
+        setCurrentThemeStatus(ThemeStatus.HOME);
+        if (!mapModel.getCurrentMapState().equals(MapModel.MapState.Burble)) {
+            mapModel.changeMapState(MapModel.MapState.Burble);
+        }
+        getMap().focusOnIfExist();
+    }
+
+    public void goToAvatarTab() {
+        setCurrentThemeStatus(ThemeStatus.HOME);
+        if (!mapModel.getCurrentMapState().equals(MapModel.MapState.Avatar)) {
+            mapModel.changeMapState(MapModel.MapState.Avatar);
+        }
+        getMap().focusOnIfExist();
+    }
+
+    // Opens the place search with the tapped place's name in its search box.
+    public void goToPlaceSearchTabAndSetName(String name) {
+        user.getFavoritePlaces().setPreviousGooglePlaceSearchKeyword(name);
+        showPlaceManageFragment();
+    }
 
     public void showPlaceManageFragment() {
         PlaceManageFragment placeManageFragment = new PlaceManageFragment();

@@ -46,7 +46,7 @@ public class BurbleItemListAdapter extends BaseAdapter {
 
 	public BurbleItemListAdapter(MapActivity thisContext,
 																BurbleListType burbleListType) {
-		mInflater = (LayoutInflater) thisContext
+		mInflater = (LayoutInflater) ((Context) thisContext)
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.thisContext = thisContext;
 		this.burbleListType = burbleListType;
@@ -289,7 +289,7 @@ public class BurbleItemListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Optional<User> user = MyApplication.getCurrentUser();
 					if (user.isPresent()) {
-						user.get().goUserProfile(thisContext, burble.getUserCode(), burble.getCitizenType());
+						user.get().goUserProfile((Context) thisContext, burble.getUserCode(), burble.getCitizenType());
 					}
 				}
 			});
@@ -299,7 +299,7 @@ public class BurbleItemListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Optional<User> user = MyApplication.getCurrentUser();
 					if (user.isPresent()) {
-						user.get().goUserProfile(thisContext, burble.getUserCode(), burble.getCitizenType());
+						user.get().goUserProfile((Context) thisContext, burble.getUserCode(), burble.getCitizenType());
 					}
 				}
 			});
@@ -319,9 +319,9 @@ public class BurbleItemListAdapter extends BaseAdapter {
 				// Without a list type, the whole in-memory list is passed to the detail view;
 				// otherwise the detail view is opened by list type.
 				if (burbleListType == null) {
-					BurbleManager.goBurbleDetailView(thisContext, burble, events);
+					BurbleManager.goBurbleDetailView((Context) thisContext, burble, events);
 				} else {
-					BurbleManager.goBurbleDetailView(thisContext, burbleListType, burble);
+					BurbleManager.goBurbleDetailView((Context) thisContext, burbleListType, burble);
 				}
 			}
 		});

@@ -1,8 +1,12 @@
 package com.welvotec.welvotec.ui.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,8 @@ import com.androidmapsextensions.MapFragment;
 import com.androidmapsextensions.c;
 import com.androidmapsextensions.c_2;
 import com.androidmapsextensions.d;
+import com.androidmapsextensions.g;
+import com.androidmapsextensions.h;
 import com.androidmapsextensions.k;
 import com.androidmapsextensions.l;
 import com.androidmapsextensions.m;
@@ -23,10 +29,14 @@ import com.androidmapsextensions.p;
 import com.androidmapsextensions.q;
 import com.androidmapsextensions.r;
 import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.BurbleManager;
 import com.welvotec.welvotec.actor.MapModel;
 import com.welvotec.welvotec.actor.MarkableActor;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
+import com.welvotec.welvotec.model.customExceptions.MapExceptionClearMarker;
+import com.welvotec.welvotec.model.customExceptions.MapExceptionNoSearchResults;
+import com.welvotec.welvotec.model.customExceptions.MapExceptionNoSearchableZoom;
 import com.welvotec.welvotec.model.domain.Avatar;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.BurbleCreating;
@@ -37,6 +47,7 @@ import com.welvotec.welvotec.model.domain.ProfileMyself;
 import com.welvotec.welvotec.model.googlePlace.GooglePlace;
 import com.welvotec.welvotec.service.location.Geocoding;
 import com.welvotec.welvotec.service.location.MyLocation;
+import com.welvotec.welvotec.ui.activity.BurbleShareActivity;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 import com.welvotec.welvotec.ui.activity.MapActivity;
 import com.welvotec.welvotec.ui.adapter.InfiniteViewPager;
@@ -56,15 +67,19 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.common.base.Optional;
+import com.google.common.collect.Sets;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -337,14 +352,37 @@ public class MapFragmentMain extends MapFragment{
                             ? marker.a() instanceof Burble
                             : marker.a() instanceof Avatar){
 
-                        if(focusOnMarker(marker)){
-                            moveToInnerViewport(marker);
+                        if ((marker.e()) && ((marker.a() instanceof MapItem)) && (((MapItem) marker.a()).isClickable())) {
+                            // Cards are reordered before the camera moves, so the card for this item is in place when
+                            // focus lands on its marker.
+                            reorderCardsFrom((MapItem) marker.a());
+                            focusOnMarkerAndGoto(marker);
                         }
                     }
 
                     return true;
                 }
                 return false;
+            }
+        });
+
+
+        map.a(new h() {
+            @Override
+            public void onMapLongClick(LatLng position) {
+                // A long press on the map asks the activity to create a burble at that point, at
+                // the current zoom.
+                ErrorHandler.logVervose(TAG, "on map long click");
+                mainActivity.createBurble(position, getCurrentZoom());
+            }
+        });
+
+        map.a(new g() {
+            @Override
+            public void onMapClick(LatLng latLng) {
+                ErrorHandler.logVervose(TAG, "on map click");
+                // A tap on empty map ground clears any focused item, the same as the other buttons do.
+                unFocusAll();
             }
         });
 
@@ -478,6 +516,11 @@ public class MapFragmentMain extends MapFragment{
                 .subscribe(new Action1<View>() {
                     @Override
                     public void call(View view) {
+                        ErrorHandler.logVervose(TAG, "my location button is clicked");
+                        // Cancels pending refreshes first, so an earlier delayed refresh does not fire at the old
+                        // position during the jump.
+                        cancelRefreshDelayed();
+                        unFocusAll();
 
                         //get my Location
                         Optional<LatLng> myLocation = MyLocation.bestGueseOfMyLastLocation();
@@ -486,7 +529,7 @@ public class MapFragmentMain extends MapFragment{
                         if(!(mapModel.getCurrentMapState().equals(MapModel.MapState.Burble)
                                 || mapModel.getCurrentMapState().equals(MapModel.MapState.Avatar))){
 
-                            ErrorHandler.showToastPriorly("MAPMODEL WHY INCOMPATABLE?");
+                            ErrorHandler.logDebug(TAG, "MAPMODEL WHY INCOMPATABLE?");
 
                         }else if(myLocation.isPresent()){
 
@@ -498,6 +541,10 @@ public class MapFragmentMain extends MapFragment{
                                 @Override
                                 public void onFinish() {
                                     focusOnMyAvatar();
+                                    // Refreshes only when auto-refresh is on.
+                                    if (autoRefreshEnabled) {
+                                        updateItemsDelayed(1000);
+                                    }
                                 }
 
                                 public void onCancel() {
@@ -506,18 +553,13 @@ public class MapFragmentMain extends MapFragment{
 
                         }else{
 
-                            //if you don't have that, shoot current tab's main things
-
-                                if(mapModel.getCurrentMapState().equals(MapModel.MapState.Burble)){
-                                    mainActivity.shootMyPosition();
-
-                                }else{
-                                    mainActivity.shootAvatars();
-
-                                }
+                            // With no last location known, the camera stays where it is and only a toast is shown.
+                            ErrorHandler.showToast(mainActivity.getString(R.string.message_not_yet_ready_to_guess_your_current_location));
 
                         }
 
+                        // Asks for a fresh location whether or not a last one was found.
+                        MyLocation.updateMyLocationWithAlarmWhenFailed();
                     }
                 });
 
@@ -528,10 +570,14 @@ public class MapFragmentMain extends MapFragment{
                     @Override
                     public void call(View view) {
 
+                        ErrorHandler.logVervose(TAG, "refresh button clicked");
+                        // The pending delayed refresh is cancelled so it cannot run twice. The final true marks
+                        // this request as user-triggered.
+                        cancelRefreshDelayed();
                         // The refresh reference is updated here so that a delayed auto refresh of
                         // this same view sees no change and skips the call.
-                        mainActivity.forceUpdate(getCurrentViewport());
-                        lastMapReference = new MapModel.MapReference(getCurrentMapCenter(), getCurrentZoom());
+                        lastMapReference = new MapModel.MapReference(getCurrentViewport(), getCurrentMapCenter(), getCurrentZoom(), mainActivity.getSearchButtonClickObservable().take(1).toBlocking().first(), true);
+                        mapModel.changeMapReference(lastMapReference);
                         showLoading();
                     }
                 });
@@ -540,7 +586,10 @@ public class MapFragmentMain extends MapFragment{
         button_place_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mainActivity.openMainSearchFragment();
+                // Any pending refresh is dropped before switching to place management.
+                cancelRefreshDelayed();
+                unFocusAll();
+                mainActivity.showPlaceManageFragment();
             }
         });
 
@@ -562,6 +611,12 @@ public class MapFragmentMain extends MapFragment{
             @Override
             public void call(MapModel.MapState mapState) {
                 ErrorHandler.logVervose(TAG, "map state change to: " + mapState);
+                // The old pending refresh and marker drawing are stopped before subscribing to the new
+                // state's actor, so stale markers are not drawn over the new ones.
+                cancelRefreshDelayed();
+                startToAdjustMarkers.unsubscribe();
+                drawingMarkers.unsubscribe();
+                showLoading();
                 subscribeToMarkableActor(mapState, user);
 
             }
@@ -569,10 +624,18 @@ public class MapFragmentMain extends MapFragment{
 
         // 2. search button clicks
         Subscription searchButtonClicks = mainActivity.getSearchButtonClickObservable().skip(1)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<View>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override
-                    public void call(View view) {
+                    public void call(String keyword) {
                         ErrorHandler.logDebug(TAG, "clicked making place: ");
+
+                        unFocusAll();
+                        // Clearing nearby burbles before the refresh click means the new search does not mix with
+                        // old results.
+                        user.getNearbyBurbles().clear();
+                        // Reuses the refresh button's click path instead of building a second refresh request
+                        // here.
+                        button_refresh.performClick();
 
                         if (myAvatarMarker.isPresent()){
                             ErrorHandler.logVervose(TAG, "is  present");
@@ -670,9 +733,26 @@ public class MapFragmentMain extends MapFragment{
                         .subscribe(new Action1<MapModel.MapReference>() {
                                @Override
                                public void call(MapModel.MapReference mapReference) {
+                                   ErrorHandler.logVervose(TAG, "mapReference onNext: " + mapReference);
+                                   // A reference given by a position alone (a tapped place) has no
+                                   // viewport to load items for: the viewport last loaded is kept.
+                                   if (mapReference.getViewport() == null) {
+                                       if (lastMapReference == null) {
+                                           return;
+                                       }
+                                       mapReference = lastMapReference;
+                                   }
+                                   // A pending delayed refresh is cancelled first, so it cannot start a second load for an older
+                                   // reference.
+                                   cancelRefreshDelayed();
+                                   // The reference is stored before the update is requested, so later code can read the reference
+                                   // that is now loading.
+                                   lastMapReference = mapReference;
+                                   showLoading();
                                    // Each reference builds from newMarkableActor, not from the
                                    // previous result, and the result becomes the current actor.
-                                   currentMarkableActor = newMarkableActor.withCurrentMapReference(mapReference);
+                                   newMarkableActor.updateItemFrom(mapReference, mapModel.getCurrentSortingCriteria());
+                                   currentMarkableActor = newMarkableActor;
                                    startDrawExplicitly();
                                }
                            }
@@ -685,6 +765,9 @@ public class MapFragmentMain extends MapFragment{
                             public void call(Object sortingCriteria) {
 
                                 ErrorHandler.logVervose(TAG, "sorting criteria changed: " + sortingCriteria);
+                                showLoading();
+                                // The sort uses the last loaded reference, not one captured earlier.
+                                newMarkableActor.sortItem(lastMapReference, (MapItem.SortingCriteria) sortingCriteria);
                                 startDrawExplicitly();
                             }
                         }),
@@ -703,18 +786,115 @@ public class MapFragmentMain extends MapFragment{
                 .throttleWithTimeout(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(
-                        new Subscriber<List<MapItem>>() {
+                        // Receives a fresh item stream for each load and shows loading until that stream ends.
+                        new Subscriber<Observable<MapItem>>() {
 
                             @Override
-                            public void onNext(List<MapItem> itemList) {
+                            public void onNext(final Observable<MapItem> itemObservable) {
+                                showLoading();
+                                // Each stream gets its own subscriber, and earlier loads are not cancelled here.
+                                itemObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MapItem>() {
 
-                                for(int j=0; j<itemList.size(); j++){
+                                    @Override
+                                    public void onCompleted() {
+                                        hideLoading();
+                                        // The focused marker is shown again after drawing, so it stays visible above the redrawn
+                                        // markers.
+                                        if (focusedMarker.isPresent()) {
+                                            focusedMarker.get().g();
+                                        }
+                                        // Remove markers of items that are not in the finished result
+                                        itemObservable.toList().map(new Func1<List<MapItem>, Sets.SetView<MapItem>>() {
+                                            @Override
+                                            public Sets.SetView<MapItem> call(List<MapItem> items) {
+                                                // This set is a live view of the marker map keys, and the difference below is a view as well.
+                                                Set<MapItem> oldItems = mapItemMarkers.keySet();
+                                                // The TreeSet drops duplicates, so new items must be Comparable and are matched by compareTo.
+                                                Set<MapItem> newItems = new TreeSet<>(items);
+                                                ErrorHandler.logVervose(TAG, "Remove non-existings: old item size: " + oldItems.size());
+                                                ErrorHandler.logVervose(TAG, "Remove non-existings: new item size: " + newItems.size());
+                                                // Items that still have a marker but are no longer part of the new result
+                                                return Sets.difference(oldItems, newItems);
+                                            }
+                                        }).flatMap(new Func1<Sets.SetView<MapItem>, Observable<MapItem>>() {
+                                            @Override
+                                            public Observable<MapItem> call(Sets.SetView<MapItem> toRemove) {
+                                                // An empty set emits nothing, so no marker is removed.
+                                                ErrorHandler.logVervose(TAG, "Remove non-existings: toRemoved set size: " + toRemove.size());
+                                                return Observable.from(toRemove);
+                                            }
+                                        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MapItem>() {
+                                            @Override
+                                            public void onCompleted() {
+                                            }
 
-                                    drawOrUpdateItem(itemList.get(j), true);
+                                            @Override
+                                            public void onError(Throwable throwable) {
+                                                ErrorHandler.logError(TAG, throwable);
+                                            }
 
-                                }
+                                            @Override
+                                            public void onNext(MapItem item) {
+                                                ErrorHandler.logVervose(TAG, "remove item from map: " + item.getIdentity());
+                                                m marker = mapItemMarkers.get(item);
+                                                // Items without a marker are skipped, so a repeated removal does nothing.
+                                                if (marker != null) {
+                                                    // Focus is cleared before the marker is removed, so the focus state never points at a
+                                                    // removed marker.
+                                                    if (isCurrentFocused(marker)) {
+                                                        unFocusAll();
+                                                    }
+                                                    marker.f();
+                                                    mapItemMarkers.remove(item);
+                                                    removeInfoCardOf(item);
+                                                }
+                                            }
+                                        });
+                                    }
 
-                                ErrorHandler.logVervose(TAG, "Drawing whole list finished/ Drwan markers are: " + mapItemMarkers.size());
+                                    /**
+                                     * Each expected map exception maps to its own UI response. Any exception raised while handling
+                                     * is logged and not rethrown.
+                                     */
+                                    @Override
+                                    public void onError(Throwable throwable) {
+                                        try {
+                                            // A clear-marker signal wipes every marker and card. The loading indicator stays as it is in
+                                            // this branch.
+                                            if ((throwable instanceof MapExceptionClearMarker)) {
+                                                ErrorHandler.logDebug(TAG, "draw all items - onError: MapExceptionClearMarker");
+                                                Iterator<m> iterator = mapItemMarkers.values().iterator();
+                                                while (iterator.hasNext()) {
+                                                    m marker = iterator.next();
+                                                    marker.f();
+                                                }
+                                                // The map is cleared after the loop, not inside it, so the values iterator is not broken
+                                                // by changes.
+                                                mapItemMarkers.clear();
+                                                clearInfoCards();
+                                            } else {
+                                                ErrorHandler.logDebug(TAG, "draw all items - onError: " + throwable.toString());
+                                                hideLoading();
+                                                if ((throwable instanceof MapExceptionNoSearchableZoom))
+                                                    mainActivity.showTemporaryWarningMessage(MyApplication.getAppContext().getResources().getString(2131493426));
+                                                else if ((throwable instanceof MapExceptionNoSearchResults)) {
+                                                    mainActivity.showTemporaryWarningMessage(MyApplication.getAppContext().getResources().getString(2131493428));
+                                                    // No results also clears everything on the map, so stale items are not left showing.
+                                                    clearItemsAll();
+                                                } else {
+                                                    ErrorHandler.logError(TAG, throwable);
+                                                }
+                                            }
+                                        } catch (Exception exception) {
+                                            ErrorHandler.logError(TAG, exception);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onNext(MapItem item) {
+                                        drawOrUpdateItem(item, true);
+                                    }
+                                });
                             }
 
                             @Override
@@ -738,25 +918,52 @@ public class MapFragmentMain extends MapFragment{
                     .delay(200, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(
-                                    new Subscriber<List<MapItem>>() {
+                                    new Subscriber<Observable<MapItem>>() {
 
                                         @Override
-                                        public void onNext(List<MapItem> mapItemList) {
-                                            // The holder is reset on every list, so onDestroyView
-                                            // always unsubscribes the latest one.
+                                        public void onNext(Observable<MapItem> itemObservable) {
+                                            // The previous adjustment is unsubscribed before a new one starts, so two streams never
+                                            // adjust markers at once. The holder always holds the latest one, so onDestroyView
+                                            // unsubscribes it.
                                             adjustingMarkers.unsubscribe();
-                                            adjustingMarkers = Subscriptions.from(Subscriptions.empty());
-                                            ErrorHandler.logVervose(TAG, "adjusting markers : " + mapItemList.toString());
                                             ErrorHandler.logVervose(TAG, "CURRENT markers : " + mapItemMarkers.keySet().toString());
 
-                                            for(MapItem item : mapItemList){
-                                                adjustItem(item);
-                                            }
+                                            adjustingMarkers = itemObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MapItem>() {
+                                                @Override
+                                                public void onCompleted() {
+                                                    // The focused marker is shown again at the end.
+                                                    if (focusedMarker.isPresent())
+                                                        focusedMarker.get().g();
+                                                }
 
-                                            // The cards are replaced after the markers are
-                                            // adjusted, so the cards match markers that already
-                                            // exist.
-                                            replaceInfoCards(mapItemList);
+                                                @Override
+                                                public void onError(Throwable throwable) {
+                                                    ErrorHandler.logError(TAG, throwable);
+                                                }
+
+                                                @Override
+                                                public void onNext(MapItem item) {
+                                                    adjustItem(item);
+                                                }
+                                            });
+
+                                            // The cards come from a separate subscription to the whole list, and it is not cancelled by
+                                            // later streams; they are replaced with the complete adjusted list.
+                                            itemObservable.toList().subscribe(new Subscriber<List<MapItem>>() {
+                                                @Override
+                                                public void onCompleted() {
+                                                }
+
+                                                @Override
+                                                public void onError(Throwable throwable) {
+                                                    ErrorHandler.logError(TAG, throwable);
+                                                }
+
+                                                @Override
+                                                public void onNext(List<MapItem> items) {
+                                                    replaceInfoCards(items);
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -793,7 +1000,78 @@ public class MapFragmentMain extends MapFragment{
 
     /* =================================================== INTERACTION section ======================================================== */
     //class for user
+    // Turns raw map gestures into marker redraws and delayed auto-refreshes.
     private class basicMapInteractionListener implements TouchableWrapper.UserInteractionListener{
+
+        @Override
+        public void onTouchDown() {
+            ErrorHandler.logVervose("mapInteraction", "onTouchDown");
+            removePlaceMarker();
+            ErrorHandler.logVervose("mapInteraction", "unsub - start to draw markers");
+            // Touch-down stops any marker adjustment or drawing in progress, so a moving viewport is
+            // not drawn over.
+            startToAdjustMarkers.unsubscribe();
+            drawingMarkers.unsubscribe();
+            onDown();
+            onMove();
+        }
+
+        @Override
+        public void onTouchUp() {
+            ErrorHandler.logVervose("mapInteraction", "onTouchUp");
+            // The viewport must be set before adjustVisibleItems, which reads it from the actor.
+            currentMarkableActor.setCurrentViewport(getCurrentViewport());
+            startToAdjustMarkers = adjustVisibleItems(currentMarkableActor);
+            onUp();
+        }
+
+        @Override
+        public void onPinch() {
+            ErrorHandler.logVervose("mapInteraction", "onPinch");
+            if (autoRefreshEnabled) {
+                updateItemsDelayed(autoRefreshDelay);
+            }
+        }
+
+        @Override
+        public void onDrag() {
+            ErrorHandler.logVervose("mapInteraction", "onDrag");
+            // Drag refreshes when there is no earlier reference, when the rounded zoom changed, for
+            // example 14.4 to 14.6 rounds 14 to 15, or when the viewport moved far enough; otherwise
+            // no refresh happens.
+            if (lastMapReference == null) {
+                if (autoRefreshEnabled) {
+                    updateItemsDelayed(autoRefreshDelay);
+                }
+            } else if (Math.round(getCurrentZoom()) != Math.round(lastMapReference.getZoom())) {
+                if (autoRefreshEnabled) {
+                    updateItemsDelayed(autoRefreshDelay);
+                }
+            } else if (isAFarEnoughFromB(getCurrentViewport(), lastMapReference.getViewport())) {
+                if (autoRefreshEnabled) {
+                    updateItemsDelayed(autoRefreshDelay);
+                }
+            } else {
+                ErrorHandler.logVervose("autorefresh", "oops, it is too near!");
+            }
+        }
+
+        @Override
+        public void onDoubleTap() {
+            ErrorHandler.logVervose("mapInteraction", "onDoubleTap");
+            // Double tap changes zoom, so it takes the pinch path.
+            onPinch();
+        }
+
+        @Override
+        public void onDoubleTapAndDrag() {
+            onPinch();
+        }
+
+        @Override
+        public void onMultiTap() {
+            onPinch();
+        }
 
         public void onDown(){
             ErrorHandler.logDebug("mapInteraction", basicMapInteractionListener.class.getSimpleName() +"onDown called //camera updated ");
@@ -840,8 +1118,8 @@ public class MapFragmentMain extends MapFragment{
                 // opacity here.
                 button_refresh.setAlpha(1.0f);
             }
-            // schedule the refresh once the gesture ends
-            updateItemsDelayed(autoRefreshDelay);
+            // The refresh once the gesture ends is scheduled by the gesture callbacks above
+            // (onDrag, onPinch, ...), which honour the auto refresh setting.
         }
 
         public void onMove(){
@@ -950,7 +1228,16 @@ public class MapFragmentMain extends MapFragment{
         if (zoom >= 15.0f){
             moveToInnerViewport(target);
         }else{
-            animateCamera(target, 15.0f, null);
+            animateCamera(target, 15.0f, new d() {
+                @Override
+                public void onFinish() {
+                    // Waits 1000 ms after the animation before refreshing, so rapid moves can cancel it first.
+                    updateItemsDelayed(1000);
+                }
+
+                public void onCancel() {
+                }
+            });
         }
 
 
@@ -987,6 +1274,10 @@ public class MapFragmentMain extends MapFragment{
                 @Override
                 public Void call(c_2 realMap) {
                     realMap.b(update);
+                    if (currentMarkableActor != null) {
+                        // The viewport is read after the move, so it reflects the new camera position.
+                        currentMarkableActor.setCurrentViewport(getCurrentViewport());
+                    }
                     return null;
                 }
             });
@@ -1042,6 +1333,13 @@ public class MapFragmentMain extends MapFragment{
                 }
 
                 public void onCancel() {
+                    // A cancelled animation also hands the actor the viewport it stopped at.
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
+                    if (currentMarkableActor != null) {
+                        currentMarkableActor.setCurrentViewport(getCurrentViewport());
+                    }
                 }
             });
 
@@ -1584,7 +1882,8 @@ public class MapFragmentMain extends MapFragment{
 
     private boolean focusOnMarker(m target){
 
-        ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)target.a()).getIdentity());
+        // Place markers (FavoritePlace, GooglePlace) carry no MapItem, so the log prints the object itself.
+        ErrorHandler.logVervose(TAG, "focusOnMarker: " + target.a());
 
         boolean result = false;
 
@@ -1798,36 +2097,33 @@ public class MapFragmentMain extends MapFragment{
         infoCardViewPagerBurble.setOnInfinitePageChangeListener(new InfiniteViewPager.OnInfinitePageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position) {
+            public void onPageScrolled(Optional<MapItem> indicator, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int position) {
-
-                Optional<MapItem> newItemObj = ((InfoCardPagerAdapterInfinite)infoCardViewPagerBurble.getAdapter()).getSpecificItemObj(position);
-
-                if(newItemObj.isPresent()){
-
-                    MapItem newMg = newItemObj.get();
-
-                    ErrorHandler.logVervose(TAG + "newpositon", "call back end, " +  newMg.getIdentity());
-
-                    ((InfoCardPagerAdapterInfinite)infoCardViewPagerBurble.getAdapter()).enableIndicator(newMg.getIdentity());
-
-                    // focusOnItem draws the marker if it is missing, and the getMarker(...).get()
-                    // below relies on that.
-                    focusOnItem(newMg);
-
-                    moveToInnerViewport(getMarker(newMg).get());
-
-                }else{
-
-                    ErrorHandler.logError("BUG", "is Hws this called even when new item dies?? when using go");
-
-                }
-
+            @Override
+            public void onPageSelected(Optional<MapItem> item) {
+                // An absent page item leaves the marker focus unchanged. A page set while the
+                // cards are hidden (e.g. the current card removed after a refresh) does not bring
+                // them back.
+                if (item.isPresent() && infoCardPartBurble.getVisibility() == View.VISIBLE)
+                    syncFocusBetweenInfocardAndMarker(item.get());
             }
 
+            @Override
             public void onPageScrollStateChanged(int state) {
+                // VISIBLE shows an arrow and INVISIBLE hides it while keeping its layout space, so the cards do
+                // not shift.
+                btn_info_card_leftBurble.setVisibility(infoCardViewPagerBurble.canMoveToPreviousItem() ? View.VISIBLE : View.INVISIBLE);
+                btn_info_card_rightBurble.setVisibility(infoCardViewPagerBurble.canMoveToNextItem() ? View.VISIBLE : View.INVISIBLE);
+                // Hide the arrow while the user drags the pager
+                if (state == ViewPager.SCROLL_STATE_DRAGGING)
+                    part_info_card_arrow_burble.setVisibility(View.GONE);
+                else
+                    part_info_card_arrow_burble.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageScrollFinished(Optional<MapItem> indicator) {
             }
 
         });
@@ -1836,7 +2132,7 @@ public class MapFragmentMain extends MapFragment{
         btn_info_card_leftBurble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoCardViewPagerBurble.arrowScroll(View.FOCUS_LEFT);
+                infoCardViewPagerBurble.moveToPreviousItem();
             }
         });
 
@@ -1844,7 +2140,7 @@ public class MapFragmentMain extends MapFragment{
         btn_info_card_rightBurble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoCardViewPagerBurble.arrowScroll(View.FOCUS_RIGHT);
+                infoCardViewPagerBurble.moveToNextItem();
             }
         });
 
@@ -1865,34 +2161,33 @@ public class MapFragmentMain extends MapFragment{
         infoCardViewPagerAvatar.setOnInfinitePageChangeListener(new InfiniteViewPager.OnInfinitePageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position) {
+            public void onPageScrolled(Optional<MapItem> indicator, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int position) {
-
-                Optional<MapItem> newItemObj = ((InfoCardPagerAdapterInfinite)infoCardViewPagerAvatar.getAdapter()).getSpecificItemObj(position);
-
-                if(newItemObj.isPresent()){
-
-                    MapItem newMg = newItemObj.get();
-
-                    ErrorHandler.logVervose(TAG + "newpositon", "call back end, " +  newMg.getIdentity());
-
-                    ((InfoCardPagerAdapterInfinite)infoCardViewPagerAvatar.getAdapter()).enableIndicator(newMg.getIdentity());
-
-                    focusOnItem(newMg);
-
-                    moveToInnerViewport(getMarker(newMg).get());
-
-                }else{
-
-                    ErrorHandler.logError("BUG", "is Hws this called even when new item dies?? when using go");
-
-                }
-
+            @Override
+            public void onPageSelected(Optional<MapItem> item) {
+                // An absent page item leaves the marker focus unchanged. A page set while the
+                // cards are hidden (e.g. the current card removed after a refresh) does not bring
+                // them back.
+                if (item.isPresent() && infoCardPartAvatar.getVisibility() == View.VISIBLE)
+                    syncFocusBetweenInfocardAndMarker(item.get());
             }
 
+            @Override
             public void onPageScrollStateChanged(int state) {
+                // VISIBLE shows an arrow and INVISIBLE hides it while keeping its layout space, so the cards do
+                // not shift.
+                btn_info_card_leftAvatar.setVisibility(infoCardViewPagerAvatar.canMoveToPreviousItem() ? View.VISIBLE : View.INVISIBLE);
+                btn_info_card_rightAvatar.setVisibility(infoCardViewPagerAvatar.canMoveToNextItem() ? View.VISIBLE : View.INVISIBLE);
+                // Hide the arrow while the user drags the pager
+                if (state == ViewPager.SCROLL_STATE_DRAGGING)
+                    part_info_card_arrow_avatar.setVisibility(View.GONE);
+                else
+                    part_info_card_arrow_avatar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageScrollFinished(Optional<MapItem> indicator) {
             }
 
         });
@@ -1901,7 +2196,7 @@ public class MapFragmentMain extends MapFragment{
         btn_info_card_leftAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoCardViewPagerAvatar.arrowScroll(View.FOCUS_LEFT);
+                infoCardViewPagerAvatar.moveToPreviousItem();
             }
         });
 
@@ -1909,7 +2204,7 @@ public class MapFragmentMain extends MapFragment{
         btn_info_card_rightAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoCardViewPagerAvatar.arrowScroll(View.FOCUS_RIGHT);
+                infoCardViewPagerAvatar.moveToNextItem();
             }
         });
 
@@ -2227,6 +2522,8 @@ public class MapFragmentMain extends MapFragment{
                 if(placeSearched.isPresent()){
                     placeSearched.get().g();
                 }
+                // Called with zero delay, so items refresh as soon as the camera animation finishes.
+                updateItemsDelayed(0);
             }
 
             public void onCancel() {
@@ -2246,6 +2543,8 @@ public class MapFragmentMain extends MapFragment{
                 if(placeSearched.isPresent()){
                     placeSearched.get().g();
                 }
+                // Called with zero delay, so items refresh as soon as the camera animation finishes.
+                updateItemsDelayed(0);
             }
 
             public void onCancel() {
@@ -2307,52 +2606,32 @@ public class MapFragmentMain extends MapFragment{
                                        @Override
                                        public void call(Long aLong) {
 
-                                           MapModel.MapReference newMapReference = new MapModel.MapReference(targetViewport, targetLatLng, zoom);
+                                           // The keyword is read now, so a search stays in the reference of an automatic refresh.
+                                           // The final false marks the request as automatic, unlike the refresh button's true.
+                                           MapModel.MapReference newMapReference = new MapModel.MapReference(targetViewport, targetLatLng, zoom, mainActivity.getSearchButtonClickObservable().take(1).toBlocking().first(), false);
 
-                                           // First run: records the reference, sends the live
-                                           // viewport, and stops the spinner once the activity
-                                           // signals autosearch is ready.
+                                           // First run: records the reference and loads it. The
+                                           // spinner stops when the drawing of the loaded items ends.
                                            if (lastMapReference == null) { //when launcing first...
 
                                                lastMapReference = newMapReference;
 
-                                               mainActivity.autoRefreshActor.onNext(getCurrentViewport());
-
-                                               Observable<String> subscription = mainActivity.getAutosearchReadyObservable();
-
-                                               if (subscription != null) {
-                                                   subscription
-                                                           .first()
-                                                           .subscribeOn(Schedulers.newThread())
-                                                           .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
-                                                       @Override
-                                                       public void call(String s) {
-
-                                                           ErrorHandler.logVervose(TAG + "loading", "!-----------> above refresh Ani runs?");
-
-                                                           hideLoading();
-
-
-                                                       }
-
-                                                   });
-
-                                               }
+                                               mapModel.changeMapReference(newMapReference);
 
                                            } else if (!lastMapReference.equals(newMapReference)) {
 
                                                lastMapReference = newMapReference;
 
-                                               ErrorHandler.showToastPriorly("auto refresh actor called");
+                                               ErrorHandler.logDebug(TAG, "auto refresh actor called");
 
-                                               mainActivity.autoRefreshActor.onNext(targetViewport);
+                                               mapModel.changeMapReference(newMapReference);
 
 
                                            } else {
                                                // With no change, the spinner is stopped here, since
                                                // nothing else will stop it.
                                                hideLoading();
-                                               ErrorHandler.showToastPriorly("map stays same..don't update lastreference");
+                                               ErrorHandler.logDebug(TAG, "map stays same..don't update lastreference");
 
                                            }
 
@@ -2439,7 +2718,7 @@ public class MapFragmentMain extends MapFragment{
 
     /* =================================================== Uploading Burble ======================================================== */
 
-    public void uploadBurbleCreating(BurbleCreating burbleCreating, User user){
+    public void uploadBurbleCreating(final BurbleCreating burbleCreating, final User user){
         //draw temp marker
         UUID uuid = drawUploadingBurble(burbleCreating);
 
@@ -2453,23 +2732,77 @@ public class MapFragmentMain extends MapFragment{
         burbleCreating.uploadToServer(user).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Subscriber<Burble>() {
                     @Override
-                    public void onNext(Burble burble) {
+                    public void onNext(final Burble burble) {
                         // The temporary marker is removed on success, error and completion alike.
                         // Removing the same UUID again goes through the same code path, and any
                         // exception is only logged.
                         removeUploadingBurble(uuid);
+
+                        // The new burble goes onto the map as Major only while the map is in Burble state; in
+                        // other states the current actor is left alone.
+                        if (mapModel.getCurrentMapState().equals(MapModel.MapState.Burble)) {
+                            burble.setMajority(MapItem.Majority.Major);
+                            currentMarkableActor.updateItem(burble);
+                        }
+                        // The positive button opens details and the neutral button offers sharing. The negative
+                        // button has a null listener, so it only closes the dialog.
+                        AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492900)).setPositiveButton(getString(2131492897), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Opens the detail view of the burble the server returned.
+                                BurbleManager.goBurbleDetailView(mainActivity, burble);
+                            }
+                        }).setNeutralButton(getString(2131492899), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // The share button opens a second dialog; its positive button
+                                // shares in-app and its negative button shares to other apps.
+                                new AlertDialog.Builder(getActivity()).setMessage(getString(2131493375)).setPositiveButton(getString(2131492994), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        // The three extras are read by the share screen; their key names must match there.
+                                        Intent intent = new Intent(getActivity(), BurbleShareActivity.class);
+                                        intent.putExtra("evnt_mng_cd", burble.getEventCode());
+                                        intent.putExtra("prnt_cd", burble.getParentCode());
+                                        intent.putExtra("title", burble.getTitle());
+                                        startActivity(intent);
+                                    }
+                                }).setNegativeButton(getString(2131492995), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        BurbleManager.shareBurbleToOtherApps(mainActivity, burble);
+                                    }
+                                }).show();
+                            }
+                        }).setNegativeButton(getString(2131492895), null).create();
+                        alert.setCanceledOnTouchOutside(false);
+                        alert.show();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
 
+                        // Completion and error each reset the status, so the indicator never stays stuck on
+                        // uploading.
+                        mainActivity.setBackgroundUploadingStatusSimple(MainActivity.UploadingState.Ready);
                         removeUploadingBurble(uuid);
-                        mainActivity.openDialogUploadingFailed(burbleCreating, user);
+                        // The retry button reuses the captured burble data. The dialog is built before show, so
+                        // the next line can turn off outside-touch dismissal. Cancel only closes it.
+                        AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492896)).setPositiveButton(getString(2131492898), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Retries the upload with the same captured burble data and user.
+                                uploadBurbleCreating(burbleCreating, user);
+                            }
+                        }).setNegativeButton(getString(2131492894), null).create();
+                        alert.setCanceledOnTouchOutside(false);
+                        alert.show();
                     }
 
                     @Override
                     public void onCompleted() {
 
+                        mainActivity.setBackgroundUploadingStatusSimple(MainActivity.UploadingState.Ready);
                         removeUploadingBurble(uuid);
                     }
                 }

@@ -12,10 +12,10 @@ import com.welvotec.welvotec.util.NameTagHelper;
 class MemberClickListener implements View.OnClickListener {
 
     final @NonNull
-    BurbleDetailViewFragment$MemberAdapter adapter;
+    BurbleDetailViewFragment.MemberAdapter adapter;
     final int position;
 
-    MemberClickListener( @NonNull BurbleDetailViewFragment$MemberAdapter adapter, int position ){
+    MemberClickListener( @NonNull BurbleDetailViewFragment.MemberAdapter adapter, int position ){
         this.adapter = adapter;
         this.position = position;
     }

@@ -1,0 +1,100 @@
+package com.welvotec.welvotec.ui.fragment;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.User;
+import com.welvotec.welvotec.model.apiResponse.AccountInfo;
+import com.welvotec.welvotec.ui.activity.FindPasswordActivity;
+import com.welvotec.welvotec.ui.activity.JoinActivity1;
+import com.welvotec.welvotec.ui.activity.LoginActivity;
+import com.welvotec.welvotec.ui.view.LoadingView;
+import com.welvotec.welvotec.util.ErrorHandler;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * The last page of LoginActivity's pager: log in with e-mail and password, or go to sign-up or to
+ * the password reset.
+ */
+public class LoginFragment extends Fragment {
+    final String TAG = getClass().getName();
+
+    EditText edit_login_email, edit_login_password;
+    LoadingView loading_view_login;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_login, container, false);
+        edit_login_email = (EditText) rootView.findViewById(R.id.edit_login_email);
+        edit_login_password = (EditText) rootView.findViewById(R.id.edit_login_password);
+        loading_view_login = (LoadingView) rootView.findViewById(R.id.loading_view_login);
+
+        rootView.findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login(edit_login_email.getText().toString().trim(), edit_login_password.getText().toString());
+            }
+        });
+        rootView.findViewById(R.id.btn_sign_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // LoginActivity closes itself when the sign-up chain returns OK for this request code.
+                getActivity().startActivityForResult(new Intent(getActivity(), JoinActivity1.class), 9000001);
+            }
+        });
+        rootView.findViewById(R.id.btn_find_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FindPasswordActivity.class));
+            }
+        });
+        return rootView;
+    }
+
+    final void login(final String email, final String password) {
+        loading_view_login.showLoading(true);
+        User.login(email, password)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AccountInfo>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ErrorHandler.logError(TAG, e);
+                        loading_view_login.hideView();
+                        // A code from the server means the e-mail and password do not match; no code means
+                        // the request did not get through.
+                        if (ErrorHandler.getErrorCode(e) > 0) {
+                            ErrorHandler.showToast(R.string.message_email_or_pass_not_coincide);
+                        } else {
+                            ErrorHandler.showToast(R.string.message_login_fail_try_again);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(AccountInfo accountInfo) {
+                        LoginActivity loginActivity = (LoginActivity) getActivity();
+                        Intent intent = loginActivity.createIntentUpdatingAccount(accountInfo.email, "temp_auth_key", accountInfo.userMngCd);
+                        loginActivity.updateAccountManager(intent, password);
+                        if (loginActivity.verifyRegistrationAndSetCurrentUser(accountInfo.email)) {
+                            loginActivity.goToMain();
+                        } else {
+                            loading_view_login.hideView();
+                            ErrorHandler.showToast(R.string.message_login_fail_try_again);
+                        }
+                    }
+                });
+    }
+}
