@@ -1,6 +1,5 @@
 package com.welvotec.welvotec.ui.view;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +7,7 @@ import android.widget.TextView;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.Photo;
 import com.welvotec.welvotec.ui.activity.BurbleImageViewerActivity;
-import com.welvotec.welvotec.ui.adapter.ImageViewerPagerAdapter.ZoomablePhotoPage;
+import com.welvotec.welvotec.ui.adapter.ImageViewerPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,30 +17,28 @@ import java.util.List;
  * list order, one a page, as the activity counts them. Pages zoom like the image viewer's, and a
  * tap on a photo shows or hides the burble's title and content text.
  */
-public class BurbleImageViewPageAdapter extends PagerAdapter {
+public class BurbleImageViewPageAdapter extends ImageViewerPagerAdapter {
 
-    private final BurbleImageViewerActivity activity;
-    private final List<Photo> photos = new ArrayList<Photo>();
     private final TextView contentText;
     private final TextView titleText;
 
     public BurbleImageViewPageAdapter(BurbleImageViewerActivity activity, ArrayList<Burble> burbles, TextView contentText, TextView titleText) {
-        this.activity = activity;
+        super(activity, photosOf(burbles));
         this.contentText = contentText;
         this.titleText = titleText;
+    }
+
+    private static List<Photo> photosOf(ArrayList<Burble> burbles) {
+        List<Photo> photos = new ArrayList<Photo>();
         for (Burble burble : burbles) {
             photos.addAll(burble.getPhotoLists());
         }
-    }
-
-    @Override
-    public int getCount() {
-        return photos.size();
+        return photos;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ZoomablePhotoPage page = new ZoomablePhotoPage(activity, photos.get(position), activity);
+        View page = (View) super.instantiateItem(container, position);
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,17 +47,6 @@ public class BurbleImageViewPageAdapter extends PagerAdapter {
                 contentText.setVisibility(visibility);
             }
         });
-        container.addView(page);
         return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 }
