@@ -2094,39 +2094,8 @@ public class MapFragmentMain extends MapFragment{
 
 
         //top card interaction definition
-        infoCardViewPagerBurble.setOnInfinitePageChangeListener(new InfiniteViewPager.OnInfinitePageChangeListener() {
-
-            @Override
-            public void onPageScrolled(Optional<MapItem> indicator, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(Optional<MapItem> item) {
-                // An absent page item leaves the marker focus unchanged. A page set while the
-                // cards are hidden (e.g. the current card removed after a refresh) does not bring
-                // them back.
-                if (item.isPresent() && infoCardPartBurble.getVisibility() == View.VISIBLE)
-                    syncFocusBetweenInfocardAndMarker(item.get());
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                // VISIBLE shows an arrow and INVISIBLE hides it while keeping its layout space, so the cards do
-                // not shift.
-                btn_info_card_leftBurble.setVisibility(infoCardViewPagerBurble.canMoveToPreviousItem() ? View.VISIBLE : View.INVISIBLE);
-                btn_info_card_rightBurble.setVisibility(infoCardViewPagerBurble.canMoveToNextItem() ? View.VISIBLE : View.INVISIBLE);
-                // Hide the arrow while the user drags the pager
-                if (state == ViewPager.SCROLL_STATE_DRAGGING)
-                    part_info_card_arrow_burble.setVisibility(View.GONE);
-                else
-                    part_info_card_arrow_burble.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageScrollFinished(Optional<MapItem> indicator) {
-            }
-
-        });
+        infoCardViewPagerBurble.setOnInfinitePageChangeListener(newInfoCardPageChangeListener(infoCardViewPagerBurble, infoCardPartBurble,
+                btn_info_card_leftBurble, btn_info_card_rightBurble, part_info_card_arrow_burble));
 
         //below card interaction definition
         btn_info_card_leftBurble.setOnClickListener(new View.OnClickListener() {
@@ -2158,39 +2127,8 @@ public class MapFragmentMain extends MapFragment{
 
 
         //top card interaction definition
-        infoCardViewPagerAvatar.setOnInfinitePageChangeListener(new InfiniteViewPager.OnInfinitePageChangeListener() {
-
-            @Override
-            public void onPageScrolled(Optional<MapItem> indicator, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(Optional<MapItem> item) {
-                // An absent page item leaves the marker focus unchanged. A page set while the
-                // cards are hidden (e.g. the current card removed after a refresh) does not bring
-                // them back.
-                if (item.isPresent() && infoCardPartAvatar.getVisibility() == View.VISIBLE)
-                    syncFocusBetweenInfocardAndMarker(item.get());
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                // VISIBLE shows an arrow and INVISIBLE hides it while keeping its layout space, so the cards do
-                // not shift.
-                btn_info_card_leftAvatar.setVisibility(infoCardViewPagerAvatar.canMoveToPreviousItem() ? View.VISIBLE : View.INVISIBLE);
-                btn_info_card_rightAvatar.setVisibility(infoCardViewPagerAvatar.canMoveToNextItem() ? View.VISIBLE : View.INVISIBLE);
-                // Hide the arrow while the user drags the pager
-                if (state == ViewPager.SCROLL_STATE_DRAGGING)
-                    part_info_card_arrow_avatar.setVisibility(View.GONE);
-                else
-                    part_info_card_arrow_avatar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageScrollFinished(Optional<MapItem> indicator) {
-            }
-
-        });
+        infoCardViewPagerAvatar.setOnInfinitePageChangeListener(newInfoCardPageChangeListener(infoCardViewPagerAvatar, infoCardPartAvatar,
+                btn_info_card_leftAvatar, btn_info_card_rightAvatar, part_info_card_arrow_avatar));
 
         //below card interaction definition
         btn_info_card_leftAvatar.setOnClickListener(new View.OnClickListener() {
@@ -2208,6 +2146,47 @@ public class MapFragmentMain extends MapFragment{
             }
         });
 
+    }
+
+    /**
+     * The page listener of one info card pager (burble or avatar) with its card part, arrow buttons
+     * and arrow.
+     */
+    private InfiniteViewPager.OnInfinitePageChangeListener newInfoCardPageChangeListener(final InfiniteViewPager pager, final View infoCardPart,
+                                                                                        final View btnLeft, final View btnRight, final View arrow) {
+        return new InfiniteViewPager.OnInfinitePageChangeListener() {
+
+            @Override
+            public void onPageScrolled(Optional<MapItem> indicator, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(Optional<MapItem> item) {
+                // An absent page item leaves the marker focus unchanged. A page set while the
+                // cards are hidden (e.g. the current card removed after a refresh) does not bring
+                // them back.
+                if (item.isPresent() && infoCardPart.getVisibility() == View.VISIBLE)
+                    syncFocusBetweenInfocardAndMarker(item.get());
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // VISIBLE shows an arrow and INVISIBLE hides it while keeping its layout space, so the cards do
+                // not shift.
+                btnLeft.setVisibility(pager.canMoveToPreviousItem() ? View.VISIBLE : View.INVISIBLE);
+                btnRight.setVisibility(pager.canMoveToNextItem() ? View.VISIBLE : View.INVISIBLE);
+                // Hide the arrow while the user drags the pager
+                if (state == ViewPager.SCROLL_STATE_DRAGGING)
+                    arrow.setVisibility(View.GONE);
+                else
+                    arrow.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageScrollFinished(Optional<MapItem> indicator) {
+            }
+
+        };
     }
 
     private void showInfoCards(){
