@@ -1,16 +1,21 @@
 package com.welvotec.welvotec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.welvotec.welvotec.AppTestBase;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -45,5 +50,62 @@ public class SignUpTest extends AppTestBase {
             }
         });
         assertEquals("new@welvotec.example", MyApplication.getCurrentUser().get().getEmail());
+    }
+
+    @Test
+    public void emailAlreadyUsedSendsUserBackToFirstStep() throws Exception {
+        follow(signUp("taken@welvotec.example", "first", "secret123"));
+
+        ActivityController<JoinActivity1> join1 = Robolectric.buildActivity(JoinActivity1.class, new Intent()).setup();
+        type(join1.get(), R.id.edit_input_email, "taken@welvotec.example");
+        click(join1.get(), R.id.btn_next_email);
+        Activity join2 = follow(join1.get());
+        // the check runs in the background while the user goes on
+        waitUntil("the e-mail check", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyApplication.getJoinActor().returnValueFromEmailValidate == 3;
+            }
+        });
+        type(join2, R.id.edit_input_nickname, "second");
+        click(join2, R.id.btn_next_nickname);
+        Activity join3 = follow(join2);
+        type(join3, R.id.edit_input_password, "other456");
+        click(join3, R.id.btn_next_password);
+        Activity join4 = follow(join3);
+        type(join4, R.id.edit_confirm_password, "other456");
+        click(join4, R.id.btn_next_password_confirm);
+
+        // JoinActivity4 goes back to the JoinActivity1 on the stack, which says why
+        Intent back = shadowOf(join4).getNextStartedActivity();
+        assertEquals(JoinActivity1.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        join1.newIntent(back);
+        idle();
+        assertEquals(join1.get().getString(R.string.join_message_email_duplication),
+                ((TextView) join1.get().findViewById(R.id.join_message_email_input2)).getText().toString());
+        assertFalse(join1.get().findViewById(R.id.btn_next_email).isEnabled());
+    }
+
+    @Test
+    public void passwordRulesKeepNextDisabled() throws Exception {
+        Activity join3 = launch(JoinActivity3.class, new Intent());
+        TextView hint3 = (TextView) join3.findViewById(R.id.join_message_password_input2);
+        type(join3, R.id.edit_input_password, "12345");
+        assertFalse(join3.findViewById(R.id.btn_next_password).isEnabled());
+        type(join3, R.id.edit_input_password, "123456789012345678901234567890");
+        assertFalse(join3.findViewById(R.id.btn_next_password).isEnabled());
+        assertEquals(join3.getString(R.string.join_message_password_limit_exceed), hint3.getText().toString());
+        type(join3, R.id.edit_input_password, "123456");
+        assertTrue(join3.findViewById(R.id.btn_next_password).isEnabled());
+        click(join3, R.id.btn_next_password);
+
+        Activity join4 = follow(join3);
+        TextView hint4 = (TextView) join4.findViewById(R.id.join_message_password_confirm2);
+        type(join4, R.id.edit_confirm_password, "123457");
+        assertFalse(join4.findViewById(R.id.btn_next_password_confirm).isEnabled());
+        assertEquals(join4.getString(R.string.join_message_password_no_matching), hint4.getText().toString());
+        type(join4, R.id.edit_confirm_password, "123456");
+        assertTrue(join4.findViewById(R.id.btn_next_password_confirm).isEnabled());
     }
 }
