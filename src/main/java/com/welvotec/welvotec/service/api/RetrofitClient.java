@@ -33,6 +33,7 @@ import com.welvotec.welvotec.model.domain.Photo;
 import com.welvotec.welvotec.model.domain.ProfileMyself;
 import com.welvotec.welvotec.service.persist.Preference;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
+import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.common.base.Optional;
@@ -52,6 +53,7 @@ import java.util.List;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 import retrofit.client.Client;
 import retrofit.client.Header;
 import retrofit.client.Request;
@@ -80,7 +82,8 @@ import rx.schedulers.Schedulers;
 /**
  * The app's REST client (base address: R.string.api_base_url). Built with a user code for the
  * signed-in user, whose code and access token go with every call, or with an absent one for
- * anonymous calls. Errors arrive as RetrofitError with the app's error code as the reason phrase.
+ * anonymous calls. Errors arrive as RetrofitError with the app's error code as the reason phrase,
+ * after ErrorHandler.handleCommonAPIError has seen them.
  */
 public class RetrofitClient {
 
@@ -125,6 +128,14 @@ public class RetrofitClient {
                 .setEndpoint(MyApplication.getStringFrom(R.string.api_base_url))
                 .setClient(new ErrorCodeClient())
                 .setConverter(new GsonConverter(gson))
+                .setErrorHandler(new retrofit.ErrorHandler() {
+                    @Override
+                    public Throwable handleError(RetrofitError cause) {
+                        // every failed call: forced logout on 401/5501, toasts for network and server errors
+                        ErrorHandler.handleCommonAPIError(cause);
+                        return cause;
+                    }
+                })
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
