@@ -1256,7 +1256,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
     }
 
     final void removeFullPartFragment() {
-        Fragment fragment = getFragmentManager().findFragmentById(R.id.part_full_contents_main);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.full_part_main);
         if(fragment != null) {
             getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
