@@ -725,7 +725,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .throttleWithTimeout(500, TimeUnit.MILLISECONDS)
+                .throttleWithTimeout(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MapModel.MapState>() {
                     @Override
                     public void call(MapModel.MapState mapState) {

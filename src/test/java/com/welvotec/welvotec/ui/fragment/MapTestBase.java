@@ -1,0 +1,111 @@
+package com.welvotec.welvotec.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.androidmapsextensions.m;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.common.base.Optional;
+import com.welvotec.welvotec.AppTestBase;
+import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.MyApplication;
+import com.welvotec.welvotec.actor.User;
+import com.welvotec.welvotec.model.domain.Avatar;
+import com.welvotec.welvotec.model.domain.Burble;
+import com.welvotec.welvotec.model.domain.BurbleCreating;
+import com.welvotec.welvotec.service.api.RetrofitClient;
+import com.welvotec.welvotec.ui.activity.JoinActivity1;
+import com.welvotec.welvotec.ui.activity.MainActivity;
+import com.welvotec.welvotec.util.AvatarImageFactory2;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** A new user on the main map (MainActivity, MapFragmentMain), with burbles and people made through the app. */
+abstract class MapTestBase extends AppTestBase {
+    static final LatLng SEOUL = new LatLng(37.5665, 126.9780);
+
+    /** Signs up through JoinActivity1..4 and returns the MainActivity the app opens. */
+    static MainActivity signUpToMap(String email, String nickname) throws Exception {
+        Activity join1 = launch(JoinActivity1.class, new Intent());
+        type(join1, R.id.edit_input_email, email);
+        click(join1, R.id.btn_next_email);
+        Activity join2 = follow(join1);
+        type(join2, R.id.edit_input_nickname, nickname);
+        click(join2, R.id.btn_next_nickname);
+        Activity join3 = follow(join2);
+        type(join3, R.id.edit_input_password, "secret123");
+        click(join3, R.id.btn_next_password);
+        Activity join4 = follow(join3);
+        type(join4, R.id.edit_confirm_password, "secret123");
+        click(join4, R.id.btn_next_password_confirm);
+        MainActivity main = (MainActivity) follow(join4);
+        waitFor("the new user", () -> MyApplication.getCurrentUser().isPresent());
+        return main;
+    }
+
+    /** Another account, signed up and placed through the app's REST client (before the user of the screens signs up). */
+    static RetrofitClient otherAccount(String email, String nickname, LatLng at) {
+        int code = new RetrofitClient(Optional.absent())
+                .postCitizen("gcm-" + nickname, email, nickname, "secret123", AvatarImageFactory2.getRandomAvatarCode().substring(1))
+                .toBlocking().first().getUserMngCd().get();
+        RetrofitClient client = new RetrofitClient(Optional.of(code));
+        client.putCitizenLocationAsync(0, 0, at.latitude, at.longitude).toBlocking().first();
+        return client;
+    }
+
+    static BurbleCreating burble(String text, LatLng at) {
+        BurbleCreating burble = BurbleCreating.createNew();
+        burble.setTitle(text);
+        burble.setContent(text);
+        burble.setLatitude((float) at.latitude);
+        burble.setLongitude((float) at.longitude);
+        burble.setZoom(15f);
+        burble.setTimeLimitInSecond(24 * 3600);
+        return burble;
+    }
+
+    /** Posts a burble of the current user as the app does after BurbleCreateActivity. */
+    static Burble post(String text, LatLng at) {
+        User user = MyApplication.getCurrentUser().get();
+        return burble(text, at).uploadToServer(user).toBlocking().first();
+    }
+
+    /** Moves the camera to the place and presses the map's refresh button. */
+    static void lookAt(MainActivity main, LatLng at) throws Exception {
+        main.getMap().moveTo(at, 15f);
+        idle();
+        click(main, R.id.button_refresh);
+        Thread.sleep(1000); // the refresh button (also pressed by a search) takes one click a second
+    }
+
+    /** Texts of the burble markers, or nicknames of the avatar markers, in the camera's view. */
+    static List<String> markers(MainActivity main, Class<?> type) {
+        List<String> result = new ArrayList<>();
+        for (m marker : main.getMap().getExtendedMap().d()) {
+            Object item = marker.a();
+            if (type.isInstance(item) && main.getMap().getCurrentViewport().contains(marker.b())) {
+                result.add(item instanceof Burble ? ((Burble) item).getContent() : ((Avatar) item).getName());
+            }
+        }
+        return result;
+    }
+
+    /** Like waitUntil, but also moves the main looper's clock (timers and delayed posts on the main thread). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
