@@ -70,7 +70,7 @@ public class MapFragmentMainTest extends MapTestBase {
     @Test
     public void hottestPutsTheLikedBurbleFirst() throws Exception {
         click(main, R.id.btn_list);
-        assertEquals(Arrays.asList("New dog walk", "Old cat nap"), listRows());
+        waitFor("latest order", () -> listRows().equals(Arrays.asList("New dog walk", "Old cat nap")));
 
         click(main, R.id.btn_select_order_main);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -122,7 +122,7 @@ public class MapFragmentMainTest extends MapTestBase {
     @Test
     public void rightDrawerListsTheBurblesAndThenThePeopleOnTheMap() throws Exception {
         click(main, R.id.btn_list);
-        assertEquals(Arrays.asList("New dog walk", "Old cat nap"), sorted(listRows()));
+        waitFor("the burbles in the list", () -> sorted(listRows()).equals(Arrays.asList("New dog walk", "Old cat nap")));
 
         click(main, R.id.btn_change_main_theme);
         waitFor("bob in the list", () -> listRows().contains("bob"));

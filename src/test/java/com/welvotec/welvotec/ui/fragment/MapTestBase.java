@@ -45,7 +45,7 @@ abstract class MapTestBase extends AppTestBase {
         type(join4, R.id.edit_confirm_password, "secret123");
         click(join4, R.id.btn_next_password_confirm);
         MainActivity main = (MainActivity) follow(join4);
-        waitFor("the new user", () -> MyApplication.getCurrentUser().isPresent());
+        waitFor("the new user", () -> MyApplication.getCurrentUser().isPresent() && email.equals(MyApplication.getCurrentUser().get().getEmail()));
         return main;
     }
 
