@@ -14,6 +14,7 @@ import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
 import com.welvotec.welvotec.ui.adapter.IntroPagerAdapter;
 import com.welvotec.welvotec.util.ErrorHandler;
+import com.facebook.CallbackManager;
 import com.google.common.base.Optional;
 
 /**
@@ -41,6 +42,7 @@ public class LoginActivity extends AccountAuthenticatorActivity
 	ImageView dot_4;
 
 	IntroPagerAdapter introPagerAdapter;
+	public final CallbackManager facebookCallbackManager = CallbackManager.Factory.create();
 	@Override
 	protected void onStop()
 	{
@@ -221,6 +223,7 @@ public class LoginActivity extends AccountAuthenticatorActivity
 	{
 		ErrorHandler.logDebug(TAG, "onActivityResult: " + requestCode + ", " + resultCode + ", " + intent);
 		super.onActivityResult(requestCode, resultCode, intent);
+		facebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
 		// Closes this screen after a successful result from request code 9000001.
 		if (requestCode == 9000001 && resultCode == RESULT_OK)
 		{ 

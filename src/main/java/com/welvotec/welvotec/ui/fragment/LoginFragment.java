@@ -16,14 +16,22 @@ import com.welvotec.welvotec.ui.activity.JoinActivity1;
 import com.welvotec.welvotec.ui.activity.LoginActivity;
 import com.welvotec.welvotec.ui.view.LoadingView;
 import com.welvotec.welvotec.util.ErrorHandler;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
+import java.util.Arrays;
+
+import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The last page of LoginActivity's pager: log in with e-mail and password, or go to sign-up or to
- * the password reset.
+ * The last page of LoginActivity's pager: log in with e-mail and password or with Facebook, or go
+ * to sign-up or to the password reset.
  */
 public class LoginFragment extends Fragment {
     final String TAG = getClass().getName();
@@ -41,7 +49,32 @@ public class LoginFragment extends Fragment {
         rootView.findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(edit_login_email.getText().toString().trim(), edit_login_password.getText().toString());
+                login(User.login(edit_login_email.getText().toString().trim(), edit_login_password.getText().toString()), edit_login_password.getText().toString());
+            }
+        });
+        // Facebook sign-in: the SDK's login screen answers LoginActivity, which hands the result to its
+        // callback manager; the access token then logs in through User.loginSocial.
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        LoginManager.getInstance().registerCallback(((LoginActivity) getActivity()).facebookCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                login(User.loginSocial(loginResult.getAccessToken().getToken()), null);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+                ErrorHandler.logError(TAG, e);
+                ErrorHandler.showToast(R.string.message_login_fail_try_again);
+            }
+        });
+        rootView.findViewById(R.id.btn_login_facebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
             }
         });
         rootView.findViewById(R.id.btn_sign_up).setOnClickListener(new View.OnClickListener() {
@@ -60,9 +93,9 @@ public class LoginFragment extends Fragment {
         return rootView;
     }
 
-    final void login(final String email, final String password) {
+    final void login(Observable<AccountInfo> accountInfoObservable, final String password) {
         loading_view_login.showLoading(true);
-        User.login(email, password)
+        accountInfoObservable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AccountInfo>() {
