@@ -49,9 +49,14 @@ public class AppRun {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // the launch screen's world map lights its tiles from timers on other threads
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         screenshot(activity, "1-launch");
         // LaunchActivity opens the next screen after its 2 s timer
-        Thread.sleep(2200);
+        Thread.sleep(1400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
         for (int step = 2; step <= 3; step++) {
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -81,8 +81,11 @@ public class LaunchActivity extends Activity {
         final PixelWorldMap pixelWorldMap = new PixelWorldMap();
         pixel_map.setGrayDrawable(true);
 
+        // The timers tick far faster than a busy main thread takes the ticks; the ones it cannot
+        // take yet are dropped, as observeOn's small buffer would overflow and end the animation.
         final Subscription subscribe1 = Observable.timer(0, 1000, TimeUnit.MICROSECONDS)
                 .subscribeOn(Schedulers.newThread())
+                .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -103,6 +106,7 @@ public class LaunchActivity extends Activity {
 
         final Subscription subscribe12 = Observable.timer(0, 5000, TimeUnit.MICROSECONDS)
                 .subscribeOn(Schedulers.newThread())
+                .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,18 +24,33 @@ import com.welvotec.welvotec.ui.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /** J01/J02: the app's start, without an account (preview, login page) and with a saved session. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchActivityTest extends AppTestBase {
 
     @Test
     public void firstStartShowsThePreviewOnceThenTheLoginPage() throws Exception {
         Activity launch = launch(LaunchActivity.class, new Intent());
+        // the main thread is busy for a moment, as with a device's first frames; the tile timers go on
+        Thread.sleep(150);
         Activity main = follow(launch);
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(launch.isFinishing());
+        // the launch screen's world map lit up its tiles meanwhile (a hundred dots or more)
+        View map = launch.findViewById(R.id.pixel_map);
+        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int lit = 0;
+        for (int pixel : pixels) {
+            lit += Color.alpha(pixel) > 0 ? 1 : 0;
+        }
+        assertTrue(lit > 10000);
         LoginActivity login = (LoginActivity) follow(main);
         assertTrue(main.isFinishing());
 
