@@ -9,9 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -24,12 +23,10 @@ import com.welvotec.welvotec.ui.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /** J01/J02: the app's start, without an account (preview, login page) and with a saved session. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchActivityTest extends AppTestBase {
 
     @Test
@@ -40,17 +37,15 @@ public class LaunchActivityTest extends AppTestBase {
         Activity main = follow(launch);
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(launch.isFinishing());
-        // the launch screen's world map lit up its tiles meanwhile (a hundred dots or more)
-        View map = launch.findViewById(R.id.pixel_map);
-        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-        map.draw(new Canvas(bitmap));
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        int lit = 0;
-        for (int pixel : pixels) {
-            lit += Color.alpha(pixel) > 0 ? 1 : 0;
-        }
-        assertTrue(lit > 10000);
+        // the launch screen's world map lit up its tiles meanwhile
+        final int[] lit = {0};
+        launch.findViewById(R.id.pixel_map).draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                lit[0] += radius > 0 && paint.getAlpha() > 0 ? 1 : 0;
+            }
+        });
+        assertTrue(lit[0] > 100);
         LoginActivity login = (LoginActivity) follow(main);
         assertTrue(main.isFinishing());
 
