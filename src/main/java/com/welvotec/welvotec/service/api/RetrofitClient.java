@@ -33,6 +33,7 @@ import com.welvotec.welvotec.model.domain.Photo;
 import com.welvotec.welvotec.model.domain.ProfileMyself;
 import com.welvotec.welvotec.service.persist.Preference;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
+import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.common.base.Optional;
@@ -51,6 +52,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import retrofit.RequestInterceptor;
+import retrofit.RetrofitError;
 import retrofit.RestAdapter;
 import retrofit.client.Client;
 import retrofit.client.Header;
@@ -124,6 +126,15 @@ public class RetrofitClient {
         api = new RestAdapter.Builder()
                 .setEndpoint(MyApplication.getStringFrom(R.string.api_base_url))
                 .setClient(new ErrorCodeClient())
+                // Every failed call goes through the app's common handling first (network toast,
+                // forced log-out on 401 or 505/5501); the caller still gets the error.
+                .setErrorHandler(new retrofit.ErrorHandler() {
+                    @Override
+                    public Throwable handleError(RetrofitError cause) {
+                        ErrorHandler.handleCommonAPIError(cause);
+                        return cause;
+                    }
+                })
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

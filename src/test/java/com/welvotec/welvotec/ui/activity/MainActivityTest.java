@@ -1,6 +1,7 @@
 package com.welvotec.welvotec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.welvotec.welvotec.AppTestBase;
 import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.ui.fragment.BurbleNewsFeedFragment;
 import com.welvotec.welvotec.ui.fragment.ChatRoomListFragment;
 import com.welvotec.welvotec.ui.fragment.FollowingFragment;
@@ -24,7 +26,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** The left drawer of the main screen: each entry opens its screen. */
+/** The main screen: its left drawer's entries, and the forced log-out when the server refuses the session (J09). */
 public class MainActivityTest extends AppTestBase {
 
     @Test
@@ -39,6 +41,19 @@ public class MainActivityTest extends AppTestBase {
 
         assertStarts(main, R.id.btn_menu_my_profile, ProfileMyselfActivity.class);
         assertStarts(main, R.id.btn_menu_settings, SettingsActivity.class);
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsSendsTheUserToTheLoginPage() throws Exception {
+        MainActivity main = (MainActivity) follow(SignUpTest.signUp("erin@welvotec.example", "erin", "secret123"));
+        // the session ends on the server, e.g. by a log-out elsewhere
+        MyApplication.getCurrentUser().get().getApiClient().deleteCitizenLogin().toBlocking().first();
+
+        openLeftDrawer(main);
+        tap(main, R.id.btn_menu_news_feed);
+        assertEquals(LoginActivity.class, follow(main).getClass());
+        assertTrue(main.isFinishing());
+        assertFalse(MyApplication.getCurrentUser().isPresent());
     }
 
     /** Taps the view and lets the drawer slide: the host draws no frames by itself, so they are drawn here. */
