@@ -52,6 +52,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import retrofit.RequestInterceptor;
+import retrofit.RetrofitError;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Client;
@@ -127,6 +128,15 @@ public class RetrofitClient {
         api = new RestAdapter.Builder()
                 .setEndpoint(MyApplication.getStringFrom(R.string.api_base_url))
                 .setClient(new ErrorCodeClient())
+                // Every failed call goes through the app's common handling first (network toast,
+                // forced log-out on 401 or 505/5501); the caller still gets the error.
+                .setErrorHandler(new retrofit.ErrorHandler() {
+                    @Override
+                    public Throwable handleError(RetrofitError cause) {
+                        ErrorHandler.handleCommonAPIError(cause);
+                        return cause;
+                    }
+                })
                 .setConverter(new GsonConverter(gson))
                 .setErrorHandler(new retrofit.ErrorHandler() {
                     @Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -30,9 +32,20 @@ public class LaunchActivityTest extends AppTestBase {
     @Test
     public void firstStartShowsThePreviewOnceThenTheLoginPage() throws Exception {
         Activity launch = launch(LaunchActivity.class, new Intent());
+        // the main thread is busy for a moment, as with a device's first frames; the tile timers go on
+        Thread.sleep(150);
         Activity main = follow(launch);
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(launch.isFinishing());
+        // the launch screen's world map lit up its tiles meanwhile
+        final int[] lit = {0};
+        launch.findViewById(R.id.pixel_map).draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                lit[0] += radius > 0 && paint.getAlpha() > 0 ? 1 : 0;
+            }
+        });
+        assertTrue(lit[0] > 100);
         LoginActivity login = (LoginActivity) follow(main);
         assertTrue(main.isFinishing());
 
