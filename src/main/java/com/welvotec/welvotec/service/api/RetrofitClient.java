@@ -52,7 +52,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import retrofit.RequestInterceptor;
-import retrofit.RetrofitError;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Client;
@@ -138,14 +137,6 @@ public class RetrofitClient {
                     }
                 })
                 .setConverter(new GsonConverter(gson))
-                .setErrorHandler(new retrofit.ErrorHandler() {
-                    @Override
-                    public Throwable handleError(RetrofitError cause) {
-                        // every failed call: forced logout on 401/5501, toasts for network and server errors
-                        ErrorHandler.handleCommonAPIError(cause);
-                        return cause;
-                    }
-                })
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
