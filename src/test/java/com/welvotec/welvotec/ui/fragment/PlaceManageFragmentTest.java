@@ -66,6 +66,16 @@ public class PlaceManageFragmentTest extends MapTestBase {
         waitFor("the place gone", () -> row("Office") == null);
     }
 
+    @Test
+    public void placeSearchListsTheMatchingGooglePlaces() throws Exception {
+        main = signUpToMap("bo@welvotec.example", "bo");
+        click(main, R.id.button_place_search);
+        type(main, R.id.edit_search, "Tower");
+        click(main, R.id.btn_search);
+        waitFor("the found place", () -> row("N Seoul Tower") != null);
+        assertNull(row("Seoul City Hall"));
+    }
+
     private static void save(AlertDialog dialog, String name) {
         ((TextView) dialog.findViewById(R.id.edit_favorite_place_name)).setText(name);
         dialog.findViewById(R.id.btn_save_favorite_place).performClick();
