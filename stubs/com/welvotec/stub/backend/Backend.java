@@ -167,6 +167,8 @@ class Backend {
     private final Map<String, Integer> keysPending = new HashMap<>();
     private final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
     private final List<Map<String, String>> mails = new ArrayList<>();
+    /** Facebook's sign-in stand-in, whose tokens the social login reads. */
+    final FacebookSignIn facebook = new FacebookSignIn();
     private int nextUser = 1001, nextEvent = 1, nextReply = 1, nextRoom = 1, nextMessage = 1, nextPhoto = 1;
     private long nextPlace = 1, nextPush = 1;
     private double clockOffset;
@@ -316,21 +318,21 @@ class Backend {
         String device = device(r);
         Citizen c;
         if (Boolean.parseBoolean(r.str("is_social", "false"))) {
-            String token = r.str("access_token", "");
-            if (token.isEmpty()) {
+            FacebookSignIn.Person person = facebook.person(r.str("access_token", ""));
+            if (person == null) {
                 throw refused(4000);
             }
             c = null;
             for (Citizen each : citizens.values()) {
-                if (token.equals(each.social) && each.state == State.ACTIVE) {
+                if (person.id.equals(each.social) && each.state == State.ACTIVE) {
                     c = each;
                 }
             }
             if (c == null) {
                 c = new Citizen(nextUser++);
-                c.social = token;
-                c.email = "";
-                c.nicknm = "";
+                c.social = person.id;
+                c.email = person.email;
+                c.nicknm = person.name;
                 c.avtr = avatarFromSignUp(r.str("avatar", ""));
                 citizens.put(c.code, c);
             }

@@ -153,6 +153,13 @@ public final class BackendServer {
         }
     }
 
+    /** A person signs in with Facebook's sign-in stand-in; returns the access token handed out. */
+    public String facebookSignIn(String userId, String email, String name) {
+        synchronized (lock) {
+            return backend.facebook.signIn(userId, email, name);
+        }
+    }
+
     /** Moves the server's clock forward, e.g. to let burbles burst. */
     public void advanceClock(double seconds) {
         synchronized (lock) {
