@@ -170,9 +170,16 @@ class Backend {
     private int nextUser = 1001, nextEvent = 1, nextReply = 1, nextRoom = 1, nextMessage = 1, nextPhoto = 1;
     private long nextPlace = 1, nextPush = 1;
     private double clockOffset;
+    /** The latest app version the server announces (places.json, or one published since). */
+    private String version;
 
     Backend(JsonObject data) {
         this.data = data;
+        this.version = data.get("version").getAsString();
+    }
+
+    void publishVersion(String version) {
+        this.version = version;
     }
 
     private double now() {
@@ -209,7 +216,7 @@ class Backend {
             case "GET /citizen/email/validate": return validateEmail(r);
             case "POST /citizen": return signUp(r);
             case "POST /citizen/certification-mail": return certificationMail(r);
-            case "GET /app/version": return new JsonPrimitive(data.get("version").getAsString());
+            case "GET /app/version": return new JsonPrimitive(version);
             default: break;
         }
         Citizen me = authenticate(r);
@@ -520,7 +527,7 @@ class Backend {
         o.add("profile", profileMyself(me));
         o.add("friends", friends(me, null));
         o.add("chatrooms", roomList(me));
-        o.addProperty("version", data.get("version").getAsString());
+        o.addProperty("version", version);
         return o;
     }
 
@@ -1760,6 +1767,15 @@ class Backend {
             }
         }
         throw refused(4401);
+    }
+
+    /** A legal page (ko/terms, en/privacy, osl, ...) from places.json, as a UTF-8 HTML document. */
+    String page(String name) {
+        JsonElement body = data.getAsJsonObject("pages").get(name);
+        if (body == null) {
+            throw new ApiError(404, 0);
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body>" + body.getAsString() + "</body></html>";
     }
 
     // endregion

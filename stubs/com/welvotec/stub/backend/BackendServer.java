@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (not reachable here): the HTTP side on 127.0.0.1:18080
  * (JDK HttpServer). /api/... is the app's REST API (answered by Backend from in-memory state),
  * /images/<name> serves uploaded photos, /google/maps/api/... answers Google's place text search
- * and geocoding from places.json. Runs and tests start it in-process; it also has a main.
+ * and geocoding from places.json, /policy/... the legal pages (terms, privacy policy, open-source
+ * licences) from places.json. Runs and tests start it in-process; it also has a main.
  */
 package com.welvotec.stub.backend;
 
@@ -160,6 +161,13 @@ public final class BackendServer {
         }
     }
 
+    /** A new release of the app: the server announces it as the latest version from now on. */
+    public void publishVersion(String version) {
+        synchronized (lock) {
+            backend.publishVersion(version);
+        }
+    }
+
     private static HttpServer bind() throws IOException {
         for (int attempt = 0; ; attempt++) {
             try {
@@ -219,6 +227,12 @@ public final class BackendServer {
                     out = backend.google(path.substring(16), r);
                 }
                 send(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/policy/") && "GET".equals(r.method)) {
+                String page;
+                synchronized (lock) {
+                    page = backend.page(path.substring(8));
+                }
+                send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals(SHUTDOWN_PATH) && "POST".equals(r.method)) {
                 ex.sendResponseHeaders(200, -1);
                 new Thread(new Runnable() {

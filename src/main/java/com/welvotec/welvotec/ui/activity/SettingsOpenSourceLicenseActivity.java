@@ -26,6 +26,6 @@ public class SettingsOpenSourceLicenseActivity extends Activity {
 		this.tv_open_source_license_content = (WebView) findViewById(R.id.tv_open_source_license_content);
 		// Pages without a declared charset are read as UTF-8.
 		this.tv_open_source_license_content.getSettings().setDefaultTextEncodingName("utf-8");
-		tv_open_source_license_content.loadUrl("http://policy.chatapp.example/osl");
+		tv_open_source_license_content.loadUrl(getString(R.string.policy_base_url) + "/osl");
 	}
 }

@@ -28,9 +28,9 @@ public class SettingsPrivacyPolicyActivity extends Activity {
 		
 		// Only "ko" gets the Korean page; every other language falls back to the English one.
 		if(MyApplication.getDeviceLanguage().equals("ko")) {
-			tv_private_policy_content.loadUrl("http://policy.chatapp.example/ko/privacy");	
+			tv_private_policy_content.loadUrl(getString(R.string.policy_base_url) + "/ko/privacy");	
 		} else {
-			tv_private_policy_content.loadUrl("http://policy.chatapp.example/en/privacy");	
+			tv_private_policy_content.loadUrl(getString(R.string.policy_base_url) + "/en/privacy");	
 		}
 		
 	}

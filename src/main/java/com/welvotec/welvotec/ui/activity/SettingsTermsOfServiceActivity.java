@@ -28,9 +28,9 @@ public class SettingsTermsOfServiceActivity extends Activity {
 		
 		// Only "ko" gets the Korean page; every other language falls back to the English one.
 		if(MyApplication.getDeviceLanguage().equals("ko")) {
-			tv_terms_of_service_content.loadUrl("http://policy.chatapp.example/ko/terms");	
+			tv_terms_of_service_content.loadUrl(getString(R.string.policy_base_url) + "/ko/terms");	
 		} else {
-			tv_terms_of_service_content.loadUrl("http://policy.chatapp.example/en/terms");	
+			tv_terms_of_service_content.loadUrl(getString(R.string.policy_base_url) + "/en/terms");	
 		}
 		
 	}

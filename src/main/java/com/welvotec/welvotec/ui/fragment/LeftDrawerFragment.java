@@ -2,18 +2,22 @@ package com.welvotec.welvotec.ui.fragment;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 import com.welvotec.welvotec.ui.activity.SettingsActivity;
 
 /**
  * The left drawer's menu: each entry switches MainActivity to its screen, and the entry of the
- * current screen is shown selected.
+ * current screen is shown selected. The opinion entry writes a mail to the company, the invite
+ * entry shares an invitation through another app.
  */
 public class LeftDrawerFragment extends Fragment {
     private static final String KEY_THEME_STATUS = "themeStatus";
@@ -82,6 +86,29 @@ public class LeftDrawerFragment extends Fragment {
             public void onClick(View v) {
                 mainActivity.closeLeftDrawer();
                 startActivity(new Intent(mainActivity, SettingsActivity.class));
+            }
+        });
+        rootView.findViewById(R.id.main_menu_opinion_left_drawer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", MyApplication.companyEmail, null));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_opinion_subject));
+                if (intent.resolveActivity(mainActivity.getPackageManager()) == null) {
+                    Toast.makeText(mainActivity, R.string.send_opinion_error_not_found_email_client, Toast.LENGTH_SHORT).show();
+                } else {
+                    startActivity(Intent.createChooser(intent, getString(R.string.send_opinion_dialog_title)));
+                }
+            }
+        });
+        rootView.findViewById(R.id.main_menu_invite_friends_left_drawer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_invite_people_to_welvotec));
+                startActivity(Intent.createChooser(intent, getString(R.string.app_chooser_title_invite_people_to_welvotec)));
             }
         });
 
