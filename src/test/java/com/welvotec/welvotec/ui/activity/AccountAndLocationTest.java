@@ -22,12 +22,17 @@ import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.Settings;
 import com.welvotec.welvotec.service.auth.AccountAuthenticator;
 import com.welvotec.welvotec.service.auth.AuthenticatorService;
+import com.welvotec.welvotec.service.location.MyLocation;
 import com.welvotec.welvotec.service.location.MyLocationService;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The Android account of a signed-up user (J08) and the upload of the phone's position (J14). */
@@ -66,13 +71,14 @@ public class AccountAndLocationTest extends AppTestBase {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyLocationService.class.getName(), started.getComponent().getClassName());
 
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(37.4979);
         here.setLongitude(127.0276);
         here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
+        for (LocationManager locationManager : locationManagers(app)) {
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locationManager).simulateLocation(here);
+        }
 
         Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 1);
         final Settings settings = MyApplication.getCurrentUser().get().getSettings();
@@ -83,5 +89,24 @@ public class AccountAndLocationTest extends AppTestBase {
             }
         });
         assertEquals(127.0276, settings.getAPP_LON().get(), 0);
+    }
+
+    /**
+     * The phone's location managers: MyLocation and its GoogleApiClient keep the one of the first
+     * application of the process (on a phone there is one), which in this test JVM can be an
+     * earlier test's; the position is given to each.
+     */
+    private static Set<LocationManager> locationManagers(Application app) throws Exception {
+        Set<LocationManager> managers = new LinkedHashSet<>();
+        managers.add((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        Field kept = MyLocation.class.getDeclaredField("locationManager");
+        kept.setAccessible(true);
+        managers.add((LocationManager) kept.get(null));
+        Field client = MyLocation.class.getDeclaredField("googleApiClient");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            managers.add((LocationManager) ((GoogleApiClient) client.get(null)).getContext().getSystemService(Context.LOCATION_SERVICE));
+        }
+        return managers;
     }
 }
