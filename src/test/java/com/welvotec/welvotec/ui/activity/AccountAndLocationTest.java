@@ -24,16 +24,15 @@ import com.welvotec.welvotec.service.auth.AccountAuthenticator;
 import com.welvotec.welvotec.service.auth.AuthenticatorService;
 import com.welvotec.welvotec.service.location.MyLocation;
 import com.welvotec.welvotec.service.location.MyLocationService;
-import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
+
+import rx.Subscription;
 
 /** The Android account of a signed-up user (J08) and the upload of the phone's position (J14). */
 public class AccountAndLocationTest extends AppTestBase {
@@ -66,8 +65,9 @@ public class AccountAndLocationTest extends AppTestBase {
 
     @Test
     public void theLocationServiceUploadsThePhonesPosition() throws Exception {
-        follow(SignUpTest.signUp("sue@welvotec.example", "sue", "secret123"));
         Application app = RuntimeEnvironment.getApplication();
+        startLocationStateAfresh(app);
+        follow(SignUpTest.signUp("sue@welvotec.example", "sue", "secret123"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyLocationService.class.getName(), started.getComponent().getClassName());
 
@@ -75,10 +75,9 @@ public class AccountAndLocationTest extends AppTestBase {
         here.setLatitude(37.4979);
         here.setLongitude(127.0276);
         here.setTime(System.currentTimeMillis());
-        for (LocationManager locationManager : locationManagers(app)) {
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(locationManager).simulateLocation(here);
-        }
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(here);
 
         Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 1);
         final Settings settings = MyApplication.getCurrentUser().get().getSettings();
@@ -92,21 +91,25 @@ public class AccountAndLocationTest extends AppTestBase {
     }
 
     /**
-     * The phone's location managers: MyLocation and its GoogleApiClient keep the one of the first
-     * application of the process (on a phone there is one), which in this test JVM can be an
-     * earlier test's; the position is given to each.
+     * MyLocation keeps its location client, location manager and upload throttle in statics, one
+     * set per process; this JVM runs many tests as one process (an earlier test's client can be
+     * left half-connected, its pending callback dropped with that test's looper), so the state of
+     * a fresh process is set here.
      */
-    private static Set<LocationManager> locationManagers(Application app) throws Exception {
-        Set<LocationManager> managers = new LinkedHashSet<>();
-        managers.add((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Field kept = MyLocation.class.getDeclaredField("locationManager");
-        kept.setAccessible(true);
-        managers.add((LocationManager) kept.get(null));
-        Field client = MyLocation.class.getDeclaredField("googleApiClient");
-        client.setAccessible(true);
-        if (client.get(null) != null) {
-            managers.add((LocationManager) ((GoogleApiClient) client.get(null)).getContext().getSystemService(Context.LOCATION_SERVICE));
+    private static void startLocationStateAfresh(Application app) throws Exception {
+        setStatic("googleApiClient", null);
+        setStatic("locationManager", app.getSystemService(Context.LOCATION_SERVICE));
+        Field upload = MyLocation.class.getDeclaredField("uploadingMyLocation");
+        upload.setAccessible(true);
+        if (upload.get(null) != null) {
+            ((Subscription) upload.get(null)).unsubscribe();
         }
-        return managers;
+        upload.set(null, null);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = MyLocation.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
