@@ -37,9 +37,12 @@ import java.util.concurrent.Callable;
 /** The settings menu and its screens, as a signed-up user opens them (J35-J41, J10, J44). */
 public class SettingsTest extends AppTestBase {
 
-    /** Signs up a new user and opens the settings menu from the main screen. */
+    /**
+     * Signs up a new user and opens the settings menu (the main screen is not started, so no map
+     * calls of its own run meanwhile).
+     */
     static SettingsActivity openSettings(String name) throws Exception {
-        follow(SignUpTest.signUp(name + "@welvotec.example", name, "secret123"));
+        SignUpTest.signUp(name + "@welvotec.example", name, "secret123");
         waitUntil("the user is current", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -148,13 +151,16 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void logOutAndDeleteTheAccountFromTheAccountScreen() throws Exception {
+    public void logOutFromTheAccountScreen() throws Exception {
         SettingsActivity settings = openSettings("jan");
         answerYes(settings, openItem(settings, 4), R.id.btn_logout);
         assertTrue(settings.isFinishing());
         assertFalse(MyApplication.getCurrentUser().isPresent());
+    }
 
-        settings = openSettings("kim");
+    @Test
+    public void deleteTheAccountFromTheAccountScreen() throws Exception {
+        SettingsActivity settings = openSettings("kim");
         answerYes(settings, openItem(settings, 4), R.id.btn_deactivate);
         assertTrue(settings.isFinishing());
         assertEquals(settings.getString(R.string.account_deactivate_message_1), lastToast());
