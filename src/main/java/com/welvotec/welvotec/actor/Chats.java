@@ -233,10 +233,6 @@ public class Chats {
         return true;
     }
 
-    public void getMessages(ChatRoomNormal chatRoom, int chatCar) {
-        getMessagesGreater(chatRoom, chatCar);
-    }
-
     /**
      * Uses the room set by setCurrentChatRoomNormal, which may be null after
      * clearCurrentChatRoomNormal.

@@ -3,14 +3,13 @@ package com.welvotec.welvotec.util;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
+import java.security.MessageDigest;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Bcrypt {
@@ -26,14 +25,10 @@ public class Bcrypt {
         return new String(result);
     }
 
-    // Derives a 128-bit AES key from a SHA1PRNG seeded with the given bytes
+    // Derives a 128-bit AES key from the given bytes: the first 16 bytes of their SHA-1 (the "Crypto"
+    // provider's seeded SHA1PRNG that gave the key is gone since Android N)
     private static byte[] getRawKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        sr.setSeed(seed);
-        kgen.init(128,sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
+        byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
         return raw;
     }
 

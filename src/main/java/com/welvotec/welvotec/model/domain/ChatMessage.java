@@ -3,7 +3,6 @@ package com.welvotec.welvotec.model.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvotec.welvotec.Const;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
@@ -17,8 +16,9 @@ import com.google.gson.annotations.SerializedName;
  * Parcelable. Only some fields survive the parcel round trip, see writeToParcel.
  */
 public class ChatMessage implements Parcelable {
-    // sendStatus values: 1 sent (default), NotRead sent but not yet confirmed, Error failed
-    public static final int NotRead = 0;
+    // sendStatus values: NotRead (1, the default) sent or received and not yet read by the other side,
+    // 0 being sent, Error failed
+    public static final int NotRead = 1;
     public static final int Error = -1;
     // msg_type values of the chat list rows: a failed send is kept as a normal message (1)
     public static final int TypeDivider = 0;
@@ -69,9 +69,6 @@ public class ChatMessage implements Parcelable {
     // 재전송 횟수
     @SerializedName("retryCount")
     private int retryCount = 0;
-
-    @SerializedName("chat_car")
-    private int chat_car;           //chat cursor: the room's message code this one follows
 
     public ChatMessage(){
     }
@@ -139,17 +136,6 @@ public class ChatMessage implements Parcelable {
 
     public int getChatMessageCode() {
         return this.chat_msg_cd;
-    }
-
-    /**
-     * The code pending messages are stamped with until the server confirms them.
-     */
-    public int getMsgCdTemp() {
-        return Const.chatTempCode;
-    }
-
-    public int getChatCar() {
-        return this.chat_car;
     }
 
     public void setChatMessageCode(int chat_msg_cd) {
@@ -340,7 +326,6 @@ public class ChatMessage implements Parcelable {
         this.sendStatus = other.sendStatus;
         this.isShout = other.isShout;
         this.retryCount = other.retryCount;
-        this.chat_car = other.chat_car;
     }
 
     @Override

@@ -70,9 +70,6 @@ public class ChatRoomNormal {
     @SerializedName("last_message_type")
     private Integer last_message_type;  //마지막 메시지 타입
 
-    @SerializedName("chat_car")
-    private int chat_car;               //chat cursor: the room's latest message code
-
     public static String getType(){ return type; }
     public static String getRoomKind() { return room_kind; }
 
@@ -110,7 +107,6 @@ public class ChatRoomNormal {
     public Double getLastMessageTime()             { return this.last_message_time;  }
     public String getLastMessageData()             { return this.last_message_data;  }
     public Integer getLastMessageType()             { return this.last_message_type;  }
-    public int getChatCar()                         { return this.chat_car; }
 
     public void setRoomCode(Integer room_mng_cd)            { this.room_mng_cd = room_mng_cd;           }
     public void setUserCode(Integer user_mng_cd)                  { this.user_mng_cd = user_mng_cd;                }

@@ -100,6 +100,7 @@ public final class GCMChatMessage extends GCMMessage implements Parcelable
         obj.setMessageType(data.getMessageType());
         obj.setMessage(data.getMessage()) ;
         obj.setRoomCode(data.getRoomCode());
+        obj.setChatMessageCode(data.getChatCode());
 
         return obj;
     }

@@ -11,7 +11,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -213,10 +215,33 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
         setUIEvents(user);
 
         thisLink = user.getChats().getNormalChatRoomInfo(chatTarget);
+        if (thisLink != null) {
+            user.getChats().setCurrentChatRoomNormal(thisLink);
+        }
 
         messageAdapter = new NormalChatItemListAdapter(this, chatMessages, this, avtr_image, nickName, user);
         list_chat_messages.setAdapter(messageAdapter);
         changeBlockButton(user);
+
+        list_chat_messages.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                scrolling.onNext(scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+        // the top row ("load more") takes older messages
+        list_chat_messages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (messageAdapter.getItem(position) == null) {
+                    prependData(user, chatError);
+                }
+            }
+        });
 
         scrolling.throttleLast(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -250,6 +275,7 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
 
         chatMessageSubscription = user.getChats().chatMessageNormalObservable()
                 .subscribeOn(Schedulers.newThread())
+                .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatMessage>() {
 
@@ -265,84 +291,31 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
 
                     @Override
                     public void onNext(ChatMessage message) {
-                        // Only two kinds of event get through here: messages still in NotRead
-                        // state, and the -1 marker that runRetryTask publishes. Everything else is
-                        // dropped.
-                        if (message.getSendStatus() != ChatMessage.NotRead && message.getChatMessageCode() != -1)
-                            return;
+                        // The -1 marker that runRetryTask publishes only redraws the rows.
+                        if (message.getChatMessageCode() != -1) {
+                            boolean modify = false;
 
-                        // A -1 marker carries a temporary code in getMsgCdTemp. Every pending
-                        // NotRead item that is not a date notice is stamped with that code, so the
-                        // matching loop below can find those items.
-                        if (message.getChatMessageCode() == -1) {
+                            // The same message published again (sent, or sent again), or a message
+                            // with the same server code, takes on the incoming state; code 0 or
+                            // less is no server code yet.
                             for (ChatMessage item : chatMessages) {
-                                if (item.getMessageType() == ChatMessage.TypeDateNotice)
-                                    continue;
-                                if (item.getSendStatus() != ChatMessage.NotRead)
-                                    continue;
-                                item.setChatMessageCode(message.getMsgCdTemp());
-                            }
-                        }
-
-                        boolean modify = false;
-                        boolean add = false;
-
-                        // Matches on message code. The first item with an equal code takes on the
-                        // incoming message's state, and the search stops there.
-                        for (ChatMessage item : chatMessages) {
-                            if (item.getChatMessageCode() == message.getChatMessageCode()) {
-                                item.set(message);
-                                modify = true;
-                                break;
-                            }
-                        }
-
-                        // A positive code that matched nothing is a message not yet in the list.
-                        // It is dropped when it comes from another member and this room is in the
-                        // room-out set. Otherwise every pending item is marked as an error and the
-                        // room is refetched from the message's chat car.
-                        if (modify == false && message.getChatMessageCode() > 0) {
-                            if (!message.getRoomMemberNo().equals(user.getUserMngCd())
-                                    && user.getChats().chatRoomOutCheck().contains(thisLink.getRoomCode().intValue())) {
-                                ErrorHandler.logError(TAG, "?????????????????? ???????????????.");
-                                return;
-                            } else {
-                                for (ChatMessage item : chatMessages) {
-                                    if (item.getSendStatus() == ChatMessage.NotRead) {
-                                        item.setChatMessageCode(Const.chatTempCode);
-                                        item.setMessageType(ChatMessage.TypeError);
-                                        isReload = true;
-                                    }
+                                if (item == message || (message.getChatMessageCode() > 0 && item.getChatMessageCode() == message.getChatMessageCode())) {
+                                    item.set(message);
+                                    modify = true;
+                                    break;
                                 }
-                                user.getChats().getMessages(thisLink, message.getChatCar());
                             }
-                        } else {
-                            // An unmatched code of zero or less, or a matched one, ends up here. A
-                            // new first item is added only when some pending NotRead item was
-                            // turned into an error item in this pass.
-                            if (message.getSendStatus() != ChatMessage.Error) {
-                                for (ChatMessage item : chatMessages) {
-                                    if (item.getSendStatus() == ChatMessage.NotRead) {
-                                        item.setChatMessageCode(Const.chatTempCode);
-                                        item.setMessageType(ChatMessage.TypeError);
-                                        add = true;
-                                    }
+
+                            // A message not yet in the list goes last. It is dropped when it comes
+                            // from another member and this room is in the room-out set.
+                            if (modify == false) {
+                                if (!message.getRoomMemberNo().equals(user.getUserMngCd())
+                                        && user.getChats().chatRoomOutCheck().contains(thisLink.getRoomCode().intValue())) {
+                                    ErrorHandler.logError(TAG, "?????????????????? ???????????????.");
+                                    return;
                                 }
-                                if (add) {
-                                    add = false;
-                                    // The message takes the room's current chat car as its code
-                                    // before it is put at the head of the list.
-                                    message.setChatMessageCode(thisLink.getChatCar());
-                                    addFirstItem(message);
-                                    // This return also skips the notifyDataSetChanged and the
-                                    // isReload reset at the end when a divider already exists. So
-                                    // a divider is only added when none is present.
-                                    for (ChatMessage item : chatMessages) {
-                                        if (item.getMessageType() == ChatMessage.TypeDivider)
-                                            return;
-                                    }
-                                    addFirstDateLine();
-                                }
+                                chatMessages.addLast(message);
+                                startChatting();
                             }
                         }
 
@@ -385,7 +358,6 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                 });
 
         chatMessageMoreSubscription = getMoreChatMessages()
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Optional<Boolean>>() {
                     @Override
@@ -427,6 +399,8 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                         }
                     }
                 });
+
+        enterFirstTime(thisLink, user);
     }
 
     @Override
@@ -457,7 +431,11 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                     if (loading_view_normal_chat.getVisibility() == View.VISIBLE)
                         loading_view_normal_chat.hideView();
                     list_chat_messages.setSelection(list_chat_messages.getCount() - 1);
+                } else {
+                    // the first page comes from the server, so scrolling to the top loads the next
+                    isServerDownload = true;
                 }
+                moreChatMessages.onNext(Optional.of(true));
 
             }
         });
@@ -809,6 +787,7 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                             msg.setSendStatus(ChatMessage.Error);
                             user.getChats().insertErrorChatMessage(msg);
 
+                            messageAdapter.notifyDataSetChanged();
                             startChatting();
                         }
 
