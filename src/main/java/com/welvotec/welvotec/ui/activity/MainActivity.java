@@ -1228,6 +1228,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
         getFragmentManager().beginTransaction().replace(R.id.burbleInbox, notificationFragment, "notificationFragment").commitAllowingStateLoss();
 
         Animation slideRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right);
+        part_notification.setVisibility(View.VISIBLE);
         part_notification.startAnimation(slideRight);
 
     }

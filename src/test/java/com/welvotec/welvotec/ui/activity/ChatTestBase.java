@@ -2,10 +2,12 @@ package com.welvotec.welvotec.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import com.google.gson.JsonParser;
 import com.welvotec.welvotec.AppTestBase;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
+import com.welvotec.welvotec.model.MessageData;
+import com.welvotec.welvotec.model.domain.Burble;
+import com.welvotec.welvotec.model.domain.BurbleCreating;
 import com.welvotec.welvotec.service.gcm.GCMIntentService;
 import com.welvotec.welvotec.service.gcm.GCMRegistrationHelper;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
@@ -28,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +59,11 @@ abstract class ChatTestBase extends AppTestBase {
 
         void follow(int user) throws Exception {
             call("PUT", "/friends/" + user, "action=Follow", code, token);
+        }
+
+        /** Comments on a burble. */
+        void comment(int burble, String text) throws Exception {
+            call("POST", "/events/" + burble + "/replies", "cntnt=" + text + "&anony=0&photo=", code, token);
         }
 
         /** Opens (or finds) the room with the user and sends a text there. */
@@ -91,6 +102,16 @@ abstract class ChatTestBase extends AppTestBase {
 
     /** Signs up through JoinActivity1..4 and returns the MainActivity the app opens. */
     static MainActivity signUpToMain(final String email, String nickname) throws Exception {
+        // the message consumer of a MainActivity of an earlier test in this JVM stops, so the new one starts its own
+        if (MainActivity.bMessageTaskThread) {
+            MainActivity.addMessage(new MessageData("exit", null));
+            waitUntil("the old message consumer to stop", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !MainActivity.bMessageTaskThread;
+                }
+            });
+        }
         MainActivity main = (MainActivity) follow(SignUpTest.signUp(email, nickname, "secret123"));
         waitUntil("the new user", new Callable<Boolean>() {
             @Override
@@ -99,6 +120,45 @@ abstract class ChatTestBase extends AppTestBase {
             }
         });
         return main;
+    }
+
+    /** A burble of the current user, posted as the app does after BurbleCreateActivity. */
+    static Burble post(String text) {
+        BurbleCreating burble = BurbleCreating.createNew();
+        burble.setTitle(text);
+        burble.setContent(text);
+        burble.setLatitude(37.5665f);
+        burble.setLongitude(126.9780f);
+        burble.setZoom(15f);
+        burble.setTimeLimitInSecond(24 * 3600);
+        return burble.uploadToServer(me()).toBlocking().first();
+    }
+
+    /** Like waitUntil, but also moves the main looper's clock (delayed posts on the main thread). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Launches the activity that the given one starts next, moving the main looper's clock meanwhile. */
+    static Activity followLater(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return launch(type, next[0]);
     }
 
     static User me() {

@@ -1,0 +1,89 @@
+package com.welvotec.welvotec.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.model.domain.Notification;
+import com.welvotec.welvotec.ui.adapter.NotificationAdapter;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+/** J34: the notification panel opens from the top bar, lists the notices, and each row opens its chat or burble. */
+public class NotificationPanelTest extends ChatTestBase {
+
+    @Test
+    public void panelListsNoticesAndRowsOpenThem() throws Exception {
+        Phone bob = new Phone("bob@welvotec.example", "bob");
+        MainActivity main = signUpToMain("me@welvotec.example", "me");
+        int burble = post("my first burble").getEventCode();
+        bob.comment(burble, "nice");
+        bob.say(me().getUserMngCd(), "hello");
+        onTop(MainActivity.class);
+        assertEquals(2, deliverPushes());
+
+        ListView list = openPanel(main);
+        assertEquals(2, list.getAdapter().getCount());
+        String chat = getString(R.string.struck_chat_notice);
+        String reply = getString(R.string.str_notice_1);
+        assertTrue(rowText(list, 0).equals("bob" + chat) || rowText(list, 1).equals("bob" + chat));
+        assertTrue(rowText(list, 0).equals("bob" + reply) || rowText(list, 1).equals("bob" + reply));
+
+        // the chat row opens the chat with bob
+        clickRow(list, 0);
+        Activity chatScreen = followLater(main);
+        assertEquals(ChatNormalActivity.class, chatScreen.getClass());
+        assertEquals("bob", ((ChatNormalActivity) chatScreen).chatTarget.getName());
+
+        // the reply row opens the burble
+        list = openPanel(main);
+        clickRow(list, 1);
+        Activity detail = followLater(main);
+        assertEquals(BurbleDetailViewPagerActivity.class, detail.getClass());
+    }
+
+    static String getString(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static ListView openPanel(MainActivity main) throws Exception {
+        click(main, R.id.btn_notification);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.burbleInbox).getVisibility());
+        final ListView list = (ListView) main.findViewById(R.id.list_notifications);
+        waitUntil("the notices", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        return list;
+    }
+
+    /** The action text the row shows. */
+    static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.btn_action)).getText().toString();
+    }
+
+    /** Clicks the chat row (kind 0) or the burble row (kind 1). */
+    static void clickRow(ListView list, int kind) {
+        NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Notification notice = adapter.getItem(i);
+            if ((kind == 0) == (notice.getGCMType() == 0)) {
+                View row = adapter.getView(i, null, list);
+                assertTrue(row.findViewById(R.id.part_notification_item).performClick());
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row of kind " + kind);
+    }
+}
