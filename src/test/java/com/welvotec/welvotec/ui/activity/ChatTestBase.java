@@ -27,6 +27,7 @@ import com.welvotec.welvotec.util.AvatarImageFactory2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -102,6 +103,11 @@ abstract class ChatTestBase extends AppTestBase {
 
     /** Signs up through JoinActivity1..4 and returns the MainActivity the app opens. */
     static MainActivity signUpToMain(final String email, String nickname) throws Exception {
+        return signUpToMainScreen(email, nickname).get();
+    }
+
+    /** Signs up through JoinActivity1..4 and returns the controller of the MainActivity the app opens. */
+    static ActivityController<MainActivity> signUpToMainScreen(final String email, String nickname) throws Exception {
         // the message consumer of a MainActivity of an earlier test in this JVM stops, so the new one starts its own
         if (MainActivity.bMessageTaskThread) {
             MainActivity.addMessage(new MessageData("exit", null));
@@ -112,7 +118,17 @@ abstract class ChatTestBase extends AppTestBase {
                 }
             });
         }
-        MainActivity main = (MainActivity) follow(SignUpTest.signUp(email, nickname, "secret123"));
+        final Activity join4 = SignUpTest.signUp(email, nickname, "secret123");
+        final Intent[] next = new Intent[1];
+        waitUntil("the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(join4).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        idle();
         waitUntil("the new user", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -165,10 +181,11 @@ abstract class ChatTestBase extends AppTestBase {
         return MyApplication.getCurrentUser().get();
     }
 
-    /** Tells the system which activity is on top, as the GCM service asks it. */
+    /** Tells the system which activity is on top, as the GCM service asks it; null: another app (the home screen). */
     static void onTop(Class<?> activity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), activity);
+        task.topActivity = activity == null ? new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+                : new android.content.ComponentName(RuntimeEnvironment.getApplication(), activity);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
