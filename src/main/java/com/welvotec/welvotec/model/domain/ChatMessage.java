@@ -23,7 +23,6 @@ public class ChatMessage implements Parcelable {
     // msg_type values of the chat list rows: a failed send is kept as a normal message (1)
     public static final int TypeDivider = 0;
     public static final int TypeError = 1;
-    public static final int TypeDateNotice = 98;
 
     @SerializedName("msg_type")
     private int msg_type;			//메시지 타입 1:일반
