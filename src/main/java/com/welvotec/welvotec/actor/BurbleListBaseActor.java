@@ -77,6 +77,7 @@ public abstract class BurbleListBaseActor implements BurbleListActorInPager {
         // 새로고침(shouldClear=true)이거나 이어받을 기준이 없으면 처음부터, 아니면 마지막 이벤트 이후를 가져온다
         if (shouldClear || lastBurbleDate.isPresent() == false) {
             burblesMap.clear();
+            lastBurbleDate = Optional.absent();
             criteria = this.getDefaultDate();
         } else {
             criteria = lastBurbleDate.get();

@@ -65,7 +65,7 @@ public class MyBurblesFragment extends AuthenticatedFragment {
 
         // The pager holds the three child fragments; they are reached through its fields, so it
         // must exist before any tab callback runs.
-        myBurblePagerAdapter = new MyBurblePagerAdapter(getFragmentManager());
+        myBurblePagerAdapter = new MyBurblePagerAdapter(getChildFragmentManager());
         view_pager_interest_burbles.setAdapter(myBurblePagerAdapter);
         // A limit of 2 keeps all three pages alive, so the child fragments referenced below stay
         // attached while switching tabs.
