@@ -1,12 +1,11 @@
 package com.welvotec.welvotec.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,8 +80,10 @@ public class NewsFeedTest extends UserScreensTestBase {
 
         // a row opens its burble
         feed.list_burble.setSelection(0);
-        rows(feed.list_burble).get(0).findViewById(R.id.part_burble_list_item).performClick();
+        closeCoachMarks(main);
+        tapOn(rows(feed.list_burble).get(0));
         Intent detail = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the tapped row opens nothing", detail);
         assertEquals(BurbleDetailViewPagerActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Carol tea", ((Burble) detail.getParcelableExtra(BurbleDetailViewPagerActivity.EXTRA_START_BURBLE)).getContent());
     }
@@ -98,16 +99,10 @@ public class NewsFeedTest extends UserScreensTestBase {
         assertEquals(main.getString(R.string.message_no_burble), none.getText().toString());
 
         // the new-burble button of the map is shown again when the drawer closes, but lies under the feed
+        closeCoachMarks(main);
         View create = main.findViewById(R.id.btn_create_burble_main);
         assertEquals(View.VISIBLE, create.getVisibility());
-        int[] at = new int[2];
-        create.getLocationInWindow(at);
-        float x = at[0] + create.getWidth() / 2f;
-        float y = at[1] + create.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        frames(main, 10);
+        tapOn(create);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

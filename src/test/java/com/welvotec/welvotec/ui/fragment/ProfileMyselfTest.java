@@ -82,6 +82,11 @@ public class ProfileMyselfTest extends UserScreensTestBase {
 
     @Test
     public void passwordChangeRefusesAWrongCurrentPassword() throws Exception {
+        Activity leave = edit(R.id.btn_edit_password_my_profile, EditProfilePasswordActivity01.class);
+        frames(leave, 2);
+        tapOn(leave.findViewById(R.id.profile_btn_back));
+        assertTrue(leave.isFinishing());
+
         Activity step1 = edit(R.id.btn_edit_password_my_profile, EditProfilePasswordActivity01.class);
         Activity step2 = newPassword(step1, "not-mine", "newsecret1");
         step1 = follow(step2);

@@ -44,6 +44,30 @@ abstract class UserScreensTestBase extends MapTestBase {
         frames(main, 40);
     }
 
+    /** Closes the coach marks the main screen shows a new user; they lie over everything and take its touches. */
+    static void closeCoachMarks(MainActivity main) {
+        for (int close : new int[] {R.id.btn_close_tutorial_main_1, R.id.btn_close_tutorial_main_2, R.id.btn_close_tutorial_left_drawer,
+                R.id.btn_close_tutorial_my_burbles}) {
+            if (main.findViewById(close).isShown()) {
+                click(main, close);
+            }
+        }
+    }
+
+    /** Taps the screen with a finger at the middle of the view: the touch goes to whatever lies on top there. */
+    static void tapOn(View view) {
+        Activity activity = (Activity) view.getContext();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(activity, 10);
+    }
+
     /** The rows the list shows now, in order. */
     static List<View> rows(ListView list) {
         frames((Activity) list.getContext(), 2);
