@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapFragment (com.google.android.gms.maps): an android.app.Fragment whose
-// view is a plain FrameLayout (nothing is drawn).
+// view is a plain FrameLayout (nothing is drawn) that, like a map view, takes all the room its parent gives it.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -13,6 +13,12 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        return new FrameLayout(inflater.getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+            }
+        };
     }
 }

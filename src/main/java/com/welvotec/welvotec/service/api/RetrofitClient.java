@@ -1,5 +1,6 @@
 package com.welvotec.welvotec.service.api;
 
+import android.graphics.Bitmap;
 import android.util.Pair;
 
 import com.welvotec.welvotec.Const;
@@ -88,7 +89,7 @@ import rx.schedulers.Schedulers;
 public class RetrofitClient {
 
     /**
-     * Request bodies: emotions go as their code, photos as their server path, Rx fields not at all.
+     * Request bodies: emotions go as their code, photos as their server path, Rx fields and bitmaps not at all.
      */
     private static final Gson gson = new GsonBuilder()
             .registerTypeAdapter(Const.Emotion.class, new JsonSerializer<Const.Emotion>() {
@@ -111,7 +112,7 @@ public class RetrofitClient {
 
                 @Override
                 public boolean shouldSkipClass(Class<?> clazz) {
-                    return Observable.class.isAssignableFrom(clazz);
+                    return Observable.class.isAssignableFrom(clazz) || Bitmap.class.isAssignableFrom(clazz);
                 }
             })
             .create();
