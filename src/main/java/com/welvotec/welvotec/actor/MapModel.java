@@ -1,10 +1,13 @@
 package com.welvotec.welvotec.actor;
 
+import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.MapItem;
+import com.welvotec.welvotec.service.location.MyLocation;
+import com.welvotec.welvotec.util.MapUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.common.base.Objects;
@@ -27,10 +30,12 @@ public class MapModel implements Parcelable {
     //---------------- constants ----------------
 
     /**
-     * Stand-in viewport and zoom (a world view) until the map has a camera.
+     * Stand-in viewport and zoom until the map has a camera: where the last MapModel started (a world view, or the
+     * user's last location).
      */
-    public static final LatLngBounds initialViewport = new LatLngBounds(new LatLng(-60.0, -170.0), new LatLng(75.0, 170.0));
-    public static final float initialZoom = 2.0f;
+    private static final LatLngBounds worldViewport = new LatLngBounds(new LatLng(-60.0, -170.0), new LatLng(75.0, 170.0));
+    public static LatLngBounds initialViewport = worldViewport;
+    public static float initialZoom = 2.0f;
 
     /**
      * Zoom below which a keyword search is refused; there the update level is the widest one.
@@ -46,8 +51,23 @@ public class MapModel implements Parcelable {
     //=========== method =================
 
     public MapModel() {
-        this(MapState.Burble, MapItem.SortingCriteria.Latest,
-                new MapReference(initialViewport, initialViewport.getCenter(), initialZoom));
+        this(MapState.Burble, MapItem.SortingCriteria.Latest, startReference());
+    }
+
+    /**
+     * The user's last location at zoom 15 when one is known (as the my-location button goes), else the world view.
+     */
+    private static MapReference startReference() {
+        Optional<LatLng> lastLocation = MyLocation.bestGueseOfMyLastLocation();
+        initialViewport = worldViewport;
+        if (lastLocation.isPresent()) {
+            Location around = new Location("");
+            around.setLatitude(lastLocation.get().latitude);
+            around.setLongitude(lastLocation.get().longitude);
+            initialViewport = MapUtils.getBound(around, 1.0);
+        }
+        initialZoom = lastLocation.isPresent() ? 15.0f : 2.0f;
+        return new MapReference(initialViewport, initialViewport.getCenter(), initialZoom);
     }
 
     private MapModel(MapState mapState, MapItem.SortingCriteria sortingCriteria, MapReference mapReference) {

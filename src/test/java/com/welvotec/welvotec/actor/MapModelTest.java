@@ -10,6 +10,8 @@ import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.MapItem;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +19,8 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-/** The map's shared state as MainActivity, MapFragmentMain and MapItemListFragment subscribe to it. */
+/** The map's shared state as MainActivity, MapFragmentMain and MapItemListFragment subscribe to it (a new model starts at the user's last location, so it needs the app). */
+@RunWith(RobolectricTestRunner.class)
 public class MapModelTest {
 
     @Test

@@ -21,6 +21,7 @@ import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.BurbleDetail;
 import com.welvotec.welvotec.ui.activity.BurbleCreateActivity;
+import com.welvotec.welvotec.ui.activity.ExternalShare;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -83,8 +84,7 @@ public class BurbleCreateTest extends MapTestBase {
     public void burbleWithTextEmotionAnonymityLifetimeAndPhotosIsPostedWhereTheMapWasAimed() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         MainActivity main = signUpToMap("ann@welvotec.example", "ann");
-        main.getMap().moveTo(SEOUL, 15f);
-        idle();
+        lookAt(main, SEOUL);
         click(main, R.id.btn_create_burble_main);
         ShadowActivity.IntentForResult open = started(main);
         BurbleCreateActivity create = (BurbleCreateActivity) launch(BurbleCreateActivity.class, open.intent);
@@ -127,5 +127,52 @@ public class BurbleCreateTest extends MapTestBase {
         assertEquals(3, burble.getPhotoLists().size());
         assertEquals("KR", burble.getCountryCode());
         assertEquals(86400, burble.getLifetime() - burble.getCreatedAt(), 60);
+    }
+
+    /** J21: a text and then a photo shared from another app open the create screen at the user's last location and post. */
+    @Test
+    public void textAndPhotoSharedFromAnotherAppArePostedAtTheUsersLastLocation() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+        signUpToMap("ann@welvotec.example", "ann");
+        // the last location the app uploaded and kept (the location service's fix)
+        MyApplication.getCurrentUser().get().getSettings().updateLocationInfo(BUSAN.longitude, BUSAN.latitude, System.currentTimeMillis() / 1000);
+
+        Burble text = shareAndPost(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Seen at the harbour"));
+        assertEquals("Seen at the harbour", text.getContent());
+        assertEquals(BUSAN.latitude, text.getLatitude(), 0.0005);
+        assertEquals(BUSAN.longitude, text.getLongitude(), 0.0005);
+
+        Intent image = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Gallery.photo("boat.png"));
+        Burble photo = shareAndPost(image, "Boat");
+        assertEquals(1, photo.getPhotoLists().size());
+        assertEquals(BUSAN.latitude, photo.getLatitude(), 0.0005);
+    }
+
+    private static final LatLng BUSAN = new LatLng(35.1796, 129.0756);
+
+    /** Hands the intent to ExternalShare, follows the app to the create screen, writes the text if asked and presses OK. */
+    private static Burble shareAndPost(Intent share, String... write) throws Exception {
+        Activity external = Robolectric.buildActivity(ExternalShare.class, share).create().get();
+        MainActivity main = (MainActivity) follow(external);
+        ShadowActivity.IntentForResult open = started(main);
+        BurbleCreateActivity create = (BurbleCreateActivity) launch(BurbleCreateActivity.class, open.intent);
+        waitFor("the create screen's map", () -> create.getFragmentManager().findFragmentByTag("simpleMapFragment") != null);
+        if (write.length > 0) {
+            type(create, R.id.edit_text_input_burble, write[0]);
+        }
+        click(create, R.id.btn_ok_create_burble);
+        waitFor("the create screen's result", () -> create.isFinishing());
+        shadowOf(main).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        final Burble[] posted = new Burble[1];
+        String content = write.length > 0 ? write[0] : share.getStringExtra(Intent.EXTRA_TEXT);
+        waitFor("the shared burble on the map", () -> {
+            for (com.androidmapsextensions.m marker : main.getMap().getExtendedMap().d()) {
+                if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals(content) && ((Burble) marker.a()).getEventCode() > 0) {
+                    posted[0] = (Burble) marker.a();
+                }
+            }
+            return posted[0] != null;
+        });
+        return MyApplication.getCurrentUser().get().getApiClient().getEventsAll(posted[0].getEventCode(), 0).toBlocking().first().getBurble();
     }
 }
