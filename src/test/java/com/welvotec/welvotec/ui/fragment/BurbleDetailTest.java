@@ -1,0 +1,135 @@
+package com.welvotec.welvotec.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.androidmapsextensions.m;
+import com.google.android.gms.maps.model.LatLng;
+import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.actor.MyApplication;
+import com.welvotec.welvotec.model.domain.Burble;
+import com.welvotec.welvotec.model.domain.BurbleDetail;
+import com.welvotec.welvotec.service.api.RetrofitClient;
+import com.welvotec.welvotec.ui.activity.BurbleDetailViewPagerActivity;
+import com.welvotec.welvotec.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+
+/** J16: the detail of a burble, opened from its marker's info card. */
+public class BurbleDetailTest extends MapTestBase {
+
+    /** Taps the marker of the burble with this text and then its info card's button; returns the detail screen. */
+    static BurbleDetailViewPagerActivity openFromMarker(MainActivity main, String content) throws Exception {
+        m target = null;
+        for (m marker : main.getMap().getExtendedMap().d()) {
+            if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals(content)) {
+                target = marker;
+            }
+        }
+        assertNotNull(content, target);
+        main.getMap().getExtendedMap().performMarkerClick(target);
+        waitFor("the info card", () -> main.getMap().isInfoCardVisible());
+        View card = null;
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_info_card_burble);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView text = (TextView) pager.getChildAt(i).findViewById(R.id.text_event_content);
+            if (text != null && text.getText().toString().equals(content)) {
+                card = pager.getChildAt(i);
+            }
+        }
+        assertTrue(card.findViewById(R.id.button_go_event).performClick());
+        BurbleDetailViewPagerActivity detail = (BurbleDetailViewPagerActivity) follow(main);
+        waitFor("the detail of " + content, () -> page(detail, content) != null);
+        return detail;
+    }
+
+    /** The loaded page of the burble with this text. */
+    static View page(Activity detail, String content) {
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager_burble_detail_view);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView text = (TextView) pager.getChildAt(i).findViewById(R.id.text_content);
+            if (text != null && text.getText().toString().equals(content) && text.isShown()
+                    && pager.getChildAt(i).findViewById(R.id.loading_view).getVisibility() != View.VISIBLE) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void tap(View page, int id) {
+        assertTrue(page.findViewById(id).performClick());
+        idle();
+    }
+
+    static void menu(View page, int item) {
+        tap(page, R.id.btn_burble_menu);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
+    }
+
+    static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        idle();
+    }
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheBurbleTakesCommentsLikesAndReports() throws Exception {
+        RetrofitClient bob = otherAccount("bob@welvotec.example", "bob", SEOUL);
+        Burble cat = bob.postEvents(burble("Old cat nap", new LatLng(37.5668, 126.9785)), new ArrayList<String>()).toBlocking().first();
+        MainActivity main = signUpToMap("ann@welvotec.example", "ann");
+        lookAt(main, SEOUL);
+        waitFor("the cat on the map", () -> markers(main, Burble.class).contains("Old cat nap"));
+
+        BurbleDetailViewPagerActivity detail = openFromMarker(main, "Old cat nap");
+        View page = page(detail, "Old cat nap");
+        assertEquals("bob", text(page, R.id.text_name));
+
+        // comments: a blank one is refused, two are posted
+        TextView edit = (TextView) page.findViewById(R.id.edit_comment);
+        edit.setText("   ");
+        idle();
+        assertFalse(page.findViewById(R.id.btn_send_comment).isEnabled());
+        for (String comment : new String[] {"So cute", "Lazy cat"}) {
+            edit.setText(comment);
+            idle();
+            assertTrue(page.findViewById(R.id.btn_send_comment).isEnabled());
+            tap(page, R.id.btn_send_comment);
+            waitFor("the comment " + comment, () -> edit.getText().length() == 0);
+        }
+        RetrofitClient ann = MyApplication.getCurrentUser().get().getApiClient();
+        BurbleDetail stored = ann.getEventsAll(cat.getEventCode(), 0).toBlocking().first();
+        assertEquals(2, stored.getComments().size());
+
+        // like, then unlike
+        tap(page, R.id.btn_like);
+        waitFor("the like", () -> ann.getEventsAll(cat.getEventCode(), 0).toBlocking().first().getBurble().getLikesCount() == 1);
+        tap(page, R.id.btn_like);
+        waitFor("the unlike", () -> ann.getEventsAll(cat.getEventCode(), 0).toBlocking().first().getBurble().getLikesCount() == 0);
+
+        // report
+        menu(page, R.id.report_menu);
+        confirm();
+        waitFor("the report's answer", () -> detail.getString(R.string.message_burble_report_success).equals(lastToast()));
+    }
+}
