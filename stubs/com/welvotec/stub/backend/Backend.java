@@ -1202,25 +1202,20 @@ class Backend {
     }
 
     /**
-     * Comments around an anchor comment (oldest first): start 0 = the page before the anchor
-     * (older), otherwise the page after it (newer); anchor 0 = from the newest / the oldest end.
-     * 4401 when there are none.
+     * A page of comments (oldest first): start 0 = the newest page (the app appends those after
+     * the last comment it holds), otherwise (start = how many the app holds) the page before the
+     * anchor comment, the oldest one held (the app puts those in front); anchor 0 = from the
+     * newest end. 4401 when there are none.
      */
     private JsonElement replyPage(Citizen me, int event, int anchor, int start) {
         shown(event);
         List<Reply> older = new ArrayList<>();
-        List<Reply> newer = new ArrayList<>();
         for (Reply c : repliesOf(me, event)) {
-            if (anchor == 0 || c.code < anchor) {
+            if (start == 0 || anchor == 0 || c.code < anchor) {
                 older.add(c);
             }
-            if (anchor == 0 || c.code > anchor) {
-                newer.add(c);
-            }
         }
-        List<Reply> page = start == 0
-                ? older.subList(Math.max(0, older.size() - PAGE), older.size())
-                : newer.subList(0, Math.min(PAGE, newer.size()));
+        List<Reply> page = older.subList(Math.max(0, older.size() - PAGE), older.size());
         if (page.isEmpty()) {
             throw refused(4401);
         }

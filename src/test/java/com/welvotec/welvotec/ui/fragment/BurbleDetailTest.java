@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -20,15 +22,18 @@ import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.BurbleDetail;
+import com.welvotec.welvotec.model.domain.Comment;
 import com.welvotec.welvotec.service.api.RetrofitClient;
 import com.welvotec.welvotec.ui.activity.BurbleDetailViewPagerActivity;
 import com.welvotec.welvotec.ui.activity.MainActivity;
+import com.welvotec.welvotec.ui.adapter.BurbleCommentableListAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** J16: the detail of a burble, opened from its marker's info card. */
 public class BurbleDetailTest extends MapTestBase {
@@ -131,5 +136,82 @@ public class BurbleDetailTest extends MapTestBase {
         menu(page, R.id.report_menu);
         confirm();
         waitFor("the report's answer", () -> detail.getString(R.string.message_burble_report_success).equals(lastToast()));
+    }
+
+    @Test
+    public void olderCommentsGoInFrontAndNewerOnesAfterTheLastShown() throws Exception {
+        MainActivity main = signUpToMap("ann@welvotec.example", "ann");
+        Burble walk = post("Long dog walk", SEOUL);
+        RetrofitClient ann = MyApplication.getCurrentUser().get().getApiClient();
+        for (int i = 1; i <= 22; i++) {
+            comment(ann, walk, "c" + i);
+        }
+        lookAt(main, SEOUL);
+        waitFor("the walk on the map", () -> markers(main, Burble.class).contains("Long dog walk"));
+        BurbleDetailViewPagerActivity detail = openFromMarker(main, "Long dog walk");
+        View page = page(detail, "Long dog walk");
+        waitFor("the newest page", () -> comments(page).size() == 20);
+        assertEquals("c3", comments(page).get(0));
+
+        assertTrue(row(page, R.id.btn_load_old_reply).performClick());
+        waitFor("the older comments", () -> comments(page).size() == 22);
+        assertEquals(expected(22), comments(page));
+
+        comment(ann, walk, "c23");
+        comment(ann, walk, "c24");
+        assertTrue(row(page, R.id.btn_load_new_reply).performClick());
+        waitFor("the newer comments", () -> comments(page).size() == 24);
+        assertEquals(expected(24), comments(page));
+    }
+
+    private static void comment(RetrofitClient client, Burble burble, String text) {
+        Comment comment = new Comment();
+        comment.setBurbleCode(burble.getEventCode());
+        comment.setContent(text);
+        client.postEventsReplies(comment, "").toBlocking().first();
+    }
+
+    private static List<String> expected(int count) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            texts.add("c" + i);
+        }
+        return texts;
+    }
+
+    private static BurbleCommentableListAdapter comments(View page, List<String> into) {
+        ListView list = (ListView) page.findViewById(R.id.parallax_list_view);
+        BurbleCommentableListAdapter adapter = (BurbleCommentableListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Comment) {
+                into.add(((Comment) adapter.getItem(i)).getContent());
+            }
+        }
+        return adapter;
+    }
+
+    /** The comments the page's list shows, in order. */
+    private static List<String> comments(View page) {
+        List<String> texts = new ArrayList<>();
+        comments(page, texts);
+        return texts;
+    }
+
+    /** The button of the load-older (first) or load-newer row, as the list draws it. */
+    private static View row(View page, int button) {
+        ListView list = (ListView) page.findViewById(R.id.parallax_list_view);
+        BurbleCommentableListAdapter adapter = comments(page, new ArrayList<String>());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View found = row.findViewById(button);
+            boolean shown = found != null;
+            for (View v = found; shown && v != row; v = (View) v.getParent()) {
+                shown = v.getVisibility() == View.VISIBLE;
+            }
+            if (shown) {
+                return found;
+            }
+        }
+        throw new AssertionError("no row with that button");
     }
 }
