@@ -24,11 +24,14 @@ import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.BurbleDetail;
 import com.welvotec.welvotec.model.domain.Comment;
 import com.welvotec.welvotec.service.api.RetrofitClient;
+import com.welvotec.welvotec.ui.activity.BurbleCreateActivity;
 import com.welvotec.welvotec.ui.activity.BurbleDetailViewPagerActivity;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 import com.welvotec.welvotec.ui.adapter.BurbleCommentableListAdapter;
+import com.welvotec.welvotec.util.ErrorHandler;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -136,6 +139,39 @@ public class BurbleDetailTest extends MapTestBase {
         menu(page, R.id.report_menu);
         confirm();
         waitFor("the report's answer", () -> detail.getString(R.string.message_burble_report_success).equals(lastToast()));
+    }
+
+    @Test
+    public void ownBurbleIsEditedInTheCreateScreenAndDeleted() throws Exception {
+        MainActivity main = signUpToMap("ann@welvotec.example", "ann");
+        Burble walk = post("New dog walk", SEOUL);
+        lookAt(main, SEOUL);
+        waitFor("the walk on the map", () -> markers(main, Burble.class).contains("New dog walk"));
+        BurbleDetailViewPagerActivity detail = openFromMarker(main, "New dog walk");
+        RetrofitClient ann = MyApplication.getCurrentUser().get().getApiClient();
+
+        menu(page(detail, "New dog walk"), R.id.modify_menu);
+        ShadowActivity.IntentForResult open = BurbleCreateTest.started(detail);
+        BurbleCreateActivity edit = (BurbleCreateActivity) launch(BurbleCreateActivity.class, open.intent);
+        waitFor("the editor", () -> "New dog walk".equals(((TextView) edit.findViewById(R.id.edit_text_input_burble)).getText().toString()));
+        type(edit, R.id.edit_text_input_burble, "Dog walk in the park");
+        click(edit, R.id.btn_ok_create_burble);
+        waitFor("the edit's upload", () -> edit.isFinishing());
+        shadowOf(detail).receiveResult(open.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor("the edited detail", () -> page(detail, "Dog walk in the park") != null);
+        Burble stored = ann.getEventsAll(walk.getEventCode(), 0).toBlocking().first().getBurble();
+        assertEquals("Dog walk in the park", stored.getContent());
+        assertEquals(SEOUL.latitude, stored.getLatitude(), 0.0005);
+
+        menu(page(detail, "Dog walk in the park"), R.id.delete_menu);
+        confirm();
+        waitFor("the delete's answer", () -> lastToast() != null && lastToast().startsWith(detail.getString(R.string.success_delete_events_1)));
+        try {
+            ann.getEventsAll(walk.getEventCode(), 0).toBlocking().first();
+            throw new AssertionError("the burble is still there");
+        } catch (RuntimeException gone) {
+            assertEquals(4401, ErrorHandler.getErrorCode(gone));
+        }
     }
 
     @Test
