@@ -60,13 +60,14 @@ public class MapModel implements Parcelable {
     private static MapReference startReference() {
         Optional<LatLng> lastLocation = MyLocation.bestGueseOfMyLastLocation();
         initialViewport = worldViewport;
+        initialZoom = 2.0f;
         if (lastLocation.isPresent()) {
             Location around = new Location("");
             around.setLatitude(lastLocation.get().latitude);
             around.setLongitude(lastLocation.get().longitude);
             initialViewport = MapUtils.getBound(around, 1.0);
+            initialZoom = 15.0f;
         }
-        initialZoom = lastLocation.isPresent() ? 15.0f : 2.0f;
         return new MapReference(initialViewport, initialViewport.getCenter(), initialZoom);
     }
 
