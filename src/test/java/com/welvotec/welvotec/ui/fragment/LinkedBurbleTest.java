@@ -1,20 +1,22 @@
 package com.welvotec.welvotec.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.androidmapsextensions.m;
-import com.google.android.gms.maps.model.LatLng;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Burble;
-import com.welvotec.welvotec.model.domain.BurbleCreating;
+import com.welvotec.welvotec.service.api.RetrofitClient;
+import com.welvotec.welvotec.ui.activity.BurbleCreateActivity;
 import com.welvotec.welvotec.ui.activity.BurbleDetailViewPagerActivity;
 import com.welvotec.welvotec.ui.activity.LinkedBurbleActivity;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,21 +28,28 @@ public class LinkedBurbleTest extends MapTestBase {
     @Test
     public void linkedBurblesMapShowsTheChainOpenedFromTheDetail() throws Exception {
         MainActivity main = signUpToMap("ann@welvotec.example", "ann");
-        Burble walk = post("New dog walk", SEOUL);
-        BurbleCreating reply = burble("Dog walk, part two", new LatLng(37.5700, 126.9820));
-        BurbleCreating linked = BurbleCreating.createNewLinked(walk.getGroupCode(), walk.getEventCode());
-        linked.setTitle(reply.getTitle());
-        linked.setContent(reply.getContent());
-        linked.setLatitude(reply.getLatitude());
-        linked.setLongitude(reply.getLongitude());
-        linked.setZoom(15f);
-        linked.setTimeLimitInSecond(24 * 3600);
-        linked.uploadToServer(MyApplication.getCurrentUser().get()).toBlocking().first();
+        post("New dog walk", SEOUL);
         lookAt(main, SEOUL);
         waitFor("the walk on the map", () -> markers(main, Burble.class).contains("New dog walk"));
-
         BurbleDetailViewPagerActivity detail = BurbleDetailTest.openFromMarker(main, "New dog walk");
         View page = BurbleDetailTest.page(detail, "New dog walk");
+
+        // a linked burble, made in the create screen opened from the detail
+        BurbleDetailTest.tap(page, R.id.btn_create_linked_burble);
+        ShadowActivity.IntentForResult open = BurbleCreateTest.started(detail);
+        BurbleCreateActivity create = (BurbleCreateActivity) launch(BurbleCreateActivity.class, open.intent);
+        waitFor("the create screen's map", () -> create.getFragmentManager().findFragmentByTag("simpleMapFragment") != null);
+        type(create, R.id.edit_text_input_burble, "Dog walk, part two");
+        click(create, R.id.btn_ok_create_burble);
+        waitFor("the create screen's result", () -> create.isFinishing());
+        shadowOf(detail).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        RetrofitClient ann = MyApplication.getCurrentUser().get().getApiClient();
+        Burble walk = ((Burble) markerItem(main, "New dog walk"));
+        waitFor("the linked burble on the server", () -> ann.getEventsAll(walk.getEventCode(), 0).toBlocking().first().getLinkedBurbles().size() == 1);
+        Burble linked = ann.getEventsAll(walk.getEventCode(), 0).toBlocking().first().getLinkedBurbles().get(0);
+        assertEquals(SEOUL.latitude, linked.getLatitude(), 0.0005); // where the create screen's map (at the parent) was aimed
+
+        shadowOf(detail).clearNextStartedActivities(); // the create screen
         BurbleDetailTest.tap(page, R.id.btn_show_linked_burble);
         LinkedBurbleActivity chain = (LinkedBurbleActivity) follow(detail);
         MapFragmentLinkedBurble map = (MapFragmentLinkedBurble) chain.getFragmentManager().findFragmentByTag("linkedBurbleMapFragment");
@@ -58,5 +67,14 @@ public class LinkedBurbleTest extends MapTestBase {
             }
         }
         return result;
+    }
+
+    private static Object markerItem(MainActivity main, String content) {
+        for (m marker : main.getMap().getExtendedMap().d()) {
+            if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals(content)) {
+                return marker.a();
+            }
+        }
+        return null;
     }
 }
