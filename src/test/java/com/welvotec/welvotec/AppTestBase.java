@@ -5,22 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welvotec.stub.backend.BackendServer;
+import com.welvotec.welvotec.service.location.MyLocation;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import rx.Subscription;
 
 /** Runs a test against the backend stand-in, driving the app's real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +35,32 @@ public abstract class AppTestBase {
     protected static final BackendServer server = new BackendServer();
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server.start();
         server.reset();
+        startLocationStateAfresh();
+    }
+
+    /**
+     * MyLocation keeps its location client, location manager and upload throttle in statics, one
+     * set per process; this JVM runs many tests as one process (an earlier test's client can be
+     * left connected to that test's location manager), so the state of a fresh process is set here.
+     */
+    private static void startLocationStateAfresh() throws Exception {
+        setStatic("googleApiClient", null);
+        setStatic("locationManager", RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        Field upload = MyLocation.class.getDeclaredField("uploadingMyLocation");
+        upload.setAccessible(true);
+        if (upload.get(null) != null) {
+            ((Subscription) upload.get(null)).unsubscribe();
+        }
+        upload.set(null, null);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = MyLocation.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After

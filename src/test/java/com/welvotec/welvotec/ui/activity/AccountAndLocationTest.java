@@ -22,17 +22,14 @@ import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.Settings;
 import com.welvotec.welvotec.service.auth.AccountAuthenticator;
 import com.welvotec.welvotec.service.auth.AuthenticatorService;
-import com.welvotec.welvotec.service.location.MyLocation;
 import com.welvotec.welvotec.service.location.MyLocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import rx.Subscription;
 
 /** The Android account of a signed-up user (J08) and the upload of the phone's position (J14). */
 public class AccountAndLocationTest extends AppTestBase {
@@ -66,7 +63,6 @@ public class AccountAndLocationTest extends AppTestBase {
     @Test
     public void theLocationServiceUploadsThePhonesPosition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        startLocationStateAfresh(app);
         follow(SignUpTest.signUp("sue@welvotec.example", "sue", "secret123"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyLocationService.class.getName(), started.getComponent().getClassName());
@@ -88,28 +84,5 @@ public class AccountAndLocationTest extends AppTestBase {
             }
         });
         assertEquals(127.0276, settings.getAPP_LON().get(), 0);
-    }
-
-    /**
-     * MyLocation keeps its location client, location manager and upload throttle in statics, one
-     * set per process; this JVM runs many tests as one process (an earlier test's client can be
-     * left half-connected, its pending callback dropped with that test's looper), so the state of
-     * a fresh process is set here.
-     */
-    private static void startLocationStateAfresh(Application app) throws Exception {
-        setStatic("googleApiClient", null);
-        setStatic("locationManager", app.getSystemService(Context.LOCATION_SERVICE));
-        Field upload = MyLocation.class.getDeclaredField("uploadingMyLocation");
-        upload.setAccessible(true);
-        if (upload.get(null) != null) {
-            ((Subscription) upload.get(null)).unsubscribe();
-        }
-        upload.set(null, null);
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = MyLocation.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
