@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import rx.Subscription;
@@ -91,16 +92,44 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Like waitUntil, but also moves the main looper's clock (timers and delayed posts on the main thread). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
     /** Launches the activity that the given one started last. */
     protected static Activity follow(final Activity from) throws Exception {
+        return follow(from, false);
+    }
+
+    /** Like follow, but also moves the main looper's clock meanwhile. */
+    protected static Activity followLater(final Activity from) throws Exception {
+        return follow(from, true);
+    }
+
+    private static Activity follow(final Activity from, boolean later) throws Exception {
         final Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+        Callable<Boolean> started = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(from).getNextStartedActivity();
                 return next[0] != null;
             }
-        });
+        };
+        String what = "an activity started by " + from.getClass().getSimpleName();
+        if (later) {
+            waitFor(what, started);
+        } else {
+            waitUntil(what, started);
+        }
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
         return launch(type, next[0]);
     }

@@ -57,7 +57,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** Taps the view and lets the drawer slide: the host draws no frames by itself, so they are drawn here. */
-    private static void tap(MainActivity main, int id) {
+    static void tap(MainActivity main, int id) {
         click(main, id);
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {

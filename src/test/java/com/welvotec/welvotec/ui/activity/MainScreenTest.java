@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 /** The main screen's coach marks (J45), the drawer's opinion and invite entries, and the update check on start (J01). */
 public class MainScreenTest extends AppTestBase {
@@ -45,7 +41,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.part_tutorial_main_2).isShown());
         click(main, R.id.btn_close_tutorial_main_2);
 
-        tap(main, R.id.btn_left_menu_main);
+        MainActivityTest.tap(main, R.id.btn_left_menu_main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_main)).isDrawerOpen(GravityCompat.START));
         assertTrue(main.findViewById(R.id.part_tutorial_left_drawer).isShown());
         // drawn after (over) the drawer layout and its open drawer, not inside its content
@@ -67,8 +63,8 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void opinionWritesToTheCompanyAndInviteSharesAnInvitation() throws Exception {
         MainActivity main = (MainActivity) follow(SignUpTest.signUp("oli@welvotec.example", "oli", "secret123"));
-        tap(main, R.id.btn_left_menu_main);
-        tap(main, R.id.main_menu_opinion_left_drawer);
+        MainActivityTest.tap(main, R.id.btn_left_menu_main);
+        MainActivityTest.tap(main, R.id.main_menu_opinion_left_drawer);
         assertEquals(main.getString(R.string.send_opinion_error_not_found_email_client), lastToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -81,8 +77,8 @@ public class MainScreenTest extends AppTestBase {
         mailApp.activityInfo.applicationInfo = new ApplicationInfo();
         mailApp.activityInfo.applicationInfo.packageName = "com.example.mail";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, company), mailApp);
-        tap(main, R.id.btn_left_menu_main);
-        tap(main, R.id.main_menu_opinion_left_drawer);
+        MainActivityTest.tap(main, R.id.btn_left_menu_main);
+        MainActivityTest.tap(main, R.id.main_menu_opinion_left_drawer);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(main.getString(R.string.send_opinion_dialog_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -90,8 +86,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(company, mail.getData());
         assertEquals(main.getString(R.string.send_opinion_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        tap(main, R.id.btn_left_menu_main);
-        tap(main, R.id.main_menu_invite_friends_left_drawer);
+        MainActivityTest.tap(main, R.id.btn_left_menu_main);
+        MainActivityTest.tap(main, R.id.main_menu_invite_friends_left_drawer);
         chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(main.getString(R.string.app_chooser_title_invite_people_to_welvotec), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent invitation = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -119,15 +115,5 @@ public class MainScreenTest extends AppTestBase {
     private static boolean isUpdateDialog(AlertDialog dialog, MainActivity main) {
         return dialog != null && dialog.isShowing()
                 && main.getString(R.string.notice_to_update_app).equals(shadowOf(dialog).getTitle().toString());
-    }
-
-    /** Taps the view and lets the drawer slide: the host draws no frames by itself, so they are drawn here. */
-    private static void tap(MainActivity main, int id) {
-        click(main, id);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 40; frame++) {
-            main.getWindow().getDecorView().draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }

@@ -1,10 +1,8 @@
 package com.welvotec.welvotec.ui.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.androidmapsextensions.m;
 import com.google.android.gms.maps.model.LatLng;
@@ -21,10 +19,8 @@ import com.welvotec.welvotec.ui.activity.JoinActivity1;
 import com.welvotec.welvotec.ui.activity.MainActivity;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** A new user on the main map (MainActivity, MapFragmentMain), with burbles and people made through the app. */
 abstract class MapTestBase extends AppTestBase {
@@ -96,16 +92,4 @@ abstract class MapTestBase extends AppTestBase {
         return result;
     }
 
-    /** Like waitUntil, but also moves the main looper's clock (timers and delayed posts on the main thread). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 }
