@@ -26,8 +26,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.Subscriptions;
 
 /**
- * Thumbnail of a photo attached to a burble. A PhotoLocal shows its upload state. The context must
- * implement WelvoTecImagePreviewCallback, or the cast in the constructor fails.
+ * Thumbnail of a photo attached to a burble. A PhotoLocal shows its upload state. Without a host given,
+ * the context must implement WelvoTecImagePreviewCallback, or the cast in the constructor fails.
  */
 public class BurbleAddedImageView2 extends RelativeLayout implements Target {
     final String TAG = this.getClass().getName();
@@ -42,8 +42,13 @@ public class BurbleAddedImageView2 extends RelativeLayout implements Target {
     ImageView btn_image_reload;
 
     public BurbleAddedImageView2(Context context, Photo pt) {
+        this(context, pt, (WelvoTecImagePreviewCallback) context);
+    }
+
+    /** The host that removes the photo is passed in where the context is not that host. */
+    public BurbleAddedImageView2(Context context, Photo pt, WelvoTecImagePreviewCallback host) {
         super(context);
-        createBurbleActivity = (WelvoTecImagePreviewCallback) context;
+        createBurbleActivity = host;
         photo = pt;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.burble_image_item2, this, true);
