@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.welvotec.welvotec.AppTestBase;
@@ -22,8 +23,21 @@ import java.util.concurrent.Callable;
 /** Sign-up through JoinActivity1 to JoinActivity4 against the backend stand-in. */
 public class SignUpTest extends AppTestBase {
 
-    static Activity signUp(String email, String nickname, String password) throws Exception {
-        Activity join1 = launch(JoinActivity1.class, new Intent());
+    /**
+     * A new user signs up through JoinActivity1..4, reached from the app's start (LaunchActivity, the
+     * login page's sign-up button) while nobody is logged in; returns the last step.
+     */
+    public static Activity signUp(String email, String nickname, String password) throws Exception {
+        Activity join1;
+        if (MyApplication.getCurrentUser().isPresent()) {
+            join1 = launch(JoinActivity1.class, new Intent());
+        } else {
+            Activity login = follow(follow(launch(LaunchActivity.class, new Intent())));
+            ((ViewPager) login.findViewById(R.id.view_pager_intro)).setCurrentItem(4);
+            idle();
+            click(login, R.id.btn_sign_up);
+            join1 = follow(login);
+        }
         type(join1, R.id.edit_input_email, email);
         click(join1, R.id.btn_next_email);
         Activity join2 = follow(join1);

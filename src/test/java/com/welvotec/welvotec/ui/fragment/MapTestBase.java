@@ -2,7 +2,6 @@ package com.welvotec.welvotec.ui.fragment;
 
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.androidmapsextensions.m;
 import com.google.android.gms.maps.model.LatLng;
@@ -15,8 +14,8 @@ import com.welvotec.welvotec.model.domain.Avatar;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.model.domain.BurbleCreating;
 import com.welvotec.welvotec.service.api.RetrofitClient;
-import com.welvotec.welvotec.ui.activity.JoinActivity1;
 import com.welvotec.welvotec.ui.activity.MainActivity;
+import com.welvotec.welvotec.ui.activity.SignUpTest;
 import com.welvotec.welvotec.util.AvatarImageFactory2;
 
 import java.util.ArrayList;
@@ -26,20 +25,9 @@ import java.util.List;
 abstract class MapTestBase extends AppTestBase {
     static final LatLng SEOUL = new LatLng(37.5665, 126.9780);
 
-    /** Signs up through JoinActivity1..4 and returns the MainActivity the app opens. */
+    /** Signs up from the app's start through JoinActivity1..4 and returns the MainActivity the app opens. */
     static MainActivity signUpToMap(String email, String nickname) throws Exception {
-        Activity join1 = launch(JoinActivity1.class, new Intent());
-        type(join1, R.id.edit_input_email, email);
-        click(join1, R.id.btn_next_email);
-        Activity join2 = follow(join1);
-        type(join2, R.id.edit_input_nickname, nickname);
-        click(join2, R.id.btn_next_nickname);
-        Activity join3 = follow(join2);
-        type(join3, R.id.edit_input_password, "secret123");
-        click(join3, R.id.btn_next_password);
-        Activity join4 = follow(join3);
-        type(join4, R.id.edit_confirm_password, "secret123");
-        click(join4, R.id.btn_next_password_confirm);
+        Activity join4 = SignUpTest.signUp(email, nickname, "secret123");
         MainActivity main = (MainActivity) follow(join4);
         waitFor("the new user", () -> MyApplication.getCurrentUser().isPresent() && email.equals(MyApplication.getCurrentUser().get().getEmail()));
         return main;
