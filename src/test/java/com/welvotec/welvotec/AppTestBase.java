@@ -86,7 +86,9 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Starts the activity afresh; starts still queued from earlier screens are dropped, so follow() sees this one's. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;

@@ -79,10 +79,9 @@ public class FacebookLoginTest extends AppTestBase {
             }
         });
         // The login page re-opened its caller (the first map), and that map's load still on its way when the
-        // session ended may send to the login page (J09): once that load is answered, those starts are done with.
+        // session ended may send to the login page (J09): once that load is answered, launch() drops those starts.
         Thread.sleep(500);
         idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // a later sign-in of the same person gets a new token
         LoginActivity again = loginPage();
         signIn(again, server.facebookSignIn("1000042", "fiona@welvotec.example", "fiona"), "1000042");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
 
 import com.androidmapsextensions.m;
 import com.welvotec.welvotec.R;
@@ -49,6 +51,7 @@ public class LinkedBurbleTest extends MapTestBase {
         Burble linked = ann.getEventsAll(walk.getEventCode(), 0).toBlocking().first().getLinkedBurbles().get(0);
         assertEquals(SEOUL.latitude, linked.getLatitude(), 0.0005); // where the create screen's map (at the parent) was aimed
 
+        waitFor("the linked burble in the detail's list", () -> listed(page).contains("Dog walk, part two"));
         shadowOf(detail).clearNextStartedActivities(); // the create screen
         BurbleDetailTest.tap(page, R.id.btn_show_linked_burble);
         LinkedBurbleActivity chain = (LinkedBurbleActivity) follow(detail);
@@ -64,6 +67,18 @@ public class LinkedBurbleTest extends MapTestBase {
         for (m marker : map.getExtendedMap().d()) {
             if (marker.a() instanceof Burble) {
                 result.add(((Burble) marker.a()).getContent());
+            }
+        }
+        return result;
+    }
+
+    /** The burbles the detail page's list shows. */
+    private static List<String> listed(View page) {
+        Adapter adapter = ((ListView) page.findViewById(R.id.parallax_list_view)).getAdapter();
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Burble) {
+                result.add(((Burble) adapter.getItem(i)).getContent());
             }
         }
         return result;
