@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Subscription;
@@ -35,8 +38,12 @@ import rx.Subscription;
 public abstract class AppTestBase {
     protected static final BackendServer server = new BackendServer();
 
+    /** The screens this test has started. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
+        screens.clear();
         server.start();
         server.reset();
         startLocationStateAfresh();
@@ -56,6 +63,7 @@ public abstract class AppTestBase {
             ((Subscription) upload.get(null)).unsubscribe();
         }
         upload.set(null, null);
+        MyLocation.connect(); // as MyApplication.onCreate does
     }
 
     private static void setStatic(String name, Object value) throws Exception {
@@ -86,12 +94,23 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Starts the activity afresh; starts still queued from earlier screens are dropped, so follow() sees this one's. */
+    /**
+     * Starts the activity afresh. As the host does, screens that finished are destroyed first (so they
+     * no longer answer the app's events), and starts still queued from earlier screens are dropped, so
+     * follow() sees this one's.
+     */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         idle();
-        return activity;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        idle();
+        return screen.get();
     }
 
     /** Like waitUntil, but also moves the main looper's clock (timers and delayed posts on the main thread). */

@@ -119,7 +119,7 @@ public class SettingsTest extends AppTestBase {
         click(policy, R.id.btn_ok);
 
         assertTrue(policy.isFinishing());
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(settings).receiveResult(policy.getIntent(), Activity.RESULT_OK, null);
         Settings kept = MyApplication.getCurrentUser().get().getSettings();
         assertEquals(0, kept.getAPP_SHARE_INTERVAL());
         assertTrue(kept.isStopLocationService());
@@ -233,7 +233,7 @@ public class SettingsTest extends AppTestBase {
                 return account.isFinishing();
             }
         });
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+        shadowOf(settings).receiveResult(account.getIntent(),
                 shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
         idle();
     }
