@@ -1,7 +1,9 @@
 package com.welvotec.welvotec.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.welvotec.welvotec.model.domain.Friend;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,6 +93,17 @@ public class ChatRoomListTest extends ChatTestBase {
                 return names.contains("carol: hi carol") && names.contains("bob: hello from bob");
             }
         });
+        // both rooms show in full, in the part that fills the screen below the top bar
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        View part = main.findViewById(R.id.full_part_main);
+        int below = main.findViewById(android.R.id.content).getHeight() - main.findViewById(R.id.part_top_bar_main).getHeight();
+        assertEquals(below, part.getHeight());
+        assertEquals(2, rooms.getChildCount());
+        assertTrue(rooms.getChildAt(1).getBottom() <= rooms.getHeight());
+        // back home, the empty part leaves the map to show
+        main.changeToHomeMenu(false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, part.getHeight());
     }
 
     static String rowText(ListView list, int position, int id) {
