@@ -116,12 +116,20 @@ public class ProfileMyselfTest extends UserScreensTestBase {
                     && shown.height() == control.getHeight() && shown.bottom <= decor.getHeight());
         }
         assertFalse(avatar.findViewById(R.id.btn_ok).isEnabled());
-        click(avatar, R.id.btn_avatar_component_right);
+        // each part: its button, then the arrow to its next shape
+        int[] parts = {R.id.btn_avatar_face, R.id.btn_avatar_hair, R.id.btn_avatar_eye, R.id.btn_avatar_lip, R.id.btn_avatar_acc, R.id.btn_avatar_acc2};
+        for (int part : parts) {
+            click(avatar, part);
+            click(avatar, R.id.btn_avatar_component_right);
+        }
         click(avatar, R.id.btn_ok);
         waitFor("the change", avatar::isFinishing);
         String after = MyApplication.getCurrentUser().get().getApiClient().getCitizenAll().toBlocking().first().getAvatarCode();
-        assertNotEquals(before, after);
         assertEquals(16, after.length());
+        int[] ends = {1, 3, 6, 8, 10, 13, 16}; // where each part's letters end in the code
+        for (int i = 0; i < parts.length; i++) {
+            assertNotEquals(avatar.getResources().getResourceEntryName(parts[i]), before.substring(ends[i], ends[i + 1]), after.substring(ends[i], ends[i + 1]));
+        }
     }
 
     /** Taps an edit button of my profile and returns the screen it opens. */
