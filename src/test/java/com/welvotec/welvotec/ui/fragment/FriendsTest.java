@@ -1,6 +1,7 @@
 package com.welvotec.welvotec.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,6 +43,15 @@ public class FriendsTest extends UserScreensTestBase {
         drawerEntry(main, R.id.btn_menu_following);
         FollowingFragment friends = (FollowingFragment) main.getFragmentManager().findFragmentById(R.id.full_part_main);
         assertNames("followings", friends.followingPagerAdapter.followingFollowingFragment.friendListAdapter, "bob");
+        // a filter with no hit: the row shows the message only
+        type(main, R.id.edit_search_following, "zzz");
+        click(main, R.id.button_search_following);
+        List<View> shown = rows((ListView) main.findViewById(R.id.list_following));
+        assertEquals(1, shown.size());
+        assertEquals(main.getString(R.string.following_no_search_user), ((TextView) shown.get(0).findViewById(R.id.following_textview_msg)).getText().toString());
+        for (int id : new int[] {R.id.following_image_avatar, R.id.following_textview_friend_name, R.id.following_button_action}) {
+            assertFalse(shown.get(0).findViewById(id).isShown());
+        }
         click(main, R.id.tab_followers);
         assertNames("followers", friends.followingPagerAdapter.followingFollowersFragment.friendListAdapter, "bob");
         click(main, R.id.tab_blocked);
