@@ -1,11 +1,15 @@
 package com.welvotec.welvotec.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.androidmapsextensions.m;
 import com.welvotec.welvotec.R;
@@ -25,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** J17: the map of a burble's chain, opened from the detail's linked-burbles button. */
-public class LinkedBurbleTest extends MapTestBase {
+public class LinkedBurbleTest extends UserScreensTestBase {
 
     @Test
     public void linkedBurblesMapShowsTheChainOpenedFromTheDetail() throws Exception {
@@ -60,6 +64,30 @@ public class LinkedBurbleTest extends MapTestBase {
         List<String> shown = contents(map);
         Collections.sort(shown);
         assertEquals(java.util.Arrays.asList("Dog walk, part two", "New dog walk"), shown);
+
+        // the chain map's controls and its card pager are on the screen, and a card opens its burble
+        waitFor("the cards", () -> chain.findViewById(R.id.infoCardPartBurble).isShown());
+        frames(chain, 5);
+        View decor = chain.getWindow().getDecorView();
+        for (int id : new int[] {R.id.button_my_location, R.id.button_extend_viewport, R.id.button_place_search, R.id.infoCardViewPagerBurble,
+                R.id.btn_info_card_leftBurble, R.id.btn_info_card_rightBurble}) {
+            View control = chain.findViewById(id);
+            Rect on = new Rect();
+            assertTrue(chain.getResources().getResourceEntryName(id), control.getVisibility() == View.GONE || control.getHeight() > 0
+                    && control.getGlobalVisibleRect(on) && on.height() == control.getHeight() && on.bottom <= decor.getHeight());
+        }
+        ViewGroup cards = (ViewGroup) chain.findViewById(R.id.infoCardViewPagerBurble);
+        View card = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView text = (TextView) cards.getChildAt(i).findViewById(R.id.text_event_content);
+            if (text != null && text.isShown() && text.getGlobalVisibleRect(new Rect())) {
+                card = cards.getChildAt(i);
+            }
+        }
+        String onCard = ((TextView) card.findViewById(R.id.text_event_content)).getText().toString();
+        tapOn(card.findViewById(R.id.button_go_event));
+        BurbleDetailViewPagerActivity opened = (BurbleDetailViewPagerActivity) follow(chain);
+        waitFor("the detail of " + onCard, () -> BurbleDetailTest.page(opened, onCard) != null);
     }
 
     private static List<String> contents(MapFragmentLinkedBurble map) {
