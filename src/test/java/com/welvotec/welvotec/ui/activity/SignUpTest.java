@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvotec.welvotec.AppTestBase;
@@ -121,5 +122,13 @@ public class SignUpTest extends AppTestBase {
         assertEquals(join4.getString(R.string.join_message_password_no_matching), hint4.getText().toString());
         type(join4, R.id.edit_confirm_password, "123456");
         assertTrue(join4.findViewById(R.id.btn_next_password_confirm).isEnabled());
+    }
+
+    @Test
+    public void nextButtonShowsItsWord() throws Exception {
+        Activity join1 = launch(JoinActivity1.class, new Intent());
+        TextView word = (TextView) ((ViewGroup) join1.findViewById(R.id.btn_next_email).getParent()).getChildAt(1);
+        assertEquals(join1.getString(R.string.next), word.getText().toString());
+        assertTrue(word.isShown());
     }
 }
