@@ -26,10 +26,13 @@ public class PushNotificationTest extends ChatTestBase {
         Phone bob = new Phone("bob@welvotec.example", "bob");
         signUpToMain("me@welvotec.example", "me");
         onTop(null);
+        bob.comment(post("my first burble").getEventCode(), "nice");
+        assertEquals(1, deliverPushes());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("bob commented on your burble.", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
         bob.say(me().getUserMngCd(), "are you there?");
         assertEquals(1, deliverPushes());
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
         Intent tap = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
