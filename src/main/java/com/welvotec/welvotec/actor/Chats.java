@@ -203,8 +203,8 @@ public class Chats {
     }
     
     /**
-     * Loads the room's latest page from the server (stored locally by getMessagesBefore) and
-     * publishes the messages whose code is above chatCode to the open chat. Returns false when
+     * Loads the room's latest page from the server (stored locally by getMessagesBefore), marks the
+     * room read and publishes the messages whose code is above chatCode to the open chat. Returns false when
      * there is no room to load from yet.
      */
     public boolean getMessagesGreater(final ChatRoomNormal chatRoom, final int chatCode) {
@@ -223,6 +223,9 @@ public class Chats {
 
                     @Override
                     public void onNext(ArrayList<ChatMessage> chatMessages) {
+                        // the room is read: its unread rows are marked read, then the notices follow
+                        getChatMessage(chatRoom, 0);
+                        user.getNotificationModel().update();
                         for (ChatMessage message : chatMessages) {
                             if (message.getChatMessageCode() > chatCode) {
                                 publishSubjectChatMessageNormal.onNext(message);

@@ -29,8 +29,7 @@ public class NotificationPanelTest extends ChatTestBase {
         onTop(MainActivity.class);
         assertEquals(2, deliverPushes());
 
-        ListView list = openPanel(main);
-        assertEquals(2, list.getAdapter().getCount());
+        ListView list = openPanel(main, 2);
         String chat = getString(R.string.struck_chat_notice);
         String reply = getString(R.string.str_notice_1);
         assertTrue(rowText(list, 0).equals("bob" + chat) || rowText(list, 1).equals("bob" + chat));
@@ -42,8 +41,9 @@ public class NotificationPanelTest extends ChatTestBase {
         assertEquals(ChatNormalActivity.class, chatScreen.getClass());
         assertEquals("bob", ((ChatNormalActivity) chatScreen).chatTarget.getName());
 
-        // the reply row opens the burble
-        list = openPanel(main);
+        // the chat is read there: the panel and the badge keep only the reply, whose row opens the burble
+        list = openPanel(main, 1);
+        assertEquals("bob" + reply, rowText(list, 0));
         clickRow(list, 1);
         Activity detail = followLater(main);
         assertEquals(BurbleDetailViewPagerActivity.class, detail.getClass());
@@ -53,14 +53,16 @@ public class NotificationPanelTest extends ChatTestBase {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
-    static ListView openPanel(MainActivity main) throws Exception {
+    /** Opens the panel and waits until it lists this many notices and the bell's badge counts them. */
+    static ListView openPanel(final MainActivity main, final int notices) throws Exception {
         click(main, R.id.btn_notification);
         assertEquals(View.VISIBLE, main.findViewById(R.id.burbleInbox).getVisibility());
         final ListView list = (ListView) main.findViewById(R.id.list_notifications);
         waitUntil("the notices", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == notices
+                        && ((TextView) main.findViewById(R.id.text_notification_count)).getText().toString().equals(String.valueOf(notices));
             }
         });
         return list;
