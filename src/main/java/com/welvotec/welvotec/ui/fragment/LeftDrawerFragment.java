@@ -47,30 +47,35 @@ public class LeftDrawerFragment extends Fragment {
         btn_menu_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
                 mainActivity.changeToHomeMenu(false);
             }
         });
         btn_menu_my_burbles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
                 mainActivity.changeToMyBurblesMenu(false);
             }
         });
         btn_menu_news_feed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
                 mainActivity.changeToNewsFeedMenu();
             }
         });
         btn_menu_chat_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
                 mainActivity.changeToChatListMenu();
             }
         });
         btn_menu_following.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mainActivity.closeLeftDrawer();
                 mainActivity.changeToFollowingMenu();
             }
         });

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** The main screen: its left drawer's entries, and the forced log-out when the server refuses the session (J09). */
+/** The main screen: its left drawer's entries (each tap closes the drawer), and the forced log-out when the server refuses the session (J09). */
 public class MainActivityTest extends AppTestBase {
 
     @Test
@@ -35,6 +35,8 @@ public class MainActivityTest extends AppTestBase {
         assertFullPart(main, R.id.btn_menu_my_burbles, MyBurblesFragment.class);
         assertFullPart(main, R.id.btn_menu_news_feed, BurbleNewsFeedFragment.class);
         assertFullPart(main, R.id.btn_menu_chat_list, ChatRoomListFragment.class);
+        assertFullPart(main, R.id.btn_menu_following, FollowingFragment.class);
+        // the entry of the screen already shown
         assertFullPart(main, R.id.btn_menu_following, FollowingFragment.class);
         assertFullPart(main, R.id.btn_menu_home, null);
         assertTrue(main.getFragmentManager().findFragmentByTag("mapFragment").isVisible());
@@ -74,6 +76,7 @@ public class MainActivityTest extends AppTestBase {
     private static void assertFullPart(MainActivity main, int entry, Class<? extends Fragment> screen) {
         openLeftDrawer(main);
         tap(main, entry);
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_main)).isDrawerOpen(GravityCompat.START));
         Fragment shown = main.getFragmentManager().findFragmentById(R.id.full_part_main);
         if (screen == null) {
             assertNull(shown);
