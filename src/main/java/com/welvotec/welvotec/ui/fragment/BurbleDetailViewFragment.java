@@ -81,6 +81,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -683,6 +684,17 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
         burbleSubscription.unsubscribe();
         burbleSubscription = user.getBurbleDetailActor().getBurbleDetail(eventCodeParentCode)
                 .subscribeOn(Schedulers.newThread())
+                .doOnNext(new Action1<BurbleDetail>() {
+                    @Override
+                    public void call(BurbleDetail detail) {
+                        // the first page's avatars, as BurbleManager.getEventsReplies sets them for later pages
+                        if (detail.getComments() != null) {
+                            for (Comment comment : detail.getComments()) {
+                                comment.setAvatarImage(AvatarImageFactory2.getAvatarImageSync(comment.getAvatarCode(), 90));
+                            }
+                        }
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BurbleDetailSubscriber(this, eventCodeParentCode));
     }

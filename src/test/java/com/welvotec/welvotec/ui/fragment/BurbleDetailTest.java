@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -188,6 +191,7 @@ public class BurbleDetailTest extends MapTestBase {
         View page = page(detail, "Long dog walk");
         waitFor("the newest page", () -> comments(page).size() == 20);
         assertEquals("c3", comments(page).get(0));
+        assertNotNull(avatarOfFirstComment(page));
 
         assertTrue(row(page, R.id.btn_load_old_reply).performClick());
         waitFor("the older comments", () -> comments(page).size() == 22);
@@ -231,6 +235,18 @@ public class BurbleDetailTest extends MapTestBase {
         List<String> texts = new ArrayList<>();
         comments(page, texts);
         return texts;
+    }
+
+    /** The avatar picture the first comment's row shows. */
+    private static Bitmap avatarOfFirstComment(View page) {
+        ListView list = (ListView) page.findViewById(R.id.parallax_list_view);
+        BurbleCommentableListAdapter adapter = comments(page, new ArrayList<String>());
+        int i = 0;
+        while (!(adapter.getItem(i) instanceof Comment)) {
+            i++;
+        }
+        ImageView avatar = (ImageView) adapter.getView(i, null, list).findViewById(R.id.img_avatar);
+        return ((BitmapDrawable) avatar.getDrawable()).getBitmap();
     }
 
     /** The button of the load-older (first) or load-newer row, as the list draws it. */
