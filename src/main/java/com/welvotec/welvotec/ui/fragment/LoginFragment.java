@@ -107,9 +107,9 @@ public class LoginFragment extends Fragment {
                     public void onError(Throwable e) {
                         ErrorHandler.logError(TAG, e);
                         loading_view_login.hideView();
-                        // A code from the server means the e-mail and password do not match; no code means
-                        // the request did not get through.
-                        if (ErrorHandler.getErrorCode(e) > 0) {
+                        // A code from the server means the e-mail and password do not match (a social login
+                        // has none); no code means the request did not get through.
+                        if (password != null && ErrorHandler.getErrorCode(e) > 0) {
                             ErrorHandler.showToast(R.string.message_email_or_pass_not_coincide);
                         } else {
                             ErrorHandler.showToast(R.string.message_login_fail_try_again);

@@ -102,6 +102,21 @@ public class FacebookLoginTest extends AppTestBase {
         assertNull(lastToast());
     }
 
+    @Test
+    public void aTokenTheServerRefusesAsksToTryAgain() throws Exception {
+        LoginActivity login = loginPage();
+        signIn(login, "not-a-facebook-token", "1000043");
+        waitUntil("the toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastToast() != null;
+            }
+        });
+        assertEquals(login.getString(R.string.message_login_fail_try_again), lastToast());
+        assertFalse(login.isFinishing());
+        assertFalse(MyApplication.getCurrentUser().isPresent());
+    }
+
     /** Without a user the main screen sends the user to the login page, the last page of the pager. */
     private static LoginActivity loginPage() throws Exception {
         LoginActivity login = (LoginActivity) follow(launch(MainActivity.class, new Intent()));
