@@ -94,18 +94,8 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /**
-     * Starts the activity afresh. As the host does, screens that finished are destroyed first (so they
-     * no longer answer the app's events), and starts still queued from earlier screens are dropped, so
-     * follow() sees this one's.
-     */
+    /** Starts the activity afresh; starts still queued from earlier screens are dropped, so follow() sees this one's. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        for (ActivityController<?> screen : screens) {
-            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-        idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
@@ -152,7 +142,15 @@ public abstract class AppTestBase {
             waitUntil(what, started);
         }
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return launch(type, next[0]);
+        Activity shown = launch(type, next[0]);
+        // as the host does, a screen that finished as it opened the next is destroyed once that one shows,
+        // so it no longer answers the app's events (a late sign-out would send it to the login page)
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == from && from.isFinishing() && !from.isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        return shown;
     }
 
     protected static void click(Activity activity, int id) {

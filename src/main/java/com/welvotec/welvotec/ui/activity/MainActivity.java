@@ -1671,7 +1671,10 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
     protected void onDestroy() {
         ErrorHandler.logDebug(TAG, "MainActivity onDestroy");
         super.onDestroy();
-        MainActivity.addMessage(new MessageData("exit", null));
+        // only a running consumer is stopped: an "exit" left queued would stop the next user's consumer at once
+        if (bMessageTaskThread) {
+            MainActivity.addMessage(new MessageData("exit", null));
+        }
 
         MyLocation.cancelUpdateMyLocation();
 
