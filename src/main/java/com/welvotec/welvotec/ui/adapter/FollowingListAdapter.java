@@ -157,6 +157,7 @@ public class FollowingListAdapter extends BaseAdapter {
 				case FOLLOWING:
 					buttonAction.setVisibility(View.VISIBLE);
 					buttonAction.setImageResource(R.drawable.friend_icon_more);
+					buttonAction.setContentDescription(mContext.getString(R.string.place_more));
 					buttonAction.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -198,6 +199,7 @@ public class FollowingListAdapter extends BaseAdapter {
 					} else {
 						buttonAction.setVisibility(View.VISIBLE);
 						buttonAction.setImageResource(R.drawable.friend_icon_add);
+						buttonAction.setContentDescription(mContext.getString(R.string.follow));
 						buttonAction.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -213,6 +215,7 @@ public class FollowingListAdapter extends BaseAdapter {
 				case BLOCKED:
 					buttonAction.setVisibility(View.VISIBLE);
 					buttonAction.setImageResource(R.drawable.friend_icon_more);
+					buttonAction.setContentDescription(mContext.getString(R.string.place_more));
 					buttonAction.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -40,6 +40,8 @@ public class WordImageButton extends ImageButton {
         textPaint.setColor(0xFF212121);
         textPaint.setTextAlign(Paint.Align.CENTER);
         pillPaint.setColor(Color.WHITE);
+        // not focusable, as an ImageView: a list row holding it keeps its own clicks
+        setFocusable(false);
     }
 
     private float dp(float value) {
