@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 /** Runs a test against the backend stand-in, driving the app's real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,10 @@ public abstract class AppTestBase {
     @After
     public void idleAfter() {
         idle();
+        // the app's timers and background work end with the test, as with its process: left running, a
+        // later refresh of this test's user would meet the next test's reset backend (401) and sign that one out
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     protected static void idle() {
