@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageButton;
 
+import com.welvotec.welvotec.util.ImageManager;
+
 /**
  * An image button that draws its content description as a short word on a white pill at the
  * bottom of its image. The word is drawn by the button itself, so it hides with the button and
@@ -44,10 +46,6 @@ public class WordImageButton extends ImageButton {
         setFocusable(false);
     }
 
-    private float dp(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -58,18 +56,19 @@ public class WordImageButton extends ImageButton {
         String text = word.toString();
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
         textPaint.setTextSize(size);
-        float room = getWidth() - dp(6);
+        int gap = ImageManager.getPxSizeFromDp(2);
+        float room = getWidth() - 3 * gap;
         float width = textPaint.measureText(text);
         if (width > room && room > 0) {
             textPaint.setTextSize(size * room / width);
             width = room;
         }
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        float bottom = getHeight() - dp(1);
-        float top = bottom - (metrics.descent - metrics.ascent) - dp(2);
+        float bottom = getHeight() - gap / 2f;
+        float top = bottom - (metrics.descent - metrics.ascent) - gap;
         float centre = getWidth() / 2f;
-        pill.set(centre - width / 2 - dp(2), top, centre + width / 2 + dp(2), bottom);
-        canvas.drawRoundRect(pill, dp(4), dp(4), pillPaint);
-        canvas.drawText(text, centre, bottom - dp(1) - metrics.descent, textPaint);
+        pill.set(centre - width / 2 - gap, top, centre + width / 2 + gap, bottom);
+        canvas.drawRoundRect(pill, 2 * gap, 2 * gap, pillPaint);
+        canvas.drawText(text, centre, bottom - gap / 2f - metrics.descent, textPaint);
     }
 }
