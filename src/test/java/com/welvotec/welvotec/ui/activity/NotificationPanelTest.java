@@ -14,6 +14,8 @@ import com.welvotec.welvotec.ui.adapter.NotificationAdapter;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J34: the notification panel opens from the top bar, lists the notices, and each row opens its chat or burble. */
@@ -25,15 +27,34 @@ public class NotificationPanelTest extends ChatTestBase {
         MainActivity main = signUpToMain("me@welvotec.example", "me");
         int burble = post("my first burble").getEventCode();
         bob.comment(burble, "nice");
+        bob.comment(post("my second burble").getEventCode(), "nice too");
         bob.say(me().getUserMngCd(), "hello");
         onTop(MainActivity.class);
-        assertEquals(2, deliverPushes());
+        assertEquals(3, deliverPushes());
 
-        ListView list = openPanel(main, 2);
+        tap(main.findViewById(R.id.btn_close_tutorial_main_1)); // the coach marks a new user sees first
+        tap(main.findViewById(R.id.btn_close_tutorial_main_2));
+        ListView list = openPanel(main, 3);
         String chat = getString(R.string.struck_chat_notice);
         String reply = getString(R.string.str_notice_1);
-        assertTrue(rowText(list, 0).equals("bob" + chat) || rowText(list, 1).equals("bob" + chat));
-        assertTrue(rowText(list, 0).equals("bob" + reply) || rowText(list, 1).equals("bob" + reply));
+        List<String> rows = Arrays.asList(rowText(list, 0), rowText(list, 1), rowText(list, 2));
+        assertTrue(rows.contains("bob" + chat) && rows.contains("bob" + reply));
+
+        // a finger on a reply's Delete removes that notice, and the panel stays open
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((NotificationAdapter) list.getAdapter()).getItem(list.getFirstVisiblePosition() + i).getGCMType() == 2) {
+                tap(list.getChildAt(i).findViewById(R.id.btn_delete));
+                break;
+            }
+        }
+        final ListView shown = list;
+        waitUntil("the notice deleted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.burbleInbox).getVisibility());
 
         // the chat row opens the chat with bob
         clickRow(list, 0);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvotec.welvotec.R;
 
@@ -73,6 +74,7 @@ public class PushNotificationTest extends ChatTestBase {
         ListView panel = (ListView) main.findViewById(R.id.list_notifications);
         View only = panel.getAdapter().getView(0, null, panel);
         assertEquals(View.VISIBLE, only.findViewById(R.id.text_no_notification).getVisibility());
+        assertEquals(main.getString(R.string.message_no_notification), ((TextView) only.findViewById(R.id.text_no_notification)).getText().toString());
 
         // a comment push says what it announces
         onTop(null);
