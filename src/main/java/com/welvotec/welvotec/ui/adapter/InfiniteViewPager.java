@@ -143,6 +143,16 @@ public class InfiniteViewPager extends ViewPager {
     }
 
     /**
+     * Pages refilled in place (e.g. new neighbours) leave the pager at rest; the listener hears the
+     * idle state, as after a move.
+     */
+    void onPagesRefilled() {
+        if (infiniteListener != null) {
+            infiniteListener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
+        }
+    }
+
+    /**
      * After a swipe to a side page, that page's item becomes the current one. A side page without
      * an item (past either end) leaves the current item as it is, so the pager just goes back.
      */

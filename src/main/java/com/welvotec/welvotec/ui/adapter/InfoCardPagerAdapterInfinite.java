@@ -33,10 +33,13 @@ public class InfoCardPagerAdapterInfinite extends InfinitePagerAdapter<MapItem> 
 
     private User user;
 
+    private InfiniteViewPager pager;
+
     public InfoCardPagerAdapterInfinite(Optional<MapItem> initialIndicator, MapActivity context, InfiniteViewPager pager, User user) {
         super(initialIndicator);
         this.context = context;
         this.user = user;
+        this.pager = pager;
 
         // Seeds the set with the initial item and refreshes its card; with no initial item the set
         // stays absent.
@@ -175,6 +178,7 @@ public class InfoCardPagerAdapterInfinite extends InfinitePagerAdapter<MapItem> 
         this.fillPage(1);
         this.fillPage(0);
         this.fillPage(2);
+        pager.onPagesRefilled();
     }
 
     /**************************************************

@@ -68,6 +68,7 @@ public class LinkedBurbleTest extends UserScreensTestBase {
         // the chain map's controls and its card pager are on the screen, and a card opens its burble
         waitFor("the cards", () -> chain.findViewById(R.id.infoCardPartBurble).isShown());
         frames(chain, 5);
+        assertTrue("the arrow to the next card", chain.findViewById(R.id.btn_info_card_rightBurble).isShown());
         View decor = chain.getWindow().getDecorView();
         for (int id : new int[] {R.id.button_my_location, R.id.button_extend_viewport, R.id.button_place_search, R.id.infoCardViewPagerBurble,
                 R.id.btn_info_card_leftBurble, R.id.btn_info_card_rightBurble}) {
