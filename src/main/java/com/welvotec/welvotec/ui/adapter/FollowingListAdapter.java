@@ -97,6 +97,8 @@ public class FollowingListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.following_list_item, parent, false);
 		}
+		// A status row opens nothing; only the friend branch below sets the row's listener.
+		convertView.setOnClickListener(null);
 		
 		View layoutFriend = convertView.findViewById(R.id.follwing_layout_friend);
 		AvatarImageView imageView = (AvatarImageView) convertView.findViewById(R.id.following_image_avatar);

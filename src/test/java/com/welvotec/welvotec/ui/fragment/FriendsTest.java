@@ -2,6 +2,8 @@ package com.welvotec.welvotec.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,6 +54,10 @@ public class FriendsTest extends UserScreensTestBase {
         for (int id : new int[] {R.id.following_image_avatar, R.id.following_textview_friend_name, R.id.following_button_action}) {
             assertFalse(shown.get(0).findViewById(id).isShown());
         }
+        closeCoachMarks(main);
+        shadowOf(main).clearNextStartedActivities();
+        tap(shown.get(0)); // the row that showed bob
+        assertNull(shadowOf(main).getNextStartedActivity());
         click(main, R.id.tab_followers);
         assertNames("followers", friends.followingPagerAdapter.followingFollowersFragment.friendListAdapter, "bob");
         click(main, R.id.tab_blocked);
