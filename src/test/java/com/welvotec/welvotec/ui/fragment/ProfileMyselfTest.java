@@ -54,7 +54,7 @@ public class ProfileMyselfTest extends UserScreensTestBase {
         type(name, R.id.edit_input_text, "a name much longer than thirty letters");
         assertFalse(name.findViewById(R.id.profile_btn_ok).isEnabled());
         assertEquals("30" + name.getString(R.string.sign_up_chars_max_error), text(name, R.id.edit_profile_message_name));
-        assertEquals(0xFFD32F2F, ((TextView) name.findViewById(R.id.edit_profile_message_name)).getCurrentTextColor());
+        assertEquals(0xFFC82A2A, ((TextView) name.findViewById(R.id.edit_profile_message_name)).getCurrentTextColor());
         type(name, R.id.edit_input_text, "annie");
         click(name, R.id.profile_btn_ok);
         waitFor("the new name", () -> name.isFinishing() && "annie".equals(text(profile, R.id.text_nickname_my_profile)));
@@ -92,7 +92,7 @@ public class ProfileMyselfTest extends UserScreensTestBase {
         step1 = follow(step2);
         assertEquals(EditProfilePasswordActivity01.class, step1.getClass());
         assertEquals(step1.getString(R.string.pw_update_password_did_not_match), text(step1, R.id.edit_profile_message_current_password));
-        assertEquals(0xFFD32F2F, ((TextView) step1.findViewById(R.id.edit_profile_message_current_password)).getCurrentTextColor());
+        assertEquals(0xFFC82A2A, ((TextView) step1.findViewById(R.id.edit_profile_message_current_password)).getCurrentTextColor());
 
         Activity done = newPassword(step1, "secret123", "newsecret1");
         waitFor("the change", done::isFinishing);
