@@ -315,7 +315,9 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                                     return;
                                 }
                                 chatMessages.addLast(message);
+                                messageAdapter.notifyDataSetChanged();
                                 startChatting();
+                                return;
                             }
                         }
 

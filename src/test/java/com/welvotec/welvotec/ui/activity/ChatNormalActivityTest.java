@@ -15,6 +15,8 @@ import android.widget.PopupMenu;
 import com.welvotec.welvotec.Const;
 import com.welvotec.welvotec.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,12 +35,13 @@ public class ChatNormalActivityTest extends ChatTestBase {
         MainActivity main = signUpToMain("me@welvotec.example", "me");
         bob.follow(me().getUserMngCd());
         me().getApiClient().putFriendsRelation(bob.code, Const.Follow.Follow).toBlocking().first();
-        for (int i = 0; i <= 20; i++) {
+        for (int i = 0; i <= 24; i++) {
             bob.say(me().getUserMngCd(), "old " + i);
         }
         onTop(MainActivity.class);
-        assertEquals(21, deliverPushes());
+        assertEquals(25, deliverPushes());
 
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen, as on a phone
         final ChatNormalActivity chat = openFromChatList(main);
         final ListView list = (ListView) chat.findViewById(R.id.list_chat_messages);
         waitUntil("the latest 20 messages", new Callable<Boolean>() {
@@ -47,15 +50,18 @@ public class ChatNormalActivityTest extends ChatTestBase {
                 return list.getVisibility() == View.VISIBLE && texts(list).size() == 20;
             }
         });
-        assertEquals("old 1", texts(list).get(0));
-        assertEquals("old 20", texts(list).get(19));
+        assertEquals("old 5", texts(list).get(0));
+        assertEquals("old 24", texts(list).get(19));
+        // the room opens at the newest message
+        idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 
         // the top row loads older messages
         list.performItemClick(null, 0, 0);
-        waitUntil("the older message", new Callable<Boolean>() {
+        waitUntil("the older messages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(list).size() == 21 && texts(list).get(0).equals("old 0");
+                return texts(list).size() == 25 && texts(list).get(0).equals("old 0");
             }
         });
 
