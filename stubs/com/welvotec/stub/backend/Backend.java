@@ -174,6 +174,8 @@ class Backend {
     private double clockOffset;
     /** The latest app version the server announces (places.json, or one published since). */
     private String version;
+    /** Photo uploads still to be refused (503), as by a busy image host. */
+    int photosToRefuse;
 
     Backend(JsonObject data) {
         this.data = data;
@@ -1154,6 +1156,10 @@ class Backend {
 
     private JsonElement uploadPhoto(BackendServer.Request r) {
         BackendServer.Part part = r.part("photo");
+        if (photosToRefuse > 0) {
+            photosToRefuse--;
+            throw new ApiError(503, 0);
+        }
         if (part == null || part.bytes.length == 0) {
             throw refused(5026);
         }

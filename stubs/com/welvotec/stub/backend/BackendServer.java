@@ -175,6 +175,13 @@ public final class BackendServer {
         }
     }
 
+    /** The next count photo uploads are refused (503), as by a busy image host. */
+    public void refusePhotos(int count) {
+        synchronized (lock) {
+            backend.photosToRefuse = count;
+        }
+    }
+
     private static HttpServer bind() throws IOException {
         for (int attempt = 0; ; attempt++) {
             try {
