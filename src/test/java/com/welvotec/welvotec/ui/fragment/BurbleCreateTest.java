@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -30,22 +33,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** J15: a new user creates a burble from the map's create button. */
 public class BurbleCreateTest extends MapTestBase {
 
-    /** A gallery app's provider: serves small PNG files by name. */
+    /** A gallery app's provider: serves 800x600 PNG files (a photo's shape) by name. */
     public static class Gallery extends ContentProvider {
         static final String AUTHORITY = "com.welvotec.test.gallery";
 
         static Uri photo(String name) throws IOException {
             File file = new File(MyApplication.getAppContext().getCacheDir(), name);
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
             return Uri.parse("content://" + AUTHORITY + "/" + name);
         }
 
@@ -95,6 +94,18 @@ public class BurbleCreateTest extends MapTestBase {
         assertFalse(create.findViewById(R.id.btn_ok_create_burble).isEnabled());
         type(create, R.id.edit_text_input_burble, "River picnic\nBring snacks");
         assertTrue(create.findViewById(R.id.btn_ok_create_burble).isEnabled());
+
+        tap(create.findViewById(R.id.btn_close_tutorial_create_burble));
+        // a refused upload is retried, and the photo deleted, by finger taps on its preview
+        server.refusePhotos(1);
+        pickFromGallery(create, Gallery.photo("gone.png"));
+        ViewGroup previews = (ViewGroup) create.findViewById(R.id.part_uploaded_images);
+        View retry = previews.getChildAt(0).findViewById(R.id.btn_image_reload);
+        waitFor("the refused upload's Retry", () -> retry.isShown() && ((ImageView) previews.getChildAt(0).findViewById(R.id.img_upload_image)).getDrawable() != null);
+        tap(retry);
+        waitFor("the retried upload", () -> !retry.isShown() && !previews.getChildAt(0).findViewById(R.id.imgUploadProgressBar).isShown());
+        tap(previews.getChildAt(0).findViewById(R.id.btn_del_image));
+        assertEquals(0, previews.getChildCount());
 
         click(create, R.id.btn_emotion);
         click(create, R.id.img_emotion_c);
