@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -34,6 +37,7 @@ import com.welvotec.welvotec.ui.adapter.BurbleCommentableListAdapter;
 import com.welvotec.welvotec.util.ErrorHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -100,6 +104,21 @@ public class BurbleDetailTest extends MapTestBase {
         idle();
     }
 
+    /** A finger drag on the page, dy pixels down (negative: up). */
+    static void drag(View page, int dy) {
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f;
+        float y = at[1] + page.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
     static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -131,6 +150,33 @@ public class BurbleDetailTest extends MapTestBase {
         RetrofitClient ann = MyApplication.getCurrentUser().get().getApiClient();
         BurbleDetail stored = ann.getEventsAll(cat.getEventCode(), 0).toBlocking().first();
         assertEquals(2, stored.getComments().size());
+
+        // a comment with a photo, written and sent by finger taps
+        Robolectric.setupContentProvider(BurbleCreateTest.Gallery.class, BurbleCreateTest.Gallery.AUTHORITY);
+        tap(detail.findViewById(R.id.btn_close_tutorial_burble_detail));
+        drag(page, -100); // the first touch, and scrolls up and down the page: the comment bar comes in
+        drag(page, 100);
+        waitFor("the comment bar", () -> page.findViewById(R.id.part_create_comment).isShown() && page.findViewById(R.id.part_create_comment).getTranslationY() == 0);
+        tap(page.findViewById(R.id.btn_add_photo_comment));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = BurbleCreateTest.started(detail);
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(BurbleCreateTest.Gallery.photo("cat.png")));
+        waitFor("the photo's upload", () -> !page.findViewById(R.id.imgUploadProgressBar).isShown() && ((ImageView) page.findViewById(R.id.img_upload_image)).getDrawable() != null);
+        tap(edit);
+        edit.setText("Cat photo");
+        tap(page.findViewById(R.id.btn_send_comment));
+        waitFor("the comment with the photo", () -> edit.getText().length() == 0);
+        assertTrue(ann.getEventsAll(cat.getEventCode(), 0).toBlocking().first().getComments().get(2).getPhoto().isPresent());
+        ListView list = (ListView) page.findViewById(R.id.parallax_list_view);
+        waitFor("the comment's photo", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView photo = (ImageView) list.getChildAt(i).findViewById(R.id.img_comment);
+                if (photo != null && photo.isShown() && photo.getDrawable() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         // like, then unlike
         tap(page, R.id.btn_like);
