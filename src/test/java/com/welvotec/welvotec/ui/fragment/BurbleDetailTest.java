@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -104,21 +102,6 @@ public class BurbleDetailTest extends MapTestBase {
         idle();
     }
 
-    /** A finger drag on the page, dy pixels down (negative: up). */
-    static void drag(View page, int dy) {
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        float x = at[0] + page.getWidth() / 2f;
-        float y = at[1] + page.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
-        }
-        page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
-    }
-
     static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -154,8 +137,8 @@ public class BurbleDetailTest extends MapTestBase {
         // a comment with a photo, written and sent by finger taps
         Robolectric.setupContentProvider(BurbleCreateTest.Gallery.class, BurbleCreateTest.Gallery.AUTHORITY);
         tap(detail.findViewById(R.id.btn_close_tutorial_burble_detail));
-        drag(page, -100); // the first touch, and scrolls up and down the page: the comment bar comes in
-        drag(page, 100);
+        drag(page, -100, 5); // the first touch, and scrolls up and down the page: the comment bar comes in
+        drag(page, 100, 5);
         waitFor("the comment bar", () -> page.findViewById(R.id.part_create_comment).isShown() && page.findViewById(R.id.part_create_comment).getTranslationY() == 0);
         tap(page.findViewById(R.id.btn_add_photo_comment));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
