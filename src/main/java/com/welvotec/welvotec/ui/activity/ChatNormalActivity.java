@@ -297,9 +297,11 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
 
                             // The same message published again (sent, or sent again), or a message
                             // with the same server code, takes on the incoming state; code 0 or
-                            // less is no server code yet.
+                            // less is no server code yet. A message still being sent (status 0)
+                            // can hold the room's code while it is stored (ChatNormalService.insertChat),
+                            // so it matches only itself.
                             for (ChatMessage item : chatMessages) {
-                                if (item == message || (message.getChatMessageCode() > 0 && item.getChatMessageCode() == message.getChatMessageCode())) {
+                                if (item == message || (message.getSendStatus() != 0 && message.getChatMessageCode() > 0 && item.getChatMessageCode() == message.getChatMessageCode())) {
                                     item.set(message);
                                     modify = true;
                                     break;

@@ -14,6 +14,8 @@ import android.widget.PopupMenu;
 
 import com.welvotec.welvotec.Const;
 import com.welvotec.welvotec.R;
+import com.welvotec.welvotec.model.domain.ChatMessage;
+import com.welvotec.welvotec.util.WelvoTecDateTime;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -64,6 +66,18 @@ public class ChatNormalActivityTest extends ChatTestBase {
                 return texts(list).size() == 25 && texts(list).get(0).equals("old 0");
             }
         });
+
+        // a message on its way out can hold a stored message's code for a moment (insertChat gives it the room's
+        // code first): it is added, and the stored message stays
+        ChatMessage sending = new ChatMessage(1, me().getUserMngCd(), "on its way", WelvoTecDateTime.getCurrentTimeDouble(), "", "");
+        for (ChatMessage stored : chat.chatMessages) {
+            if ("old 0".equals(stored.getMessage())) sending.setChatMessageCode(stored.getChatMessageCode());
+        }
+        sending.setSendStatus(0);
+        me().getChats().getPublishSubjectChatMessageNormal().onNext(sending);
+        idle();
+        assertEquals("old 0", texts(list).get(0));
+        assertTrue(texts(list).contains("on its way"));
 
         // a blank message is refused
         type(chat, R.id.edit_text_input_chat, "   ");
