@@ -233,11 +233,13 @@ public class BurbleDetailTest extends MapTestBase {
         assertEquals(expected(24), comments(page));
     }
 
-    private static void comment(RetrofitClient client, Burble burble, String text) {
+    private static void comment(RetrofitClient client, Burble burble, String text) throws InterruptedException {
         Comment comment = new Comment();
         comment.setBurbleCode(burble.getEventCode());
         comment.setContent(text);
         client.postEventsReplies(comment, "").toBlocking().first();
+        // the app tells one writer's comments apart by their time (Comment.equals), as a person posts no two in a millisecond
+        Thread.sleep(10);
     }
 
     private static List<String> expected(int count) {
