@@ -71,7 +71,9 @@ public class ChatNormalActivityTest extends ChatTestBase {
         // code first): it is added, and the stored message stays
         ChatMessage sending = new ChatMessage(1, me().getUserMngCd(), "on its way", WelvoTecDateTime.getCurrentTimeDouble(), "", "");
         for (ChatMessage stored : chat.chatMessages) {
-            if ("old 0".equals(stored.getMessage())) sending.setChatMessageCode(stored.getChatMessageCode());
+            if ("old 0".equals(stored.getMessage())) {
+                sending.setChatMessageCode(stored.getChatMessageCode());
+            }
         }
         sending.setSendStatus(0);
         me().getChats().getPublishSubjectChatMessageNormal().onNext(sending);
