@@ -48,22 +48,22 @@ public abstract class BurbleListBaseActor implements BurbleListActorInPager {
     private BurbleListStatus currentListStatus = BurbleListStatus.INITIAL_LOADING;
     private BehaviorSubject<Pair<ArrayList<Burble>, BurbleListStatus>> currentBurbles
             = BehaviorSubject.create(Pair.create(new ArrayList<Burble>(), BurbleListStatus.INITIAL_LOADING));
-    boolean loadingBurblesFromServer = false;
+    volatile boolean loadingBurblesFromServer = false;
 
     protected BurbleListBaseActor(User currentUser) {
         this.user = currentUser;
     }
 
-    public Observable<Pair<ArrayList<Burble>, BurbleListStatus>> getCurrentBurbles() {
+    public synchronized Observable<Pair<ArrayList<Burble>, BurbleListStatus>> getCurrentBurbles() {
         return currentBurbles.asObservable();
     }
 
-    public void setFirstBurblesInProfileOther(List<Burble> burbles) {
+    public synchronized void setFirstBurblesInProfileOther(List<Burble> burbles) {
         burblesMap.clear();
         addAndUpdateBurbleList(burbles);
     }
 
-    public void loadBurblesFromServer(final boolean shouldClear, final ErrorExecutor executor) {
+    public synchronized void loadBurblesFromServer(final boolean shouldClear, final ErrorExecutor executor) {
         // Only one server load may run at a time; a second call while one is in flight is dropped,
         // not queued.
         if (loadingBurblesFromServer == false) {
@@ -114,7 +114,7 @@ public abstract class BurbleListBaseActor implements BurbleListActorInPager {
         });
     }
 
-    final void addAndUpdateBurbleList(List<Burble> newBurbles) {
+    final synchronized void addAndUpdateBurbleList(List<Burble> newBurbles) {
         if (newBurbles == null) {
             if (burblesMap.size() == 0) {
                 currentListStatus = BurbleListStatus.HAVE_NO_BURBLE;
@@ -150,7 +150,7 @@ public abstract class BurbleListBaseActor implements BurbleListActorInPager {
         return this.burblesMap;
     }
 
-    public void deleteBurble(Burble burble) {
+    public synchronized void deleteBurble(Burble burble) {
         if (burblesMap.indexOfKey(burble.getEventCode()) >= 0) {
             burblesMap.remove(burble.getEventCode());
             if (burblesMap.size() == 0) {
@@ -171,7 +171,7 @@ public abstract class BurbleListBaseActor implements BurbleListActorInPager {
 
     abstract Double getDefaultDate();
 
-    public void clear() {
+    public synchronized void clear() {
         burblesMap.clear();
         currentListStatus = BurbleListStatus.INITIAL_LOADING;
         lastBurbleDate = Optional.absent();

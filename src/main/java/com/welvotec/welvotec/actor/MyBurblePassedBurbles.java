@@ -28,7 +28,7 @@ public class MyBurblePassedBurbles extends BurbleListBaseActor {
     }
 
     @Override
-    public void updateBurble(Burble burble) {
+    public synchronized void updateBurble(Burble burble) {
         // Only replaces burbles already in the list. The previous visit time is carried over onto
         // the new object so its order does not change.
         if (getBurblesMap().indexOfKey(burble.getEventCode()) >= 0) {

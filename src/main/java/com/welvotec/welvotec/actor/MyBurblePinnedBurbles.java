@@ -29,7 +29,7 @@ public class MyBurblePinnedBurbles extends BurbleListBaseActor {
     }
 
     @Override
-    public void updateBurble(Burble burble) {
+    public synchronized void updateBurble(Burble burble) {
         // Updates only entries already listed; unknown burbles are not added.
         if (getBurblesMap().indexOfKey(burble.getEventCode()) >= 0){
             getBurblesMap().put(burble.getEventCode(), burble);

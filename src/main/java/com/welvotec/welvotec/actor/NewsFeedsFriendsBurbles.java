@@ -28,7 +28,7 @@ public class NewsFeedsFriendsBurbles extends BurbleListBaseActor {
     }
 
     @Override
-    public void updateBurble(Burble burble) {
+    public synchronized void updateBurble(Burble burble) {
         // Replaces only burbles already in the feed, then republishes.
         if (getBurblesMap().indexOfKey(burble.getEventCode()) >= 0){
             getBurblesMap().put(burble.getEventCode(), burble);

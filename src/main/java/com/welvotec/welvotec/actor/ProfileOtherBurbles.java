@@ -43,7 +43,7 @@ public class ProfileOtherBurbles extends BurbleListBaseActor {
     }
 
     @Override
-    public void updateBurble(Burble burble) {
+    public synchronized void updateBurble(Burble burble) {
         getBurblesMap().put(burble.getEventCode(), burble);
         publishBurbleList();
     }
