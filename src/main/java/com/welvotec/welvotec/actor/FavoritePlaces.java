@@ -56,7 +56,9 @@ public class FavoritePlaces {
                     @Override
                     public void call(Long i) {
                         FavoritePlace place = new FavoritePlace(i, name, lat, lon);
-                        favoritePlaces.add(place);
+                        synchronized (favoritePlaces) {
+                            favoritePlaces.add(place);
+                        }
                         publishCurrentFavoritePlaces();
                     }
                 });
@@ -69,9 +71,11 @@ public class FavoritePlaces {
                     public void call() {
                         // Because the set compares only by ID, the place must be removed and
                         // re-added for the new name to replace the stored entry.
-                        favoritePlaces.remove(place);
-                        place.setPlaceName(newName);
-                        favoritePlaces.add(place);
+                        synchronized (favoritePlaces) {
+                            favoritePlaces.remove(place);
+                            place.setPlaceName(newName);
+                            favoritePlaces.add(place);
+                        }
                         publishCurrentFavoritePlaces();
                     }
                 });
@@ -82,18 +86,22 @@ public class FavoritePlaces {
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        favoritePlaces.remove(place);
+                        synchronized (favoritePlaces) {
+                            favoritePlaces.remove(place);
+                        }
                         publishCurrentFavoritePlaces();
                     }
                 });
     }
 
     /**
-     * Observable.from iterates the live set when subscribed, not a copy of it, so later edits to
-     * the set show up when a published observable is subscribed.
+     * Observable.from iterates a copy of the set taken at publish time, so later edits to the set
+     * show up in the next published observable.
      */
     final void publishCurrentFavoritePlaces() {
-        currentFavoritePlaces.onNext(Observable.from(favoritePlaces));
+        synchronized (favoritePlaces) {
+            currentFavoritePlaces.onNext(Observable.from(new TreeSet<FavoritePlace>(favoritePlaces)));
+        }
     }
 
     public Observable<Observable<FavoritePlace>> getCurrentFavoritePlaces() {
@@ -121,8 +129,10 @@ public class FavoritePlaces {
 
                     @Override
                     public void onNext(FavoritePlace place) {
-                        favoritePlaces.remove(place);
-                        favoritePlaces.add(place);
+                        synchronized (favoritePlaces) {
+                            favoritePlaces.remove(place);
+                            favoritePlaces.add(place);
+                        }
                     }
                 });
     }
