@@ -43,7 +43,7 @@ public abstract class FriendListBaseActor {
     return currentFriends.asObservable();
   }
 
-  public void loadFriendsFromServer(final ErrorExecutor errorExecutor) {
+  public synchronized void loadFriendsFromServer(final ErrorExecutor errorExecutor) {
     // Cleared before the fetch, so friends missing from the server answer drop out; in the
     // meantime the UI is only refreshed on the next publish.
     friendsMap.clear();
@@ -72,7 +72,7 @@ public abstract class FriendListBaseActor {
   /**
    * Called from worker threads; an entry with the same user code replaces the old one.
    */
-  final void addAndUpdateFriendList(List<Friend> friendList) {
+  final synchronized void addAndUpdateFriendList(List<Friend> friendList) {
     for (Friend curFriend : friendList) {
       friendsMap.put(curFriend.getUserCode(), curFriend);
     }
@@ -83,7 +83,7 @@ public abstract class FriendListBaseActor {
   /**
    * 외부에서 인위적으로 Friend 추가 할때
    */
-  public void putFriend(Friend friend) {
+  public synchronized void putFriend(Friend friend) {
     friendsMap.put(friend.getUserCode(), friend);
     publishFriends();
   }
@@ -92,7 +92,7 @@ public abstract class FriendListBaseActor {
   /**
    * 현재 friendsMap에 저장된 간단정보로 나중에 추가된 상세정보를 업데이트하는 함수
    */
-  public void updateFriend(Friend friend) {
+  public synchronized void updateFriend(Friend friend) {
     // Only updates friends already in the map; unknown ones are ignored so they never join this
     // list.
     if (friendsMap.indexOfKey(friend.getUserCode()) >= 0) {
@@ -102,7 +102,7 @@ public abstract class FriendListBaseActor {
   }
 
 
-  public void deleteFriend(Friend friend) {
+  public synchronized void deleteFriend(Friend friend) {
     if (friendsMap.indexOfKey(friend.getUserCode()) >= 0) {
       friendsMap.remove(friend.getUserCode());
       publishFriends();
