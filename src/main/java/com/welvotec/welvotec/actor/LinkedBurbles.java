@@ -145,7 +145,7 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
         addLinks(Observable.from(linkedBurbles));
     }
 
-    final void updateCurrentBurbles(List<Burble> burbles) {
+    final synchronized void updateCurrentBurbles(List<Burble> burbles) {
         // TreeSet.addAll skips elements equal by identity, so stale copies are removed first and
         // the fresh objects take their place.
         currentBurbles.removeAll(burbles);
@@ -185,8 +185,8 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
         itemBehavior.onNext(Observable.<MapItem>concat(major, minor));
     }
 
-    final void publishLinks() {
-        linkBehavior.onNext(Observable.from(connectivity));
+    final synchronized void publishLinks() {
+        linkBehavior.onNext(Observable.from(new ArrayList<>(connectivity)));
     }
 
     final void addLinks(Observable<Burble> burbles) {
@@ -215,7 +215,7 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
                 });
     }
 
-    public void updateItem(MapItem mapItem) {
+    public synchronized void updateItem(MapItem mapItem) {
         if (mapItem instanceof Burble) {
             currentBurbles.remove(mapItem);
             currentBurbles.add((Burble) mapItem);
@@ -225,7 +225,7 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
         }
     }
 
-    public void removeItem(MapItem mapItem) {
+    public synchronized void removeItem(MapItem mapItem) {
         if (mapItem instanceof Burble) {
             Burble burble = (Burble) mapItem;
             // Only burbles with at most one linked burble are removed. Otherwise this call leaves
@@ -249,7 +249,7 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
         }
     }
 
-    final void updateLinkOf(Burble burble) {
+    final synchronized void updateLinkOf(Burble burble) {
 
         ErrorHandler.logDebug("연결링크", "updateLinkOf called: " + burble.getIdentity());
 
@@ -312,7 +312,7 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
         return Optional.fromNullable(nodes.get(identity));
     }
 
-    public void clearItems(){
+    public synchronized void clearItems(){
         // Subscribers get empty streams before the backing collections are cleared.
         itemBehavior.onNext(Observable.<MapItem>empty());
         linkBehavior.onNext(Observable.<Pair<Burble, Burble>>empty());
@@ -332,7 +332,7 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public synchronized void writeToParcel(Parcel dest, int flags) {
         // Only the current burbles are written. Link state is derived again on restore.
         dest.writeTypedList(new ArrayList<>(currentBurbles));
     }
