@@ -153,7 +153,9 @@ public abstract class MarkableActor {
                         if (noSearchResults) {
 
                             noSearchResults = false;
-                            allItems.clear();
+                            synchronized (allItems) {
+                                allItems.clear();
+                            }
                             allItemBehavior.onNext(Observable.<MapItem>error(new MapExceptionNoSearchResults()));
                             visibleItemBehavior.onNext(Observable.<MapItem>error(new MapExceptionNoSearchResults()));
                         } else {
@@ -204,14 +206,18 @@ public abstract class MarkableActor {
 
         // Removing first is needed because a TreeSet keeps the element it already holds when an
         // equal one is added; this way the newly fetched copy replaces the cached one.
-        allItems.removeAll(items);
-        allItems.addAll(items);
+        synchronized (allItems) {
+            allItems.removeAll(items);
+            allItems.addAll(items);
+        }
     }
 
     final void replaceAllItems(List<MapItem> items) {
 
-        allItems.clear();
-        allItems.addAll(items);
+        synchronized (allItems) {
+            allItems.clear();
+            allItems.addAll(items);
+        }
     }
 
     final void removeOutside(final LatLngBounds reference) {
@@ -225,7 +231,10 @@ public abstract class MarkableActor {
             }
         });
 
-        List<MapItem> sortedOutsideItems = new ArrayList<MapItem>(outside);
+        List<MapItem> sortedOutsideItems;
+        synchronized (allItems) {
+            sortedOutsideItems = new ArrayList<MapItem>(outside);
+        }
 
         ErrorHandler.logDebug(TAG, "remove outside items if needed - outside item size: " + sortedOutsideItems.size());
 
@@ -254,7 +263,10 @@ public abstract class MarkableActor {
 
             List<MapItem> removeItems = sortedOutsideItems.subList(0, remove);
 
-            boolean isRemovedResult = allItems.removeAll(removeItems);
+            boolean isRemovedResult;
+            synchronized (allItems) {
+                isRemovedResult = allItems.removeAll(removeItems);
+            }
 
             ErrorHandler.logDebug(TAG, "remove outside items if needed - remove result: " + isRemovedResult);
             ErrorHandler.logDebug(TAG, "remove outside items if needed - all item size after removed: " + allItems.size());
@@ -309,8 +321,10 @@ public abstract class MarkableActor {
 
         // Removing first makes the passed object replace the cached one with the same identity. A
         // new identity is simply added.
-        allItems.remove(item);
-        allItems.add(item);
+        synchronized (allItems) {
+            allItems.remove(item);
+            allItems.add(item);
+        }
 
         publishAllItems();
         publishVisibleItems();
@@ -318,7 +332,9 @@ public abstract class MarkableActor {
 
     public void removeItem(final MapItem item) {
 
-        allItems.remove(item);
+        synchronized (allItems) {
+            allItems.remove(item);
+        }
 
         publishAllItems();
         publishVisibleItems();
@@ -326,7 +342,9 @@ public abstract class MarkableActor {
 
     public void clear() {
 
-        allItems.clear();
+        synchronized (allItems) {
+            allItems.clear();
+        }
 
         publishAllItems();
         publishVisibleItems();
@@ -336,7 +354,14 @@ public abstract class MarkableActor {
 
         ErrorHandler.logDebug(TAG, "publishAllItems");
 
-        allItemBehavior.onNext(Observable.from(allItems));
+        allItemBehavior.onNext(Observable.from(snapshotAllItems()));
+    }
+
+    private List<MapItem> snapshotAllItems() {
+
+        synchronized (allItems) {
+            return new ArrayList<MapItem>(allItems);
+        }
     }
 
     final void publishVisibleItems() {
@@ -346,7 +371,7 @@ public abstract class MarkableActor {
         // With no viewport yet, every cached item counts as visible.
         if (currentViewport != null) {
 
-            Collection<MapItem> visibleItems = Collections2.filter(allItems, new Predicate<MapItem>() {
+            Collection<MapItem> visibleItems = Collections2.filter(snapshotAllItems(), new Predicate<MapItem>() {
                 @Override
                 public boolean apply(MapItem input) {
                     return currentViewport.contains(input.getMarkerPosition());
@@ -356,7 +381,7 @@ public abstract class MarkableActor {
             visibleItemBehavior.onNext(sortItems(visibleItems));
         } else {
 
-            visibleItemBehavior.onNext(sortItems(allItems));
+            visibleItemBehavior.onNext(sortItems(snapshotAllItems()));
         }
     }
 
