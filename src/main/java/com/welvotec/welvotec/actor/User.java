@@ -171,7 +171,16 @@ public class User {
                 updateMyLocationToServer(
                         bestGuseOfMyLastLocation.get().latitude,
                         bestGuseOfMyLastLocation.get().longitude
-                );
+                ).subscribe(new Subscriber<Void>() {
+                    @Override
+                    public void onCompleted() { }
+                    @Override
+                    public void onError(Throwable e) {
+                        ErrorHandler.logError(TAG, e);
+                    }
+                    @Override
+                    public void onNext(Void aVoid) { }
+                });
             }
 
             myPreference = new Preference(this);
@@ -528,8 +537,8 @@ public class User {
             public void onNext(final ProfileMyself myself) {
                 // The avatar check may start a server update. The profile is pushed to subscribers
                 // regardless.
-                changeMyAvatarToRandomIfItIsDefault(myself);
                 myProfileBehavior.onNext(myself);
+                changeMyAvatarToRandomIfItIsDefault(myself);
             }
         });
     }
