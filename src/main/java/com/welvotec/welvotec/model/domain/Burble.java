@@ -1044,6 +1044,10 @@ public class Burble implements Parcelable,Commentable,MapItem,Serializable,Compa
         dest.writeInt(this.grp_cd);
         dest.writeInt(this.prnt_cd);
         dest.writeInt(this.children);
+        dest.writeString(this.mainphotoUrl);
+        dest.writeInt(this.views);
+        dest.writeValue(this.visitedAt);
+        dest.writeInt(this.reports);
     }
 
     /**
@@ -1077,6 +1081,10 @@ public class Burble implements Parcelable,Commentable,MapItem,Serializable,Compa
         this.grp_cd = in.readInt();
         this.prnt_cd = in.readInt();
         this.children = in.readInt();
+        this.mainphotoUrl = in.readString();
+        this.views = in.readInt();
+        this.visitedAt = (Double) in.readValue(Double.class.getClassLoader());
+        this.reports = in.readInt();
     }
 
     private boolean isLoadImageComplte = false;
