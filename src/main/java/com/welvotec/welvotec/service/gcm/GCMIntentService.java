@@ -57,9 +57,12 @@ public class GCMIntentService extends IntentService {
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
-		// With no signed-in user the method returns here, before completeWakefulIntent at the end
-		// is reached, so the wake lock taken by the receiver is not released on this path.
-		if(!MyApplication.getCurrentUser().isPresent()) return;
+		// With no signed-in user the method returns here, after releasing the wake lock taken by
+		// the receiver.
+		if(!MyApplication.getCurrentUser().isPresent()) {
+			GCMBroadcastReceiver.completeWakefulIntent(intent);
+			return;
+		}
 		User user = MyApplication.getCurrentUser().get();
 
 		// The getMessageType() intent parameter must be the intent you
