@@ -51,6 +51,10 @@ public class MyLocationService extends Service {
         ErrorHandler.logDebug(TAG, "onDestroy");
         super.onDestroy();
 
+        if (thread != null) {
+            thread.interrupt();
+        }
+
         // The database is closed only when a user was captured in onCreate.
         if (user != null) {
             user.closeDatabase();
@@ -65,10 +69,11 @@ public class MyLocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         ErrorHandler.logDebug(TAG, "onStartCommand");
 
-        // Each start command creates and starts another thread, so repeated starts can leave
-        // several threads polling at once.
-        thread = new MyLocationThread(this);
-        thread.start();
+        // A new thread is created and started only when no earlier one is still running.
+        if (thread == null || !thread.isAlive()) {
+            thread = new MyLocationThread(this);
+            thread.start();
+        }
 
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;

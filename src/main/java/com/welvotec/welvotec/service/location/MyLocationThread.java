@@ -28,6 +28,8 @@ class MyLocationThread extends Thread {
                 // Interval is in minutes, e.g. 5 gives 5*60*1000 = 300000 ms. An int setting
                 // overflows above 35791 minutes.
                 Thread.sleep(service.user.getSettings().getAPP_SHARE_INTERVAL() * 60 * 1000);
+            } catch (InterruptedException e) {
+                return; // the service was destroyed
             } catch (Exception e) {
             }
         }

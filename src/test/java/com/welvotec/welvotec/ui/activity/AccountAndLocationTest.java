@@ -2,6 +2,7 @@ package com.welvotec.welvotec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -27,6 +28,9 @@ import com.welvotec.welvotec.service.location.MyLocationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -75,7 +79,7 @@ public class AccountAndLocationTest extends AppTestBase {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).simulateLocation(here);
 
-        Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 1);
+        ServiceController<MyLocationService> service = Robolectric.buildService(MyLocationService.class, started).create().startCommand(0, 1);
         final Settings settings = MyApplication.getCurrentUser().get().getSettings();
         waitUntil("the position is uploaded", new Callable<Boolean>() {
             @Override
@@ -84,5 +88,24 @@ public class AccountAndLocationTest extends AppTestBase {
             }
         });
         assertEquals(127.0276, settings.getAPP_LON().get(), 0);
+
+        // a second start keeps the one polling thread, and the service's end stops it
+        service.startCommand(0, 2);
+        assertEquals(1, pollingThreads().size());
+        service.destroy();
+        for (Thread polling : pollingThreads()) {
+            polling.join(2000);
+        }
+        assertTrue(pollingThreads().isEmpty());
+    }
+
+    private static List<Thread> pollingThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("MyLocationThread") && thread.isAlive()) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 }
