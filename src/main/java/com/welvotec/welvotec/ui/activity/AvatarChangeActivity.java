@@ -1548,6 +1548,9 @@ public class AvatarChangeActivity extends AuthenticatedActivity {
 		selectedAcc = newAvatarCode.substring(10, 13);
 		selectedAcc2 = newAvatarCode.substring(13, 16);
 
+		// 아바타 컴포넌트 선택부분 저장
+		saveAvatarComponent(avatarComponentCode);
+
 		// 버튼 색 세팅
 		setBtnBackgroundColor(avatarComponentCode);
 
