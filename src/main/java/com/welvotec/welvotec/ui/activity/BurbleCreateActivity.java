@@ -305,9 +305,9 @@ public class BurbleCreateActivity extends AuthenticatedActivity implements MapAc
 			
 		}
 		
-		// When editing, these values come from burbleEditing and replace whatever was read above,
-		// from the intent or from the saved bundle.
-		if(burbleEditing != null) { 
+		// When editing, these values come from burbleEditing on a fresh start and replace what was
+		// read above from the intent. A restore keeps the values from the saved bundle.
+		if(savedInstanceState == null && burbleEditing != null) { 
 			emotion = burbleEditing.getEmotion().getCode();
 			isAnonymous = burbleEditing.isAnonymous();
 			burbleText = burbleEditing.getContent();

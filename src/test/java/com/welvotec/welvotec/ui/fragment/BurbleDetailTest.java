@@ -36,6 +36,7 @@ import com.welvotec.welvotec.util.ErrorHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -184,15 +185,21 @@ public class BurbleDetailTest extends MapTestBase {
 
         menu(page(detail, "New dog walk"), R.id.modify_menu);
         ShadowActivity.IntentForResult open = BurbleCreateTest.started(detail);
-        BurbleCreateActivity edit = (BurbleCreateActivity) launch(BurbleCreateActivity.class, open.intent);
-        waitFor("the editor", () -> "New dog walk".equals(((TextView) edit.findViewById(R.id.edit_text_input_burble)).getText().toString()));
-        type(edit, R.id.edit_text_input_burble, "Dog walk in the park");
+        ActivityController<BurbleCreateActivity> editor = Robolectric.buildActivity(BurbleCreateActivity.class, open.intent).setup();
+        waitFor("the editor", () -> "New dog walk".equals(((TextView) editor.get().findViewById(R.id.edit_text_input_burble)).getText().toString()));
+        type(editor.get(), R.id.edit_text_input_burble, "Dog walk in the park");
+        click(editor.get(), R.id.btn_emotion);
+        click(editor.get(), R.id.img_emotion_c);
+        editor.recreate(); // the screen turns: the edits stay
+        BurbleCreateActivity edit = editor.get();
+        waitFor("the kept edit", () -> "Dog walk in the park".equals(((TextView) edit.findViewById(R.id.edit_text_input_burble)).getText().toString()));
         click(edit, R.id.btn_ok_create_burble);
         waitFor("the edit's upload", () -> edit.isFinishing());
         shadowOf(detail).receiveResult(open.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitFor("the edited detail", () -> page(detail, "Dog walk in the park") != null);
         Burble stored = ann.getEventsAll(walk.getEventCode(), 0).toBlocking().first().getBurble();
         assertEquals("Dog walk in the park", stored.getContent());
+        assertEquals("c", stored.getEmotionCode());
         assertEquals(SEOUL.latitude, stored.getLatitude(), 0.0005);
 
         menu(page(detail, "Dog walk in the park"), R.id.delete_menu);
