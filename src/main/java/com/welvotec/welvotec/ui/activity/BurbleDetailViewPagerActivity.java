@@ -396,9 +396,10 @@ public class BurbleDetailViewPagerActivity extends AuthenticatedActivity {
             } else {
                 view_pager_burble_detail_view.setCurrentItem(position, false);
             }
-            // The start burble is consumed once, so later list emissions that call this again
-            // don't jump back to it.
+            // The saved page and the start burble are consumed once, so later list emissions that
+            // call this again don't jump back to them.
             startBurble = Optional.absent();
+            savedPage = -1;
         }
     }
 
