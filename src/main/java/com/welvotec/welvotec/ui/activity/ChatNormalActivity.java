@@ -69,6 +69,7 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
     LinkedList<ChatMessage> chatMessages = new LinkedList<ChatMessage>();
 
     private LinkedList<ChatMessage> retryMessages = new LinkedList<ChatMessage>();
+    private final Object retrySendLock = new Object();
 
     PublishSubject<Integer> scrolling = PublishSubject.create();
     PublishSubject<Optional<Boolean>> moreChatMessages = PublishSubject.create();
@@ -746,7 +747,9 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
 
         // while earlier messages are still waiting, queue this one behind them
         if (getRetryMessage().size() > 0) {
-            getRetryMessage().addLast(msg);
+            synchronized (retryMessages) {
+                getRetryMessage().addLast(msg);
+            }
             user.getChats().insertErrorChatMessage(msg);
             if (bPreProcess == false) {
                 bPreProcess = true;
@@ -757,7 +760,10 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                             // Drains the queue from the head. It stops at the first send that
                             // fails, or when getFirst throws on an empty queue.
                             while(true) {
-                                ChatMessage nRty = getRetryMessage().getFirst();
+                                ChatMessage nRty;
+                                synchronized (retryMessages) {
+                                    nRty = getRetryMessage().getFirst();
+                                }
                                 if (sendRetry(nRty, user) == false) {
                                     break;
                                 }
@@ -783,7 +789,9 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            getRetryMessage().addLast(msg);
+                            synchronized (retryMessages) {
+                                getRetryMessage().addLast(msg);
+                            }
 
                             msg.setChatMessageCode(Const.chatTempCode);
                             msg.setMessageType(ChatMessage.TypeError);
@@ -834,27 +842,33 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
                         user.getChats().getPublishSubjectChatMessageNormal().onNext(new ChatMessage(-1));
                         isReload = false;
                     } else {
-                        boolean bProcess = false;
-                        for (ChatMessage item : chatMessages) {
-                            if (item.getChatMessageCode() == Const.chatTempCode) {
-                                bProcess = true;
-                                break;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                boolean bProcess = false;
+                                for (ChatMessage item : chatMessages) {
+                                    if (item.getChatMessageCode() == Const.chatTempCode) {
+                                        bProcess = true;
+                                        break;
+                                    }
+                                    if (item.getSendStatus() == ChatMessage.NotRead) {
+                                        bProcess = true;
+                                        break;
+                                    }
+                                }
+                                if (bProcess)
+                                    user.getChats().getPublishSubjectChatMessageNormal().onNext(new ChatMessage(-1));
                             }
-                            if (item.getSendStatus() == ChatMessage.NotRead) {
-                                bProcess = true;
-                                break;
-                            }
-                        }
-                        if (bProcess)
-                            user.getChats().getPublishSubjectChatMessageNormal().onNext(new ChatMessage(-1));
+                        });
                     }
 
                     if (getRetryMessage().size() > 0) {
                         try {
-                            ChatMessage nFirst = getRetryMessage().getFirst();
-                            if (sendRetry(nFirst, user) == false) {
-                                break;
+                            ChatMessage nFirst;
+                            synchronized (retryMessages) {
+                                nFirst = getRetryMessage().getFirst();
                             }
+                            sendRetry(nFirst, user);
                         } catch (Exception ex) {
                         }
                     }
@@ -871,43 +885,50 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
     }
 
     /**
-     * Sends the message and blocks on single(). It returns true only on success, after removing
-     * the message from the queue and the error store. A null message, an error or a non-single
-     * result returns false.
+     * Sends the message and blocks on single(). It returns true on success, after removing the
+     * message from the queue and the error store, and when the message has already left the queue.
+     * A null message, an error or a non-single result returns false.
      */
     final boolean sendRetry(ChatMessage msg, final User user) {
         if (msg == null) return false;
 
-        try {
-            user.getChats().sendNomalMessageAndDo(thisLink, msg)
-                    .doOnError(new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    messageAdapter.notifyDataSetChanged();
-                                }
-                            });
-                        }
-                    })
-                    .toBlocking()
-                    .single();
+        synchronized (retrySendLock) {
+            synchronized (retryMessages) {
+                if (!getRetryMessage().contains(msg)) return true;
+            }
+            try {
+                user.getChats().sendNomalMessageAndDo(thisLink, msg)
+                        .doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        messageAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
+                        })
+                        .toBlocking()
+                        .single();
 
-            getRetryMessage().remove(msg);
-            user.getChats().deleteErrorChatMessage(thisLink, msg);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    startChatting();
+                synchronized (retryMessages) {
+                    getRetryMessage().remove(msg);
                 }
-            });
+                user.getChats().deleteErrorChatMessage(thisLink, msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startChatting();
+                    }
+                });
 
-            return true;
-        } catch (Exception e2) {
+                return true;
+            } catch (Exception e2) {
 
+            }
+            return false;
         }
-        return false;
     }
 
     public void changeBlockButton(final User user) {
@@ -939,7 +960,9 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
 
         if (userRs.isPresent()) {
             final User user = userRs.get();
-            getRetryMessage().remove(messages);
+            synchronized (retryMessages) {
+                getRetryMessage().remove(messages);
+            }
             sendMessage(messages, user);
         }
     }
@@ -950,7 +973,9 @@ public class ChatNormalActivity extends AuthenticatedActivity implements ChatRes
 
         if (userRs.isPresent()) {
             final User user = userRs.get();
-            getRetryMessage().remove(messages);
+            synchronized (retryMessages) {
+                getRetryMessage().remove(messages);
+            }
             user.getChats().deleteErrorChatMessage(thisLink, messages);
         }
     }

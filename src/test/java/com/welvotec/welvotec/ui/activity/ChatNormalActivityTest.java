@@ -122,7 +122,6 @@ public class ChatNormalActivityTest extends ChatTestBase {
         assertFalse(texts(list).contains("lost"));
         send(chat, "again");
         waitUntil("the failed row", failedLast(list));
-        Thread.sleep(5500); // the retry loop gives up on its first offline try
         server.start();
         View again = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(again.findViewById(R.id.btn_send_again).performClick());
@@ -134,6 +133,20 @@ public class ChatNormalActivityTest extends ChatTestBase {
             }
         });
         assertFalse(texts(list).contains("lost"));
+
+        // the retry loop goes on after an offline try fails, and sends the message once the server is back
+        server.stop();
+        send(chat, "later");
+        waitUntil("the failed row", failedLast(list));
+        Thread.sleep(5500);
+        server.start();
+        waitUntil("the message sent by the retry loop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = texts(list);
+                return texts.get(texts.size() - 1).equals("later") && sent(list, list.getAdapter().getCount() - 1);
+            }
+        });
 
         // block and unblock from the menu, then leave the room
         menu(chat, R.id.block_user_set);
