@@ -77,8 +77,8 @@ public class EditProfileNameActivity extends AuthenticatedActivity {
 							profile_edit_message_name.setTextColor(getResources().getColor(R.color.gcm_color702));
 							profile_edit_message_name.setText(getString(R.string.profile_name_warning_same));
 						} else if (edit_input_text.getText().toString().trim().isEmpty()) { // 빈칸
-							button_ok.setEnabled(true);
-							button_ok.setImageResource(R.drawable.btn_top_ok);
+							button_ok.setEnabled(false);
+							button_ok.setImageResource(R.drawable.btn_top_ok_dim);
 							profile_edit_message_name.setTextColor(getResources().getColor(R.color.gcm_color702));
 							profile_edit_message_name.setText(getString(R.string.name_update_warning));
 						} else if (edit_input_text.getText().toString().length() > 30) { // 길이 제한

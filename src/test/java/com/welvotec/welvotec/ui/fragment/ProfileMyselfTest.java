@@ -55,6 +55,9 @@ public class ProfileMyselfTest extends UserScreensTestBase {
         assertFalse(name.findViewById(R.id.profile_btn_ok).isEnabled());
         assertEquals("30" + name.getString(R.string.sign_up_chars_max_error), text(name, R.id.edit_profile_message_name));
         assertEquals(0xFFC82A2A, ((TextView) name.findViewById(R.id.edit_profile_message_name)).getCurrentTextColor());
+        type(name, R.id.edit_input_text, "   ");
+        assertFalse(name.findViewById(R.id.profile_btn_ok).isEnabled());
+        assertEquals(name.getString(R.string.name_update_warning), text(name, R.id.edit_profile_message_name));
         type(name, R.id.edit_input_text, "annie");
         click(name, R.id.profile_btn_ok);
         waitFor("the new name", () -> name.isFinishing() && "annie".equals(text(profile, R.id.text_nickname_my_profile)));
