@@ -97,8 +97,8 @@ public class JoinActivity1 extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors that are not RetrofitError, and network-kind RetrofitErrors, are
-                        // ignored here, so the loading view stays shown.
+                        // Errors that are not RetrofitError, and network-kind RetrofitErrors, get
+                        // the same retry button as other server errors.
                         if (e instanceof RetrofitError) {
                             RetrofitError retrofitError = (RetrofitError) e;
                             if (retrofitError.getKind() != RetrofitError.Kind.NETWORK) {
@@ -121,19 +121,14 @@ public class JoinActivity1 extends Activity {
                                         // Other server errors get a retry button that calls this
                                         // method again, and Next stays enabled so the user can
                                         // also retry with it.
-                                        loading_view_email_validate.showFail(true, new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                emailValidate();
-                                            }
-                                        });
-                                        join_message_email_input2.setTextColor(getResources().getColor(R.color.red));
-                                        join_message_email_input2.setText(getString(R.string.join_message_email_network));
-                                        btn_next_email.setEnabled(true);
-                                        btn_next_email.setImageResource(R.drawable.btn_next);
+                                        showEmailValidateFail();
                                         break;
                                 }
+                            } else {
+                                showEmailValidateFail();
                             }
+                        } else {
+                            showEmailValidateFail();
                         }
                     }
 
@@ -143,6 +138,19 @@ public class JoinActivity1 extends Activity {
                         joinActor.returnValueFromEmailValidate = result;
                     }
                 });
+    }
+
+    private void showEmailValidateFail() {
+        loading_view_email_validate.showFail(true, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                emailValidate();
+            }
+        });
+        join_message_email_input2.setTextColor(getResources().getColor(R.color.red));
+        join_message_email_input2.setText(getString(R.string.join_message_email_network));
+        btn_next_email.setEnabled(true);
+        btn_next_email.setImageResource(R.drawable.btn_next);
     }
 
     @Override

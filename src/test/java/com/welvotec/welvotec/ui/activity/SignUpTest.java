@@ -100,6 +100,19 @@ public class SignUpTest extends AppTestBase {
         assertEquals(join1.get().getString(R.string.join_message_email_duplication),
                 ((TextView) join1.get().findViewById(R.id.join_message_email_input2)).getText().toString());
         assertFalse(join1.get().findViewById(R.id.btn_next_email).isEnabled());
+
+        // offline, the new e-mail's check offers a retry
+        type(join1.get(), R.id.edit_input_email, "second@welvotec.example");
+        server.stop();
+        click(join1.get(), R.id.btn_next_email);
+        waitUntil("the retry", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return join1.get().findViewById(R.id.btn_retry_loading_view).isShown();
+            }
+        });
+        assertEquals(join1.get().getString(R.string.join_message_email_network),
+                ((TextView) join1.get().findViewById(R.id.join_message_email_input2)).getText().toString());
     }
 
     @Test
