@@ -288,9 +288,8 @@ public class ProfileOthersActivity extends AuthenticatedActivity implements MapA
                         @Override
                         public void onError(Throwable e) {
                             ErrorHandler.logError("탈퇴한 유령", e);
-                            // Only network failures offer a retry, which reruns the whole profile
-                            // request. Other errors are logged, and only code 4419 gets further
-                            // handling.
+                            // Failures other than code 4419 offer a retry, which reruns the whole
+                            // profile request. Code 4419 closes the screen instead.
                             if ((e instanceof RetrofitError) && (((RetrofitError) e).getKind() == RetrofitError.Kind.NETWORK)) {
                                 loading_view_user_profile.showFail(false, new View.OnClickListener() {
                                     @Override
@@ -308,6 +307,13 @@ public class ProfileOthersActivity extends AuthenticatedActivity implements MapA
                                     user.handleLeavesUser(target_user_mng_cd);
                                     finish();
 
+                                } else {
+                                    loading_view_user_profile.showFail(false, new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            loadUserInfo();
+                                        }
+                                    });
                                 }
                             }
                         }
