@@ -776,9 +776,9 @@ public class BurbleCommentableListAdapter extends BaseAdapter {
 														comment.setBurbleCode(burbleDetail.getBurble().getEventCode());
 														user.getBurbleManager().deleteEventReplies(burbleDetail, comment);
 														// location is the data index captured when the row
-														// was bound. The row is removed from the shown list
-														// only, while replies keeps the comment until the
-														// next publish.
+														// was bound. The comment is removed from replies
+														// and its row from the shown list.
+														replies.remove(comment);
 														currentCommantables.remove(location);
 														
 														notifyDataSetChanged();
@@ -910,10 +910,10 @@ public class BurbleCommentableListAdapter extends BaseAdapter {
 													public void onClick(DialogInterface dialog, int which) {
 														user.getBurbleManager().deleteEvents(linkedBurble);
 
-														// Only the shown list loses the burble.
-														// linkedBurbles keeps it, so a later publish can
-														// bring it back unless deleteEvents changes what is
-														// passed in again.
+														// The burble is removed from linkedBurbles, from the
+														// detail's links and from the shown list.
+														linkedBurbles.remove(linkedBurble);
+														burbleDetail.getLinkedBurbles().remove(linkedBurble);
 														currentCommantables.remove(location);
 														notifyDataSetChanged();
 													}
@@ -998,9 +998,9 @@ public class BurbleCommentableListAdapter extends BaseAdapter {
 			  fOut.flush();
 			  fOut.close();
 
-			  // The cached bitmap is recycled once it has been written. It is only reached when
-			  // compress, flush and close all succeed.
-			  bitmap.recycle();
+			  // The view's drawing cache is released once it has been written. It is only reached
+			  // when compress, flush and close all succeed.
+			  viewHolder.img_comment.destroyDrawingCache();
 
 			ErrorHandler.showToast(MyApplication.getAppContext().getString(R.string.save_photo_success));
 		} catch(Exception e) {

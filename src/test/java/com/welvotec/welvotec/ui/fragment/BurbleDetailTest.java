@@ -233,11 +233,19 @@ public class BurbleDetailTest extends MapTestBase {
         waitFor("the older comments", () -> comments(page).size() == 22);
         assertEquals(expected(22), comments(page));
 
+        // an own comment deleted from its row stays gone when newer ones come
+        assertTrue(row(page, R.id.btn_show_additional_menu).performClick());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete_confirm_menu_item));
+        confirm();
+        waitFor("the delete's answer", () -> detail.getString(R.string.success_delete_events_replies).equals(lastToast()));
+        assertEquals(expected(22).subList(1, 22), comments(page));
+
         comment(ann, walk, "c23");
         comment(ann, walk, "c24");
         assertTrue(row(page, R.id.btn_load_new_reply).performClick());
-        waitFor("the newer comments", () -> comments(page).size() == 24);
-        assertEquals(expected(24), comments(page));
+        waitFor("the newer comments", () -> comments(page).size() == 23);
+        assertEquals(expected(24).subList(1, 24), comments(page));
     }
 
     private static void comment(RetrofitClient client, Burble burble, String text) throws InterruptedException {
