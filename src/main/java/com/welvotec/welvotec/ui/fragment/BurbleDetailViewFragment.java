@@ -1062,7 +1062,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                             })
                             .setNegativeButton(2131492928, null)
                             .show();
-                    return false;   // 여기서 false, true 를 어떤 값으로 하느냐에 따라서 롱터치후 바로 클릭이벤트도 발생되므로 주의한다.
+                    return true;   // 여기서 false, true 를 어떤 값으로 하느냐에 따라서 롱터치후 바로 클릭이벤트도 발생되므로 주의한다.
                 }
             });
 
