@@ -119,6 +119,9 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onNext(AccountInfo accountInfo) {
                         LoginActivity loginActivity = (LoginActivity) getActivity();
+                        if (loginActivity == null) {
+                            return;
+                        }
                         Intent intent = loginActivity.createIntentUpdatingAccount(accountInfo.email, "temp_auth_key", accountInfo.userMngCd);
                         loginActivity.updateAccountManager(intent, password);
                         if (loginActivity.verifyRegistrationAndSetCurrentUser(accountInfo.email)) {
