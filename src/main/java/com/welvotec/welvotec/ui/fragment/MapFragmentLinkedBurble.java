@@ -157,6 +157,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
             ErrorHandler.showToast(R.string.app_launch_error);
             ErrorHandler.logError(TAG, "missing argument: " + EXTRA_REFERENCE_BURBLE);
             getActivity().finish();
+            return infalted;
         }
         initialLinkedBurbles = args.getParcelableArrayList(EXTRA_LINKED_BURBLES);
 
@@ -489,9 +490,12 @@ public class MapFragmentLinkedBurble extends MapFragment {
                                                                 // Markers drawn earlier but missing from the fresh
                                                                 // batch are removed. Example: drawn {A,B,C} and
                                                                 // fresh {B,C,D} removes A, while D was already drawn
-                                                                // through onNext. Sets.difference is a view over the
-                                                                // live key set, not a copy.
-                                                                Set<MapItem> currentDrawnSet = mapItemMarkers.keySet();
+                                                                // through onNext. Sets.difference is a view over a
+                                                                // copy of the key set taken under the map's lock.
+                                                                Set<MapItem> currentDrawnSet;
+                                                                synchronized (mapItemMarkers) {
+                                                                    currentDrawnSet = new TreeSet<>(mapItemMarkers.keySet());
+                                                                }
                                                                 Set<MapItem> freshMapItemSet = new TreeSet<>(mapItems);
                                                                 ErrorHandler.logVervose(TAG, "Remove non-existings: old item size: " + currentDrawnSet.size());
                                                                 ErrorHandler.logVervose(TAG, "Remove non-existings: new item size: " + freshMapItemSet.size());
@@ -1464,6 +1468,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
                 public void onError(Throwable e) {
                     activity.setBackgroundUploadingStatusSimple(LinkedBurbleActivity.UploadingState.Ready);
                     removeUploadingBurble(uuid);
+                    if (getActivity() == null) return;
                     AlertDialog dialog = new AlertDialog.Builder(getActivity())
                             .setMessage(getString(R.string.app_network_error_msg))
                             .setPositiveButton(getString(R.string.app_network_error_retry), new DialogInterface.OnClickListener() {
