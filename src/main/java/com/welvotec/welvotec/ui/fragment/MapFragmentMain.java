@@ -807,8 +807,11 @@ public class MapFragmentMain extends MapFragment{
                                         itemObservable.toList().map(new Func1<List<MapItem>, Sets.SetView<MapItem>>() {
                                             @Override
                                             public Sets.SetView<MapItem> call(List<MapItem> items) {
-                                                // This set is a live view of the marker map keys, and the difference below is a view as well.
-                                                Set<MapItem> oldItems = mapItemMarkers.keySet();
+                                                // This set is a copy of the marker map keys taken under the map's lock; the difference below is a view over it.
+                                                Set<MapItem> oldItems;
+                                                synchronized (mapItemMarkers) {
+                                                    oldItems = new TreeSet<>(mapItemMarkers.keySet());
+                                                }
                                                 // The TreeSet drops duplicates, so new items must be Comparable and are matched by compareTo.
                                                 Set<MapItem> newItems = new TreeSet<>(items);
                                                 ErrorHandler.logVervose(TAG, "Remove non-existings: old item size: " + oldItems.size());
@@ -949,7 +952,7 @@ public class MapFragmentMain extends MapFragment{
 
                                             // The cards come from a separate subscription to the whole list, and it is not cancelled by
                                             // later streams; they are replaced with the complete adjusted list.
-                                            itemObservable.toList().subscribe(new Subscriber<List<MapItem>>() {
+                                            itemObservable.toList().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<MapItem>>() {
                                                 @Override
                                                 public void onCompleted() {
                                                 }
@@ -2723,6 +2726,8 @@ public class MapFragmentMain extends MapFragment{
                             burble.setMajority(MapItem.Majority.Major);
                             currentMarkableActor.updateItem(burble);
                         }
+                        // A user who has left the screen gets no dialog.
+                        if (getActivity() == null) return;
                         // The positive button opens details and the neutral button offers sharing. The negative
                         // button has a null listener, so it only closes the dialog.
                         AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492900)).setPositiveButton(getString(2131492897), new DialogInterface.OnClickListener() {
@@ -2765,6 +2770,7 @@ public class MapFragmentMain extends MapFragment{
                         // uploading.
                         mainActivity.setBackgroundUploadingStatusSimple(MainActivity.UploadingState.Ready);
                         removeUploadingBurble(uuid);
+                        if (getActivity() == null) return;
                         // The retry button reuses the captured burble data. The dialog is built before show, so
                         // the next line can turn off outside-touch dismissal. Cancel only closes it.
                         AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492896)).setPositiveButton(getString(2131492898), new DialogInterface.OnClickListener() {
