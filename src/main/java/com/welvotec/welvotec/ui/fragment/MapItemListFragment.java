@@ -36,6 +36,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
 
 /**
@@ -215,17 +216,18 @@ public class MapItemListFragment extends AuthenticatedFragment {
 
     /**
      * Installs a fresh adapter and follows the visible avatars. Each emission is one complete
-     * batch of items. The returned subscription covers only the outer stream, not each batch's
-     * inner load.
+     * batch of items. The returned subscription covers the outer stream and the current batch's
+     * inner load; a new batch replaces the previous one.
      */
     final Subscription subscribeToNearbyAvatar(final User user) {
 
         final AvatarListAdapter adapter = new AvatarListAdapter(getActivity());
+        final SerialSubscription batchSub = new SerialSubscription();
 
         list_item.setAdapter(adapter);
         // The outer stream is subscribed on a new thread and delivered on the main thread, because
         // onNext touches views.
-        return user.getNearbyAvatars().getCurrentVisibleItems()
+        return Subscriptions.from(batchSub, user.getNearbyAvatars().getCurrentVisibleItems()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -249,7 +251,7 @@ public class MapItemListFragment extends AuthenticatedFragment {
                                 ErrorHandler.logDebug("listfuck", "first load start");
                                 // toList collects the whole batch, so the adapter is replaced once
                                 // per batch rather than once per item.
-                                mapItemObservable
+                                batchSub.set(mapItemObservable
                                         .cast(Avatar.class)
                                         .toList()
                                         .subscribeOn(Schedulers.newThread())
@@ -295,10 +297,10 @@ public class MapItemListFragment extends AuthenticatedFragment {
                                                 // list emitted by toList.
                                                 adapter.setData(new ArrayList<>(avatars));
                                             }
-                                        });
+                                        }));
                             }
                         }
-                );
+                ));
     }
 
     /**
@@ -308,12 +310,13 @@ public class MapItemListFragment extends AuthenticatedFragment {
      */
     public Subscription subscribeToNearbyBurble(User user) {
         final BurbleItemListAdapter adapter = new BurbleItemListAdapter((MapActivity) getActivity(), BurbleDetailViewPagerActivity.BurbleListType.MapNearbyBurbles);
+        final SerialSubscription batchSub = new SerialSubscription();
 
         list_item.setAdapter(adapter);
         // The status is set to LOADING_DONE before any data arrives. It is set again after each
         // batch.
         adapter.setCurrentListStatus(BurbleListActorInPager.BurbleListStatus.LOADING_DONE);
-        return user.getNearbyBurbles().getCurrentVisibleItems()
+        return Subscriptions.from(batchSub, user.getNearbyBurbles().getCurrentVisibleItems()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -333,7 +336,7 @@ public class MapItemListFragment extends AuthenticatedFragment {
                                 text_warning.setVisibility(View.INVISIBLE);
                                 swipe_refresh_avatar_list.setRefreshing(true);
                                 ErrorHandler.logDebug("listfuck", "first load start");
-                                mapItemObservable
+                                batchSub.set(mapItemObservable
                                         .cast(Burble.class)
                                         .toList()
                                         .subscribeOn(Schedulers.newThread())
@@ -380,9 +383,9 @@ public class MapItemListFragment extends AuthenticatedFragment {
                                                 adapter.setData(new ArrayList<>(items));
                                                 adapter.setCurrentListStatus(BurbleListActorInPager.BurbleListStatus.LOADING_DONE);
                                             }
-                                        });
+                                        }));
                             }
                         }
-                );
+                ));
     }
 }

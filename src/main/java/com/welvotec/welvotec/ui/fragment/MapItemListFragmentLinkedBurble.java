@@ -29,6 +29,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
 
 /**
@@ -100,13 +101,14 @@ public class MapItemListFragmentLinkedBurble extends AuthenticatedFragment {
         // A null list type is passed, unlike the map list. getActivity must also be a MapActivity
         // for this cast to succeed.
         final BurbleItemListAdapter adapter = new BurbleItemListAdapter((MapActivity) getActivity(), null);
+        final SerialSubscription batchSub = new SerialSubscription();
 
         list_item.setAdapter(adapter);
         adapter.setCurrentListStatus(BurbleListActorInPager.BurbleListStatus.LOADING_DONE);
 
         // Each emission from getCurrentMapItems is one batch of items. It is collected into a list
-        // and replaces the adapter contents on the main thread.
-        return activity.getLinkedBurblesActor().getCurrentMapItems()
+        // and replaces the adapter contents on the main thread; a new batch replaces the previous one.
+        return Subscriptions.from(batchSub, activity.getLinkedBurblesActor().getCurrentMapItems()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -128,7 +130,7 @@ public class MapItemListFragmentLinkedBurble extends AuthenticatedFragment {
                                 // fails. Both of those paths hide it.
                                 progress_loading.setVisibility(View.VISIBLE);
                                 ErrorHandler.logDebug("listfuck", "first load start");
-                                mapItemObservable
+                                batchSub.set(mapItemObservable
                                         .cast(Burble.class)
                                         .toList()
                                         .subscribeOn(Schedulers.newThread())
@@ -173,10 +175,10 @@ public class MapItemListFragmentLinkedBurble extends AuthenticatedFragment {
                                                 adapter.setData(new ArrayList<>(items));
                                                 adapter.setCurrentListStatus(BurbleListActorInPager.BurbleListStatus.LOADING_DONE);
                                             }
-                                        });
+                                        }));
                             }
                         }
-                );
+                ));
     }
 
 }
