@@ -98,7 +98,8 @@ public class MyBurblesFragment extends AuthenticatedFragment {
         // Jumping to the deleted page relies on onPageSelected for loading; only when no page
         // change happens is changeTabButtonAndLoadData called directly. If the pager already sits
         // on page 2, no change fires and that tab is not styled or loaded here.
-        if (getArguments() != null && getArguments().getBoolean("isGoToDeletedBurbles", false)) {
+        if (savedInstanceState == null && getArguments() != null
+                && getArguments().getBoolean("isGoToDeletedBurbles", false)) {
             view_pager_interest_burbles.setCurrentItem(2); // deleted page
         } else {
             changeTabButtonAndLoadData(view_pager_interest_burbles.getCurrentItem());
