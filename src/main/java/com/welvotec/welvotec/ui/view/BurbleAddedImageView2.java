@@ -157,6 +157,10 @@ public class BurbleAddedImageView2 extends RelativeLayout implements Target {
         ErrorHandler.logDebug(TAG, "burbleAddedImageView before resize: " + bitmap.getWidth() + ":" + bitmap.getHeight());
         Bitmap reBitmap = MyApplication.resizeBitmap(bitmap);
         img_upload_image.setImageBitmap(reBitmap);
+        // The help text is only visible while an upload is reported, which keeps its progress shown.
+        if (image_help_text.getVisibility() != VISIBLE) {
+            imageUploadProgressBar.setVisibility(INVISIBLE);
+        }
         if (action != null) {
             action.onComplete(reBitmap.getWidth(), reBitmap.getHeight());
         }
