@@ -34,4 +34,11 @@ public class CustomViewPager extends ViewPager {
         return paging ? super.onInterceptTouchEvent(event) : false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        // When paging is off, the pager does not handle touches itself either.
+        return paging ? super.onTouchEvent(event) : false;
+    }
+
 }
