@@ -121,10 +121,9 @@ public class PixelMapView extends View {
         ErrorHandler.logDebug("LogoView", "width: " + finalWidth);
         ErrorHandler.logDebug("LogoView", "height: " + finalHeight);
         ErrorHandler.logDebug("LogoView", "offsetFromTop: " + offsetFromTop);
-        setMeasuredDimension(finalWidth, finalHeight);
-        // super.onMeasure calls setMeasuredDimension again with the default size, replacing the
-        // size computed above.
+        // super.onMeasure sets the default size first, and the size computed above replaces it.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(finalWidth, finalHeight);
         invalidate();
     }
 
