@@ -172,6 +172,12 @@ public class PlaceSimpleSearchView extends LinearLayout {
         mapActivity.drawPlaceMarkerAndGo(favoritePlace);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        subscriptions.unsubscribe();
+        super.onDetachedFromWindow();
+    }
+
     public boolean haveSamePOI(String googlePlaceId, LatLng location) {
         return placeManageListAdapter.haveSamePOI(googlePlaceId, location);
     }
