@@ -31,6 +31,9 @@ public class UndraggableButton extends Button {
     float movementX = 0;
     float movementY = 0;
 
+    float lastX = 0;
+    float lastY = 0;
+
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
 
@@ -39,6 +42,8 @@ public class UndraggableButton extends Button {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             movementX = 0;
             movementY = 0;
+            lastX = motionEvent.getX();
+            lastY = motionEvent.getY();
         }
 
         boolean handled;
@@ -47,10 +52,15 @@ public class UndraggableButton extends Button {
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 if (motionEvent.getHistorySize() > 0) {
                     // Adds only the distance from the oldest historical sample to the current one
-                    // for each move event, so the total is approximate.
+                    // for each batched move event, so the total is approximate.
                     movementX += Math.abs(motionEvent.getX() - motionEvent.getHistoricalX(0));
                     movementY += Math.abs(motionEvent.getY() - motionEvent.getHistoricalY(0));
+                } else {
+                    movementX += Math.abs(motionEvent.getX() - lastX);
+                    movementY += Math.abs(motionEvent.getY() - lastY);
                 }
+                lastX = motionEvent.getX();
+                lastY = motionEvent.getY();
 
                 handled = super.onTouchEvent(motionEvent);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
