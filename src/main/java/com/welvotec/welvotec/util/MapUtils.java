@@ -50,11 +50,11 @@ public class MapUtils {
         double newWest = goWest(west, widthRatio);
         double newEast = goEast(east, widthRatio);
 
-        // The builder is given only the two new corners. A box whose east edge wrapped past 180
-        // therefore depends on how the builder orders those corners.
-        boundary = LatLngBounds.builder()
-                .include(new LatLng(newSouth, newWest))
-                .include(new LatLng(newNorth, newEast)).build();
+        // The two new corners are passed as southwest and northeast, so a box whose east edge
+        // wrapped past 180 keeps its west-to-east span.
+        boundary = new LatLngBounds(
+                new LatLng(Math.min(newSouth, newNorth), newWest),
+                new LatLng(Math.max(newSouth, newNorth), newEast));
         return boundary;
     }
 
@@ -102,9 +102,9 @@ public class MapUtils {
         int maxY = (y + 1) * regionLevel + (regionLevel - 1);
         // X wraps around the map, so out-of-range values are mapped back through lastTile. Y is
         // only clamped to 0 and lastTile.
-        minX = minX < 0 ? lastTile - minX : minX;
+        minX = minX < 0 ? lastTile + 1 + minX : minX;
         minY = minY < 0 ? 0 : minY;
-        maxX = maxX > lastTile ? maxX - lastTile : maxX;
+        maxX = maxX > lastTile ? maxX - lastTile - 1 : maxX;
         maxY = maxY > lastTile ? lastTile : maxY;
         
         tileRegion.add(minX);
