@@ -62,9 +62,9 @@ public class NameTagHelper {
                     int nameTagStartLetter = m.start();
                     int nameTagEndLetter = nameTagStartLetter + name.length();
                     String oldNameTag = tagContent;
-                    // replace() swaps every identical copy of this tag, but only one member is
-                    // recorded for it.
-                    content = content.replace(oldNameTag, name);
+                    // Only the matched copy of this tag is swapped, so each copy records its own
+                    // member.
+                    content = content.substring(0, nameTagStartLetter) + name + content.substring(nameTagStartLetter + oldNameTag.length());
                     NameTagMember member;
                     // Status 0 is a normal citizen. Any other status is anonymous.
                     if (accountIdStatus == 0) {//normal name tag
