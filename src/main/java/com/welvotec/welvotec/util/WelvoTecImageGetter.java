@@ -56,7 +56,8 @@ public class WelvoTecImageGetter {
 
     /** Create a file Uri for saving an image or video */
     public static Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /** Create a File for saving an image or video */
@@ -68,6 +69,8 @@ public class WelvoTecImageGetter {
         if (! outDir.exists()){
             if (! outDir.mkdirs()){
                 ErrorHandler.logDebug("MyCameraApp", "failed to create directory");
+                uploadCamFile = null;
+                cameraCapturedFile = Optional.absent();
                 return null;
             }
         }
