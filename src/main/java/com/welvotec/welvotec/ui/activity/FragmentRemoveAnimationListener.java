@@ -3,6 +3,8 @@ package com.welvotec.welvotec.ui.activity;
 import android.app.Fragment;
 import android.view.animation.Animation;
 
+import com.welvotec.welvotec.R;
+
 /**
  * After the remove animation ends, drops the fragment held in that container.
  */
@@ -22,7 +24,7 @@ class FragmentRemoveAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        Fragment fragment = activity.getFragmentManager().findFragmentById(2131689735);
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.part_notification);
         // Null check covers the fragment already being gone, for example after a repeated end
         // callback.
         if (fragment != null) {

@@ -617,7 +617,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
 		btn_select_order_main = findViewById(R.id.btn_select_order_main);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btn_select_order_main.getLayoutParams();
 		if(MyApplication.getDeviceLanguage().equals("ko")) {
-			layoutParams.width = (int)getResources().getDimension(2131361883);
+			layoutParams.width = (int)getResources().getDimension(R.dimen.main_top_bar_selected_order_width_ko);
 			btn_select_order_main.setLayoutParams(layoutParams);
 		}
 		text_select_order_main = (TextView) findViewById(R.id.text_select_order_main);
@@ -841,7 +841,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
   {
     ErrorHandler.logError(TAG, e);
     e.printStackTrace();
-    ErrorHandler.showToast(getString(2131493423));
+    ErrorHandler.showToast(getString(R.string.warning_error_restart_app));
     Intent intent = new Intent(getApplicationContext(), LaunchActivity.class);
     startActivity(intent);
     finish();
@@ -857,7 +857,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
     if (leftDrawerFragment != null) {
       leftDrawerFragment.changeIcon(status);
     }
-    Fragment fragment = getFragmentManager().findFragmentById(2131689727);
+    Fragment fragment = getFragmentManager().findFragmentById(R.id.part_search_top_bar);
     if (fragment != null) {
       // commitAllowingStateLoss lets the transaction run even after the activity state has been
       // saved, and the state it drops is accepted.
@@ -895,7 +895,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
     case FOLLOWING: 
       part_main_top_bar.setVisibility(8);
       part_other_top_bar.setVisibility(0);
-      text_title_other_top_bar.setText(getString(2131493147));
+      text_title_other_top_bar.setText(getString(R.string.main_menu_following));
       btn_add_friend_or_chat.setVisibility(0);
       // The same button is shared with CHAT_LIST, so its listener is replaced on every switch;
       // NEWS_FEED and MY_BURBLES hide it instead.
@@ -911,12 +911,12 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
       setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
       // A new fragment is created on each switch, so no earlier list state is kept.
       followingFragment = new FollowingFragment();
-      getFragmentManager().beginTransaction().replace(2131689733, followingFragment, "followingFragment").commitAllowingStateLoss();
+      getFragmentManager().beginTransaction().replace(R.id.full_part_main, followingFragment, "followingFragment").commitAllowingStateLoss();
       return;
     case CHAT_LIST: 
       part_main_top_bar.setVisibility(8);
       part_other_top_bar.setVisibility(0);
-      text_title_other_top_bar.setText(getString(2131493144));
+      text_title_other_top_bar.setText(getString(R.string.main_menu_chat_list));
       btn_add_friend_or_chat.setVisibility(0);
       btn_add_friend_or_chat.setOnClickListener(new View.OnClickListener()
       {
@@ -929,21 +929,21 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
       });
       setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
       chatRoomListFragment = new ChatRoomListFragment();
-      getFragmentManager().beginTransaction().replace(2131689733, chatRoomListFragment, "chatListFragment").commitAllowingStateLoss();
+      getFragmentManager().beginTransaction().replace(R.id.full_part_main, chatRoomListFragment, "chatListFragment").commitAllowingStateLoss();
       return;
     case NEWS_FEED: 
       part_main_top_bar.setVisibility(8);
       part_other_top_bar.setVisibility(0);
-      text_title_other_top_bar.setText(getString(2131493151));
+      text_title_other_top_bar.setText(getString(R.string.main_menu_news_feed));
       btn_add_friend_or_chat.setVisibility(8);
       setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
       burbleNewsFeedFragment = new BurbleNewsFeedFragment();
-      getFragmentManager().beginTransaction().replace(2131689733, burbleNewsFeedFragment, "burbleNewsFeedFragment").commitAllowingStateLoss();
+      getFragmentManager().beginTransaction().replace(R.id.full_part_main, burbleNewsFeedFragment, "burbleNewsFeedFragment").commitAllowingStateLoss();
       return;
     case MY_BURBLES: 
       part_main_top_bar.setVisibility(8);
       part_other_top_bar.setVisibility(0);
-      text_title_other_top_bar.setText(getString(2131493146));
+      text_title_other_top_bar.setText(getString(R.string.main_menu_favorite));
       btn_add_friend_or_chat.setVisibility(8);
       setDrawerEnable(MainActivity.DrawerEnableStatus.LEFT_ENABLE);
       // The deleted burbles flag is used up here, so only the next MY_BURBLES switch opens the
@@ -957,7 +957,7 @@ public class MainActivity extends AuthenticatedActivity implements MapActivity {
       {
         myBurblesFragment = new MyBurblesFragment();
       }
-      getFragmentManager().beginTransaction().replace(2131689733, myBurblesFragment, "myBurblesFragment").commitAllowingStateLoss();
+      getFragmentManager().beginTransaction().replace(R.id.full_part_main, myBurblesFragment, "myBurblesFragment").commitAllowingStateLoss();
       // The tutorial check runs after the fragment transaction has been committed.
       checkAndShowTutorialMyBurbles();
       return;

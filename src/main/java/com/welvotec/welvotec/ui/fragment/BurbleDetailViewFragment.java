@@ -352,7 +352,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                 int scrollY = getListScrollY();
                 // Alpha is the scroll distance as a fraction of the gap between two dimensions, so it
                 // passes 1 once the scroll exceeds that gap; nothing clamps it here.
-                float alpha = (float) scrollY / (getResources().getDimension(2131361825) - getResources().getDimension(2131361914));
+                float alpha = (float) scrollY / (getResources().getDimension(R.dimen.burble_detail_view_map_height) - getResources().getDimension(R.dimen.top_bar_height));
                 // Positive when scrolling down since the previous callback, negative when scrolling up.
                 int newScrollDirection = scrollY - scrollY_old;
 
@@ -422,15 +422,15 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
             public Observable<Void> call(View view) {
                 if (isLiked) {
                     isLiked = false;
-                    img_like.setImageResource(2130838615);
+                    img_like.setImageResource(R.drawable.bc_burble_list_item_like_off);
                     // Uses otherLikeCount alone when unliked and otherLikeCount plus one when liked, e.g.
                     // 5 others gives 5 or 6.
-                    text_like_count.setText(getString(2131493127) + " : " + otherLikeCount);
+                    text_like_count.setText(getString(R.string.like_count) + " : " + otherLikeCount);
                     return user.getBurbleManager().deleteLikes(burbleDetail);
                 }
                 isLiked = true;
-                img_like.setImageResource(2130838616);
-                text_like_count.setText(getString(2131493127) + " : " + (otherLikeCount + 1));
+                img_like.setImageResource(R.drawable.bc_burble_list_item_like_on);
+                text_like_count.setText(getString(R.string.like_count) + " : " + (otherLikeCount + 1));
                 return user.getBurbleManager().addLikes(burbleDetail);
             }
         }).subscribe(new Observer<Observable<Void>>() {
@@ -467,7 +467,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                             case 4483:
                                 return;
                             default:
-                                ErrorHandler.showToast(getString(2131493197));
+                                ErrorHandler.showToast(getString(R.string.message_error_please_retry));
                                 return;
                         }
                     }
@@ -559,10 +559,10 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
         btn_add_photo_comment.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (commentPhoto != null) {
-                    ErrorHandler.showToast(burbleDetailViewPagerActivity.getString(2131493155));
+                    ErrorHandler.showToast(burbleDetailViewPagerActivity.getString(R.string.message_add_photo_only_one));
                 } else {
                     // The item order must stay in step with the indexes handled in the dialog listener.
-                    new AlertDialog.Builder(burbleDetailViewPagerActivity).setTitle(getString(2131493016)).setItems(new String[]{getString(2131492934), getString(2131493072)}, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(burbleDetailViewPagerActivity).setTitle(getString(R.string.dialog_title_add_picture)).setItems(new String[]{getString(R.string.camera), getString(R.string.gallery)}, new DialogInterface.OnClickListener() {
                         /**
                          * Item 0 captures a new photo into a generated output URI (request 10001); item 1 picks an
                          * existing image (request 10000).
@@ -587,7 +587,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                     return;
                             }
                         }
-                    }).setNegativeButton(2131492928, null).show();
+                    }).setNegativeButton(R.string.button_cancel, null).show();
                 }
             }
         });
@@ -599,7 +599,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
             public void onClick(View view) {
                 loading_view_comment.showLoading(true);
                 btn_send_comment.setEnabled(false);
-                btn_send_comment.setTextColor(getResources().getColor(2131296306));
+                btn_send_comment.setTextColor(getResources().getColor(R.color.bc_gray_200));
                 // Keeps the subscription so the upload can be tracked or unsubscribed later.
                 uploadingCommentSubscription = sendCommentBurble(edit_comment.getText().toString(), anonymous_comment, user);
             }
@@ -746,7 +746,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                 @Override
                 public void onClick(View v) {
                     PopupMenu popupMenu = new PopupMenu(getActivity(), v);
-                    popupMenu.getMenuInflater().inflate(2131623939, popupMenu.getMenu());
+                    popupMenu.getMenuInflater().inflate(R.menu.burble_detail_mine, popupMenu.getMenu());
                     // The listener reaches the burble and user through this object's fields.
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -761,8 +761,8 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                     // Deletion happens only after confirmation; the negative button just closes the
                                     // dialog.
                                     new AlertDialog.Builder(burbleDetailViewPagerActivity)
-                                            .setMessage(getString(2131493024))
-                                            .setPositiveButton(getString(2131492878), new DialogInterface.OnClickListener() {
+                                            .setMessage(getString(R.string.do_you_want_to_delete_burble))
+                                            .setPositiveButton(getString(R.string.answer_yes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Deletes the burble, then returns to the main screen without waiting for the delete to
@@ -771,7 +771,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                                     burbleDetailViewPagerActivity.backToMain();
                                                 }
                                             })
-                                            .setNegativeButton(getString(2131492877), null)
+                                            .setNegativeButton(getString(R.string.answer_no), null)
                                             .show();
                                     break;
                                 case R.id.modify_menu:
@@ -809,7 +809,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                 @Override
                 public void onClick(View v) {
                     PopupMenu popupMenu = new PopupMenu(getActivity(), v);
-                    popupMenu.getMenuInflater().inflate(2131623940, popupMenu.getMenu());
+                    popupMenu.getMenuInflater().inflate(R.menu.burble_detail_others, popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -817,8 +817,8 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                 // Reporting asks for confirmation first; only the positive button sends the report.
                                 case R.id.report_menu:
                                     new AlertDialog.Builder(burbleDetailViewPagerActivity)
-                                            .setMessage(getString(2131493028))
-                                            .setPositiveButton(getString(2131492878), new DialogInterface.OnClickListener() {
+                                            .setMessage(getString(R.string.do_you_want_to_report_burble))
+                                            .setPositiveButton(getString(R.string.answer_yes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Reports the burble currently held by the fragment, not one captured when the menu
@@ -827,7 +827,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                                         @Override
                                                         public void onCompleted() {
                                                             // Completion means the report was accepted.
-                                                            ErrorHandler.showToast(2131493169);
+                                                            ErrorHandler.showToast(R.string.message_burble_report_success);
                                                         }
 
                                                         @Override
@@ -838,13 +838,13 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
 
                                                             switch (code) {
                                                                 case 4481:
-                                                                    ErrorHandler.showToast(2131493199);
+                                                                    ErrorHandler.showToast(R.string.message_fail_burble_deleted);
                                                                     break;
                                                                 case 4482:
-                                                                    ErrorHandler.showToast(2131493167);
+                                                                    ErrorHandler.showToast(R.string.message_burble_report_already);
                                                                     break;
                                                                 default:
-                                                                    ErrorHandler.showToast(2131493168);
+                                                                    ErrorHandler.showToast(R.string.message_burble_report_fail);
                                                                     break;
                                                             }
                                                         }
@@ -855,7 +855,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                                     });
                                                 }
                                             })
-                                            .setNegativeButton(getString(2131492877), null)
+                                            .setNegativeButton(getString(R.string.answer_no), null)
                                             .show();
                                     break;
                                 default:
@@ -901,7 +901,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
          */
         btn_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new AlertDialog.Builder(burbleDetailViewPagerActivity).setMessage(getString(2131493375)).setPositiveButton(getString(2131492994), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(burbleDetailViewPagerActivity).setMessage(getString(R.string.title_share_burble_dialog)).setPositiveButton(getString(R.string.confirm_share_burble_inside), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Shares inside the app using the event code, parent code and title; result returns under
@@ -912,7 +912,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                         intent.putExtra("title", burbleDetail.getBurble().getTitle());
                         startActivityForResult(intent, 102);
                     }
-                }).setNegativeButton(getString(2131492995), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.confirm_share_burble_outside), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Shares to external apps; which button was pressed is ignored.
@@ -956,7 +956,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                         @Override
                         public void onNext(Long mid) {
                             // Shows a notice first, then redraws this burble in its deleted or burst state.
-                            ErrorHandler.showToast(getString(2131493199));
+                            ErrorHandler.showToast(getString(R.string.message_fail_burble_deleted));
 
                             // The emitted id is not used; the burble captured at construction is the one marked.
                             setBurbleAsDeletedOrBurst(burble);
@@ -1038,8 +1038,8 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                 public boolean onLongClick(View v) {
                     // Long press offers a two-item choice: save the image or open it in the viewer.
                     new AlertDialog.Builder(getActivity())
-                            .setTitle(getString(2131493019))
-                            .setItems(new String[]{getString(2131493285), getString(2131493287)}, new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.dialog_title_image))
+                            .setItems(new String[]{getString(R.string.popup_menu_save_image), getString(R.string.popup_menu_view_image)}, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Item 0 saves the photo from its remote URL; item 1 opens the viewer at this photo.
@@ -1060,7 +1060,7 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                                     }
                                 }
                             })
-                            .setNegativeButton(2131492928, null)
+                            .setNegativeButton(R.string.button_cancel, null)
                             .show();
                     return true;   // 여기서 false, true 를 어떤 값으로 하느냐에 따라서 롱터치후 바로 클릭이벤트도 발생되므로 주의한다.
                 }
@@ -1344,9 +1344,9 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
         parallax_list_view.post(new Runnable() {
             public void run() {
                 setLike(burbleDetail.getBurble());
-                text_reply_count.setText(getString(2131493322) + " : " + burbleDetail.getBurble().getCommentsCount());
-                text_link_count.setText(getString(2131493128) + " : " + burbleDetail.getBurble().getLinkedBurblesCount());
-                text_view_count.setText(getString(2131493417) + " : " + burbleDetail.getBurble().getViewsCount());
+                text_reply_count.setText(getString(R.string.reply_count) + " : " + burbleDetail.getBurble().getCommentsCount());
+                text_link_count.setText(getString(R.string.link_count) + " : " + burbleDetail.getBurble().getLinkedBurblesCount());
+                text_view_count.setText(getString(R.string.view_count) + " : " + burbleDetail.getBurble().getViewsCount());
                 // Remaining lifetime is computed from the burble's lifetime at the moment this runs.
                 text_life_time.setText(WelvoTecDateTime.getRemainingLifeTime(burbleDetail.getBurble().getLifetime()));
             }
@@ -1414,14 +1414,14 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
                         // On 4481 only a toast is shown; the loader and the disabled send button stay as they are.
                         switch (ErrorHandler.getErrorCode(e)) {
                             case 4481:
-                                ErrorHandler.showToast(getString(2131493199));
+                                ErrorHandler.showToast(getString(R.string.message_fail_burble_deleted));
                                 return;
                             default:
-                                ErrorHandler.showToast(getString(2131493165));
+                                ErrorHandler.showToast(getString(R.string.message_burble_reply_send_fail));
                                 loading_view_comment.hideView();
                                 // Re-enables sending so the user can retry after other errors.
                                 btn_send_comment.setEnabled(true);
-                                btn_send_comment.setTextColor(getResources().getColor(2131296326));
+                                btn_send_comment.setTextColor(getResources().getColor(R.color.bc_main_blue));
                                 return;
                         }
                     }
@@ -1467,14 +1467,14 @@ public class BurbleDetailViewFragment extends AuthenticatedFragment implements W
 
                     public void onError(Throwable e) {
                         // A failure offers a retry or a dismissal, and both dismissal paths hide the loader.
-                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492896)).setPositiveButton(getString(2131492898), new DialogInterface.OnClickListener() {
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.background_uploading_fail)).setPositiveButton(getString(R.string.background_uploading_retry), new DialogInterface.OnClickListener() {
                             /**
                              * Retries the same linked burble upload with the captured burbleCreating.
                              */
                             public void onClick(DialogInterface dialog, int which) {
                                 uploadLinkedBurble(burbleCreating);
                             }
-                        }).setNegativeButton(getString(2131492894), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(getString(R.string.background_uploading_cancel), new DialogInterface.OnClickListener() {
                             /**
                              * Declining the retry hides the loading view.
                              */

@@ -234,7 +234,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
         ui.setCompassEnabled(false);
         ui.setZoomControlsEnabled(false);
         // The dimension is negated, then truncated to int for the second and fourth arguments.
-        float markerPadding = - getResources().getDimension(2131361884);
+        float markerPadding = - getResources().getDimension(R.dimen.map_burble_create_view_padding);
         map.a(0, (int) markerPadding, 0, (int) markerPadding);
 
         //맵 일반 이벤트 핸들러 등록

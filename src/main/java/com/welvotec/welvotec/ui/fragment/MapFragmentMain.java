@@ -879,9 +879,9 @@ public class MapFragmentMain extends MapFragment{
                                                 ErrorHandler.logDebug(TAG, "draw all items - onError: " + throwable.toString());
                                                 hideLoading();
                                                 if ((throwable instanceof MapExceptionNoSearchableZoom))
-                                                    mainActivity.showTemporaryWarningMessage(MyApplication.getAppContext().getResources().getString(2131493426));
+                                                    mainActivity.showTemporaryWarningMessage(MyApplication.getAppContext().getResources().getString(R.string.warning_message_no_searchable_zoom_plz_zoom_in_more));
                                                 else if ((throwable instanceof MapExceptionNoSearchResults)) {
-                                                    mainActivity.showTemporaryWarningMessage(MyApplication.getAppContext().getResources().getString(2131493428));
+                                                    mainActivity.showTemporaryWarningMessage(MyApplication.getAppContext().getResources().getString(R.string.warning_message_there_is_no_search_result_in_current_viewport));
                                                     // No results also clears everything on the map, so stale items are not left showing.
                                                     clearItemsAll();
                                                 } else {
@@ -2730,18 +2730,18 @@ public class MapFragmentMain extends MapFragment{
                         if (getActivity() == null) return;
                         // The positive button opens details and the neutral button offers sharing. The negative
                         // button has a null listener, so it only closes the dialog.
-                        AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492900)).setPositiveButton(getString(2131492897), new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.background_uploading_success)).setPositiveButton(getString(R.string.background_uploading_go_to_burble), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opens the detail view of the burble the server returned.
                                 BurbleManager.goBurbleDetailView(mainActivity, burble);
                             }
-                        }).setNeutralButton(getString(2131492899), new DialogInterface.OnClickListener() {
+                        }).setNeutralButton(getString(R.string.background_uploading_share), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The share button opens a second dialog; its positive button
                                 // shares in-app and its negative button shares to other apps.
-                                new AlertDialog.Builder(getActivity()).setMessage(getString(2131493375)).setPositiveButton(getString(2131492994), new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.title_share_burble_dialog)).setPositiveButton(getString(R.string.confirm_share_burble_inside), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The three extras are read by the share screen; their key names must match there.
@@ -2751,14 +2751,14 @@ public class MapFragmentMain extends MapFragment{
                                         intent.putExtra("title", burble.getTitle());
                                         startActivity(intent);
                                     }
-                                }).setNegativeButton(getString(2131492995), new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(getString(R.string.confirm_share_burble_outside), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         BurbleManager.shareBurbleToOtherApps(mainActivity, burble);
                                     }
                                 }).show();
                             }
-                        }).setNegativeButton(getString(2131492895), null).create();
+                        }).setNegativeButton(getString(R.string.background_uploading_close), null).create();
                         alert.setCanceledOnTouchOutside(false);
                         alert.show();
                     }
@@ -2773,13 +2773,13 @@ public class MapFragmentMain extends MapFragment{
                         if (getActivity() == null) return;
                         // The retry button reuses the captured burble data. The dialog is built before show, so
                         // the next line can turn off outside-touch dismissal. Cancel only closes it.
-                        AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(2131492896)).setPositiveButton(getString(2131492898), new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.background_uploading_fail)).setPositiveButton(getString(R.string.background_uploading_retry), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Retries the upload with the same captured burble data and user.
                                 uploadBurbleCreating(burbleCreating, user);
                             }
-                        }).setNegativeButton(getString(2131492894), null).create();
+                        }).setNegativeButton(getString(R.string.background_uploading_cancel), null).create();
                         alert.setCanceledOnTouchOutside(false);
                         alert.show();
                     }
