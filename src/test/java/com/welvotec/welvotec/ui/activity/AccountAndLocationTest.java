@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 
-/** The Android account of a signed-up user (J08) and the upload of the phone's position (J14). */
+/** The Android account of a signed-up user and the upload of the phone's position. */
 public class AccountAndLocationTest extends AppTestBase {
 
     @Test

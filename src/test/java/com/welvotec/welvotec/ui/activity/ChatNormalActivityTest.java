@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J32: a room opened from the chat list; messages sent, received by push, failed and sent again, older ones loaded. */
+/** A room opened from the chat list; messages sent, received by push, failed and sent again, older ones loaded. */
 public class ChatNormalActivityTest extends ChatTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J31: the chat list shows each room with its last message and time; a new chat is started from the picker. */
+/** The chat list shows each room with its last message and time; a new chat is started from the picker. */
 public class ChatRoomListTest extends ChatTestBase {
 
     @Test

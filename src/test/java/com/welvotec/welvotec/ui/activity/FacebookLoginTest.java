@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J05: logging in with Facebook on the login page, through the Facebook SDK and the backend's sign-in stand-in. */
+/** Logging in with Facebook on the login page, through the Facebook SDK and the backend's sign-in stand-in. */
 public class FacebookLoginTest extends AppTestBase {
 
     /** The host's Play services answer the SDK's bind to the ad-id service, as a device does. */
@@ -79,7 +79,7 @@ public class FacebookLoginTest extends AppTestBase {
             }
         });
         // The login page re-opened its caller (the first map), and that map's load still on its way when the
-        // session ended may send to the login page (J09): once that load is answered, launch() drops those starts.
+        // session ended may send to the login page: once that load is answered, launch() drops those starts.
         Thread.sleep(500);
         idle();
         // a later sign-in of the same person gets a new token

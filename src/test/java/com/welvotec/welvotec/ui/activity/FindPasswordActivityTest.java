@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J07: asking for a password mail on FindPasswordActivity. */
+/** Asking for a password mail on FindPasswordActivity. */
 public class FindPasswordActivityTest extends AppTestBase {
 
     @Test

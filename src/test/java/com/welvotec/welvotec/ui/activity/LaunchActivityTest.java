@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J01/J02: the app's start, without an account (preview, login page) and with a saved session. */
+/** The app's start, without an account (preview, login page) and with a saved session. */
 public class LaunchActivityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J04: logging in with e-mail and password on LoginActivity's login page. */
+/** Logging in with e-mail and password on LoginActivity's login page. */
 public class LoginActivityTest extends AppTestBase {
 
     /** Signs up through the join screens and logs out again as the app does; returns the account's user code. */

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** The main screen: its left drawer's entries (each tap closes the drawer), and the forced log-out when the server refuses the session (J09). */
+/** The main screen: its left drawer's entries (each tap closes the drawer), and the forced log-out when the server refuses the session. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** The main screen's coach marks (J45), the drawer's opinion and invite entries, and the update check on start (J01). */
+/** The main screen's coach marks, the drawer's opinion and invite entries, and the update check on start. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J34: the notification panel opens from the top bar, lists the notices, and each row opens its chat or burble. */
+/** The notification panel opens from the top bar, lists the notices, and each row opens its chat or burble. */
 public class NotificationPanelTest extends ChatTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J33: a chat push while the app is in the background raises a notification whose tap opens the chat; reading it there clears it. */
+/** A chat push while the app is in the background raises a notification whose tap opens the chat; reading it there clears it. */
 public class PushNotificationTest extends ChatTestBase {
 
     @Test

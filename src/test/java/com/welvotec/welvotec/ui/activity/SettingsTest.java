@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** The settings menu and its screens, as a signed-up user opens them (J35-J41, J10, J44). */
+/** The settings menu and its screens, as a signed-up user opens them. */
 public class SettingsTest extends AppTestBase {
 
     /**

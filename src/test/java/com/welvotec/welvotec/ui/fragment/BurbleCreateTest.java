@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 
-/** J15: a new user creates a burble from the map's create button. */
+/** A new user creates a burble from the map's create button. */
 public class BurbleCreateTest extends MapTestBase {
 
     /** A gallery app's provider: serves 800x600 PNG files (a photo's shape) by name. */
@@ -140,7 +140,7 @@ public class BurbleCreateTest extends MapTestBase {
         assertEquals(86400, burble.getLifetime() - burble.getCreatedAt(), 60);
     }
 
-    /** J21: a text and then a photo shared from another app open the create screen at the user's last location and post. */
+    /** A text and then a photo shared from another app open the create screen at the user's last location and post. */
     @Test
     public void textAndPhotoSharedFromAnotherAppArePostedAtTheUsersLastLocation() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the detail of a burble, opened from its marker's info card. */
+/** The detail of a burble, opened from its marker's info card. */
 public class BurbleDetailTest extends MapTestBase {
 
     /** Taps the marker of the burble with this text and then its info card's button; returns the detail screen. */

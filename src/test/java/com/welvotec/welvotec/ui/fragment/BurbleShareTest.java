@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: a burble shared from its detail, in the app to a chat partner and to another app. */
+/** A burble shared from its detail, in the app to a chat partner and to another app. */
 public class BurbleShareTest extends MapTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The friend lists (J26) and finding friends by name (J27), from the left drawer's friends entry. */
+/** The friend lists and finding friends by name, from the left drawer's friends entry. */
 public class FriendsTest extends UserScreensTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the photo viewer, opened from a photo of a burble's detail. */
+/** The photo viewer, opened from a photo of a burble's detail. */
 public class ImageViewerTest extends MapTestBase {
 
     @Test

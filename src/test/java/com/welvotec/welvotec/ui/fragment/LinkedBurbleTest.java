@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J17: the map of a burble's chain, opened from the detail's linked-burbles button. */
+/** The map of a burble's chain, opened from the detail's linked-burbles button. */
 public class LinkedBurbleTest extends UserScreensTestBase {
 
     @Test

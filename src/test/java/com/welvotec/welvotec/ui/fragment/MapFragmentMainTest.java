@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The main map of a new user (J11, J12): Bob (another account) stands in Seoul with an older burble that Ann liked;
+ * The main map of a new user: Bob (another account) stands in Seoul with an older burble that Ann liked;
  * Ann posts a newer one in Seoul and looks at Seoul.
  */
 public class MapFragmentMainTest extends MapTestBase {

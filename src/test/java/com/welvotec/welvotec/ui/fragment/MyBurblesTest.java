@@ -18,7 +18,7 @@ import rx.Observable;
 
 import java.util.ArrayList;
 
-/** My burbles (J23): the user's pinned burbles, the ones passed by (opened) and the popped ones, in three tabs. */
+/** My burbles: the user's pinned burbles, the ones passed by (opened) and the popped ones, in three tabs. */
 public class MyBurblesTest extends UserScreensTestBase {
 
     @Test
@@ -30,7 +30,7 @@ public class MyBurblesTest extends UserScreensTestBase {
         BurbleCreating brief = burble("Ann brief", SEOUL);
         brief.setTimeLimitInSecond(60);
         brief.uploadToServer(MyApplication.getCurrentUser().get()).toBlocking().first();
-        // Ann opens Bob's burble, so she has passed by it (the server counts the visit; reading the detail is J16's)
+        // Ann opens Bob's burble, so she has passed by it (the server counts the visit; BurbleDetailTest reads the detail)
         MyApplication.getCurrentUser().get().getApiClient().getEventsAll(bobs.getEventCode(), bobs.getParentCode())
                 .onErrorResumeNext(Observable.<BurbleDetail>empty()).toBlocking().lastOrDefault(null);
         server.advanceClock(120); // her brief burble pops

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The news feed (J22): the burbles of the people the user follows, from the left drawer. */
+/** The news feed: the burbles of the people the user follows, from the left drawer. */
 public class NewsFeedTest extends UserScreensTestBase {
 
     @Test

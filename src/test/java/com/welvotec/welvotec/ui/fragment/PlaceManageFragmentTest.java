@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Favourite places (J13) through the map's place button and PlaceManageFragment. */
+/** Favourite places through the map's place button and PlaceManageFragment. */
 public class PlaceManageFragmentTest extends MapTestBase {
     private MainActivity main;
 

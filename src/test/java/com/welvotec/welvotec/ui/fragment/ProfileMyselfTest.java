@@ -28,7 +28,7 @@ import com.welvotec.welvotec.ui.activity.ProfileMyselfActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** My profile (J28) and its edit screens: name, status word, gender, password (J29) and avatar (J30). */
+/** My profile and its edit screens: name, status word, gender, password and avatar. */
 public class ProfileMyselfTest extends UserScreensTestBase {
     private Activity profile;
 

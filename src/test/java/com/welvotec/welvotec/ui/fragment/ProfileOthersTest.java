@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Another user's profile (J24) and its follow and block buttons (J25). */
+/** Another user's profile and its follow and block buttons. */
 public class ProfileOthersTest extends UserScreensTestBase {
 
     @Test
