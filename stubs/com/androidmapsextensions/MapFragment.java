@@ -1,5 +1,5 @@
 // Stand-in for android-maps-extensions' MapFragment (com.androidmapsextensions): hands over its one
-// in-memory map (c_2) at once through getExtendedMap().
+// in-memory GoogleMap at once through getExtendedMap().
 package com.androidmapsextensions;
 
 import android.os.Bundle;
@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MapFragment extends com.google.android.gms.maps.MapFragment {
-    private c_2 map;
+    private GoogleMap map;
 
-    public c_2 getExtendedMap() {
+    public GoogleMap getExtendedMap() {
         if (map == null) {
-            map = new c_2();
+            map = new GoogleMap();
         }
         return map;
     }

@@ -4,8 +4,8 @@ import android.graphics.Point;
 import android.location.Location;
 import android.util.Pair;
 
-import com.androidmapsextensions.geo.a_2;
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.geo.LatLngUtils;
+import com.androidmapsextensions.Marker;
 import com.welvotec.welvotec.model.domain.MapTile;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -341,11 +341,11 @@ public class MapUtils {
     }
     
     public static double distance(LatLng a, LatLng b) {
-        return a_2.a(a, b);
+        return LatLngUtils.distanceBetween(a, b);
     }
     
-    public static double distanceSquare(m a, m b) {
-        return (Math.pow(a.b().latitude - b.b().latitude, 2) + Math.pow(a.b().longitude - b.b().longitude, 2));
+    public static double distanceSquare(Marker a, Marker b) {
+        return (Math.pow(a.getPosition().latitude - b.getPosition().latitude, 2) + Math.pow(a.getPosition().longitude - b.getPosition().longitude, 2));
     }
     
     public static double distanceSquare(LatLng a, LatLng b) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.Pair;
 import android.view.View;
 
-import com.androidmapsextensions.e;
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.util.ErrorHandler;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -160,7 +160,7 @@ public interface MapItem
 
     }
 
-    class EmptyInfoWindowAdapter implements e
+    class EmptyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
     {
         Activity activity;
 
@@ -170,13 +170,13 @@ public interface MapItem
         }
 
         @Override
-        public View getInfoWindow(m marker) {
+        public View getInfoWindow(Marker marker) {
 
-            ErrorHandler.logDebug(MapItem.TAG, "getInfoWindow of: " +marker.a());
+            ErrorHandler.logDebug(MapItem.TAG, "getInfoWindow of: " +marker.getData());
 
             // For a MapItem the adapter returns a dummy layout, which stops the default info
             // window from being shown. For any other marker it returns null.
-            if (marker.a() instanceof MapItem)
+            if (marker.getData() instanceof MapItem)
             {
                 ErrorHandler.logDebug(MapItem.TAG, "it is kind of mapItem");
                 return activity.getLayoutInflater().inflate(R.layout.mapinfo_dummy, null);
@@ -188,8 +188,8 @@ public interface MapItem
         }
 
         @Override
-        public View getInfoContents(m marker) {
-            ErrorHandler.logDebug(MapItem.TAG, "getInfoContents of: " +marker.a());
+        public View getInfoContents(Marker marker) {
+            ErrorHandler.logDebug(MapItem.TAG, "getInfoContents of: " +marker.getData());
             return null;
         }
     }

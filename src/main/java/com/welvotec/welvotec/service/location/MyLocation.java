@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
-import com.androidmapsextensions.geo.a_2;
+import com.androidmapsextensions.geo.LatLngUtils;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
@@ -208,7 +208,7 @@ public class MyLocation {
 			if (user.get().isJailed()) {
 				return Optional.of(PrisonGuard.getRandomPositionInPrision());
 			} else if ( myLastLocation.isPresent() ) {
-				return Optional.of(a_2.a(myLastLocation.get()));
+				return Optional.of(LatLngUtils.fromLocation(myLastLocation.get()));
 			} else if ( user.get().getSettings().getAPP_LAT().isPresent() && user.get().getSettings().getAPP_LON().isPresent() ){
 				return Optional.of(new LatLng(user.get().getSettings().getAPP_LAT().get(), user.get().getSettings().getAPP_LON().get()));
 			} else {
@@ -216,7 +216,7 @@ public class MyLocation {
 			}
 		} else {
 			if ( myLastLocation.isPresent() ) {
-				return Optional.of(a_2.a(myLastLocation.get()));
+				return Optional.of(LatLngUtils.fromLocation(myLastLocation.get()));
 			} else {
 				return Optional.absent();
 			}

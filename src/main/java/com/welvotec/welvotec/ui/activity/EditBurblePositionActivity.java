@@ -7,9 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.androidmapsextensions.MapFragment;
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.i;
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
 import com.welvotec.welvotec.Const;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
@@ -25,7 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class EditBurblePositionActivity extends Activity {
     private MapFragment mapFragment;
-    c_2 map;
+    GoogleMap map;
     private BurbleSimple thisEvent;
     private MagicTextView text_burble_title;
     private MagicTextView text_burble_title_shadow;
@@ -72,7 +71,7 @@ public class EditBurblePositionActivity extends Activity {
                     // The new position is the center of the visible region, not the burble's
                     // marker. Latitude and longitude are narrowed to float, which loses precision
                     // beyond about seven significant digits.
-                    LatLng newPos = map.e().getVisibleRegion().latLngBounds.getCenter();
+                    LatLng newPos = map.getProjection().getVisibleRegion().latLngBounds.getCenter();
                     Intent data = new Intent();
                     data.putExtra("newLat", Double.valueOf(newPos.latitude).floatValue());
                     data.putExtra("newLong", Double.valueOf(newPos.longitude).floatValue());
@@ -84,7 +83,7 @@ public class EditBurblePositionActivity extends Activity {
 
             // Opens at zoom 15, centered on the current marker, so pressing OK without dragging
             // returns roughly the old position.
-            map.b(CameraUpdateFactory.newLatLngZoom(thisEvent.getMarkerPosition(), 15));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(thisEvent.getMarkerPosition(), 15));
         } else {
             finish();
         }
@@ -100,14 +99,14 @@ public class EditBurblePositionActivity extends Activity {
     }
 
     private void initMap() {
-        UiSettings uiSettings = map.f();
+        UiSettings uiSettings = map.getUiSettings();
         uiSettings.setRotateGesturesEnabled(false);
         uiSettings.setCompassEnabled(false);
         uiSettings.setZoomControlsEnabled(false);
 
-        map.a(new i() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(m marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Returning true consumes marker taps, so the default marker handling does not
                 // run.
                 return true;

@@ -1,6 +1,6 @@
 package com.welvotec.welvotec.ui.adapter;
 
-import com.androidmapsextensions.geo.a_2;
+import com.androidmapsextensions.geo.LatLngUtils;
 import com.welvotec.welvotec.model.domain.MapItem;
 
 import java.util.Comparator;
@@ -25,8 +25,8 @@ class DistanceSortedSet extends TreeSet<MapItem> {
         return new Comparator<MapItem>() {
             @Override
             public int compare(MapItem item1, MapItem item2) {
-                float distance1 = a_2.a(userRequest.getMarkerPosition(), item1.getMarkerPosition());
-                float distance2 = a_2.a(userRequest.getMarkerPosition(), item2.getMarkerPosition());
+                float distance1 = LatLngUtils.distanceBetween(userRequest.getMarkerPosition(), item1.getMarkerPosition());
+                float distance2 = LatLngUtils.distanceBetween(userRequest.getMarkerPosition(), item2.getMarkerPosition());
                 double relativeLongitude1 = item1.getMarkerPosition().longitude - userRequest.getMarkerPosition().longitude;
                 double relativeLongitude2 = item2.getMarkerPosition().longitude - userRequest.getMarkerPosition().longitude;
                 float signedDistance1 = distance1 * sign(relativeLongitude1);
@@ -48,8 +48,8 @@ class DistanceSortedSet extends TreeSet<MapItem> {
                 // new position is seen as a duplicate only when the order still finds it.
                 int r = lhs.getIdentity().compareTo(rhs.getIdentity());
                 if(r == 0) return 0;
-                int distanceCompare = Float.compare(a_2.a(userRequest.getMarkerPosition(), lhs.getMarkerPosition()),
-                        a_2.a(userRequest.getMarkerPosition(), rhs.getMarkerPosition()));
+                int distanceCompare = Float.compare(LatLngUtils.distanceBetween(userRequest.getMarkerPosition(), lhs.getMarkerPosition()),
+                        LatLngUtils.distanceBetween(userRequest.getMarkerPosition(), rhs.getMarkerPosition()));
                 if (distanceCompare != 0) return distanceCompare;
                 return r;
             }

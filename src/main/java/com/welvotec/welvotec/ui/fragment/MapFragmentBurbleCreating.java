@@ -11,13 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.androidmapsextensions.MapFragment;
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.f;
-import com.androidmapsextensions.i;
-import com.androidmapsextensions.m;
-import com.androidmapsextensions.p;
-import com.androidmapsextensions.s;
-import com.androidmapsextensions.t;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
+import com.androidmapsextensions.Polyline;
+import com.androidmapsextensions.PolylineOptions;
 import com.welvotec.welvotec.Const;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MapModel;
@@ -55,14 +53,14 @@ public class MapFragmentBurbleCreating extends MapFragment {
     final String TAG = getClass().getSimpleName();
     public View mOriginalContentView;
     public TouchableWrapper mTouchView;
-    c_2 map;
+    GoogleMap map;
     private final int linkWidth = 3;
     private final int linkColor = MyApplication.getAppContext().getResources().getColor(R.color.burbleTextColorPrimary);
     private LatLng initialCenter;
     private float initialZoom;
-    private s guideLine;
+    private Polyline guideLine;
     private Const.BurbleCreateMode createMode;
-    private Optional<m> placeSearched = Optional.absent();
+    private Optional<Marker> placeSearched = Optional.absent();
     private LinearLayout group_map_control_buttons;
     private View button_my_location;
     private View button_place_search;
@@ -197,7 +195,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
                         Optional<LatLng> optionalLatLng = MyLocation.bestGueseOfMyLastLocation();
                         if (optionalLatLng.isPresent()) {
                             LatLng latLng = optionalLatLng.get();
-                            map.b(CameraUpdateFactory.newLatLng(latLng));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                         } else {
                             ErrorHandler.showToast(R.string.gps_first_location_taking);
                         }
@@ -229,25 +227,25 @@ public class MapFragmentBurbleCreating extends MapFragment {
 
     private void initMap(Const.BurbleCreateMode createMode, Optional<Burble> parentBurble) {
         //맵 기본 UI 설정
-        UiSettings ui = map.f();
+        UiSettings ui = map.getUiSettings();
         ui.setRotateGesturesEnabled(false);
         ui.setCompassEnabled(false);
         ui.setZoomControlsEnabled(false);
         // The dimension is negated, then truncated to int for the second and fourth arguments.
         float markerPadding = - getResources().getDimension(R.dimen.map_burble_create_view_padding);
-        map.a(0, (int) markerPadding, 0, (int) markerPadding);
+        map.setPadding(0, (int) markerPadding, 0, (int) markerPadding);
 
         //맵 일반 이벤트 핸들러 등록
-        map.a(new i() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(m marker) {
+            public boolean onMarkerClick(Marker marker) {
 
                 return true; //클릭된 마커 중앙 이동 비활성화
             }
         });
 
         //초기 카메라 위치로 이동
-        map.b(CameraUpdateFactory.newLatLngZoom(initialCenter, initialZoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(initialCenter, initialZoom));
 
         //버블유형에 따른 추가작업
         switch (createMode) {
@@ -277,71 +275,71 @@ public class MapFragmentBurbleCreating extends MapFragment {
         this.screenCenter = screenCenter;
     }
 
-    private m drawItem(MapItem mapItem, int markerPadding) {
+    private Marker drawItem(MapItem mapItem, int markerPadding) {
         // The item itself is changed to Major before the options are built, because
         // createMarkerOptions reads this majority for the marker.
         mapItem.setMajority(MapItem.Majority.Major);
 
-        m marker = map.a(createMarkerOptions(mapItem, markerPadding));
+        Marker marker = map.addMarker(createMarkerOptions(mapItem, markerPadding));
 
         return marker;
     }
 
-    public p createMarkerOptions(MapItem mapItem, int markerPadding) {
+    public MarkerOptions createMarkerOptions(MapItem mapItem, int markerPadding) {
         MapItem.Majority majority = mapItem.getMajority();
-        return new p().a(mapItem.getMarkerPosition())
-                .b(mapItem.getMarkerTitle())
-                .a(majority.toString())
-                .a(mapItem)
-                .a(mapItem.getMarkerIcon(markerPadding)).a(mapItem.getAnchor().first, mapItem.getAnchor().second);
+        return new MarkerOptions().position(mapItem.getMarkerPosition())
+                .title(mapItem.getMarkerTitle())
+                .snippet(majority.toString())
+                .data(mapItem)
+                .icon(mapItem.getMarkerIcon(markerPadding)).anchor(mapItem.getAnchor().first, mapItem.getAnchor().second);
     }
 
     public void drawPlaceMarkerAndGo(FavoritePlace place) {
-        m m = drawPlace(place);
-        m.g();
-        map.a(CameraUpdateFactory.newLatLng(place.getLatLng()));
+        Marker Marker = drawPlace(place);
+        Marker.showInfoWindow();
+        map.animateCamera(CameraUpdateFactory.newLatLng(place.getLatLng()));
     }
 
     public void drawPlaceMarkerAndGo(GooglePlace gPlace) {
-        m m = drawPlace(gPlace);
-        m.g();
-        map.a(CameraUpdateFactory.newLatLng(new LatLng(gPlace.geometry.location.lat, gPlace.geometry.location.lng)));
+        Marker Marker = drawPlace(gPlace);
+        Marker.showInfoWindow();
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(gPlace.geometry.location.lat, gPlace.geometry.location.lng)));
     }
 
-    public m drawPlace(FavoritePlace place) {
+    public Marker drawPlace(FavoritePlace place) {
         // Any earlier search pin is removed first, so at most one search pin is tracked in
         // placeSearched.
         removePlaceMarker();
 
         BitmapDescriptor pinIcon = BitmapDescriptorFactory.fromResource(R.drawable.hud_pin_place_focused);
 
-        p markerOptions = new p().a(place.getLatLng())
-                .a(pinIcon).b(place.getPlaceName());
+        MarkerOptions markerOptions = new MarkerOptions().position(place.getLatLng())
+                .icon(pinIcon).title(place.getPlaceName());
 
-        m m = map.a(markerOptions);
-        m.a(place);
-        placeSearched = Optional.of(m);
-        return m;
+        Marker Marker = map.addMarker(markerOptions);
+        Marker.setData(place);
+        placeSearched = Optional.of(Marker);
+        return Marker;
     }
 
-    public m drawPlace(GooglePlace gPlace) {
+    public Marker drawPlace(GooglePlace gPlace) {
         // The same single-pin rule applies to Google places.
         removePlaceMarker();
 
         BitmapDescriptor pinIcon2 = BitmapDescriptorFactory.fromResource(R.drawable.hud_pin_place_focused);
 
-        p markerOptions2 = new p().a(new LatLng(gPlace.geometry.location.lat, gPlace.geometry.location.lng))
-                .a(pinIcon2).b(gPlace.name);
+        MarkerOptions markerOptions2 = new MarkerOptions().position(new LatLng(gPlace.geometry.location.lat, gPlace.geometry.location.lng))
+                .icon(pinIcon2).title(gPlace.name);
 
-        m m2 = map.a(markerOptions2);
-        m2.a(gPlace);
+        Marker m2 = map.addMarker(markerOptions2);
+        m2.setData(gPlace);
         placeSearched = Optional.of(m2);
         return m2;
     }
 
     public void removePlaceMarker() {
         if (placeSearched.isPresent()) {
-            placeSearched.get().f();
+            placeSearched.get().remove();
             placeSearched = Optional.absent();
         }
     }
@@ -387,7 +385,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
     public void showLinkedBurbleGuideLine(final MapItem parentBurble) {
         drawGuideLine(parentBurble.getMarkerPosition());
 
-        map.a(new f() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 drawGuideLine(parentBurble.getMarkerPosition());
@@ -401,7 +399,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
         // The previous line is removed first. Otherwise every camera change would add another
         // line.
         if (guideLine != null) {
-            guideLine.a();
+            guideLine.remove();
         }
 
         //출발지
@@ -410,26 +408,26 @@ public class MapFragmentBurbleCreating extends MapFragment {
         // A screen center set through setScreenCenter takes priority. Without one, the line starts
         // at the middle of the visible region.
         if(screenCenter != null) {
-            startPoint = map.e().fromScreenLocation(screenCenter);
+            startPoint = map.getProjection().fromScreenLocation(screenCenter);
         }else{
             startPoint = getCurrentViewport().getCenter();
         }
 
         //그리기 옵션 생성함
-        t rectOptions = new t().a(linkColor).a((float) linkWidth)
-                .b(100f).a(startPoint, destination);
+        PolylineOptions rectOptions = new PolylineOptions().color(linkColor).width((float) linkWidth)
+                .zIndex(100f).add(startPoint, destination);
 
-        guideLine = map.a(rectOptions);
+        guideLine = map.addPolyline(rectOptions);
     }
 
     //가이드라인을 삭제한다.
     public void hideLinkedBurbleGuideLine() {
         if (guideLine != null) {
-            guideLine.a();
+            guideLine.remove();
         }
         // The map may not exist yet if this runs before onCreateView.
         if (map != null) {
-            map.a((f) null);
+            map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
         }
     }
 
@@ -437,21 +435,21 @@ public class MapFragmentBurbleCreating extends MapFragment {
      * 스크린 상의 좌표를 입력하면 실제 구글 맵이 알고 있는 좌표값으로 반환한다.
      */
     public LatLng getCoordinateFromScreen(Point screenPoint) {
-        return map.e().fromScreenLocation(screenPoint);
+        return map.getProjection().fromScreenLocation(screenPoint);
     }
 
     public LatLng getCurrentMapCenter() {
         // Before the map exists, these getters fall back to the initial center, the initial
         // viewport and the initial zoom.
-        return (map != null) ? map.b().target : initialCenter;
+        return (map != null) ? map.getCameraPosition().target : initialCenter;
     }
 
     public LatLngBounds getCurrentViewport() {
-        return (map != null) ? map.e().getVisibleRegion().latLngBounds : MapModel.initialViewport;
+        return (map != null) ? map.getProjection().getVisibleRegion().latLngBounds : MapModel.initialViewport;
     }
 
     public float getCurrentZoom() {
-        return (map != null) ? map.b().zoom : initialZoom;
+        return (map != null) ? map.getCameraPosition().zoom : initialZoom;
     }
 
     public void setVisibleControl(boolean visibility) {
@@ -476,7 +474,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
         int diameter = calculateNotifyingAreaDiameterInPixel(center);
         adjustNotifyingArea(diameter);
 
-        map.a(new f() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 // This recomputes around the current camera target, not the center first passed to
@@ -489,7 +487,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
 
     private void removeNotifyingArea() {
         part_nearby_chat_area_main.setVisibility(View.GONE);
-        map.a((f) null);
+        map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
     }
 
     public void adjustNotifyingArea(int diameter) {
@@ -529,7 +527,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
         // The diameter is the on-screen distance between two points at the same distance due north
         // and due south. It therefore grows with zoom and changes with latitude. It is truncated
         // to whole pixels.
-        double diameterDouble = MapUtils.distance(map.e().toScreenLocation(north), map.e().toScreenLocation(south));
+        double diameterDouble = MapUtils.distance(map.getProjection().toScreenLocation(north), map.getProjection().toScreenLocation(south));
 
         ErrorHandler.logVervose("notifyingArea", "norifying area diameter: " + diameterDouble);
 

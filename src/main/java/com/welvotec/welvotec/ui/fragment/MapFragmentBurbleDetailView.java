@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.androidmapsextensions.MapFragment;
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.i;
-import com.androidmapsextensions.k;
-import com.androidmapsextensions.l;
-import com.androidmapsextensions.m;
-import com.androidmapsextensions.p;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.GroundOverlay;
+import com.androidmapsextensions.GroundOverlayOptions;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.actor.User;
@@ -38,11 +37,11 @@ import rx.android.schedulers.AndroidSchedulers;
  * the "self" argument and can be replaced later with setSelf.
  */
 public class MapFragmentBurbleDetailView extends MapFragment {
-    c_2 map;
+    GoogleMap map;
 
     final String TAG = getClass().getSimpleName();
 
-    private m selfMarker;
+    private Marker selfMarker;
     private Burble self;
 
     public TouchableWrapper mTouchView;
@@ -108,7 +107,7 @@ public class MapFragmentBurbleDetailView extends MapFragment {
 
     private void initMap()
     {
-        UiSettings mapSettings = map.f();
+        UiSettings mapSettings = map.getUiSettings();
         mapSettings.setAllGesturesEnabled(false);
         mapSettings.setZoomControlsEnabled(false);
 
@@ -116,12 +115,12 @@ public class MapFragmentBurbleDetailView extends MapFragment {
         float offsetBottom = getResources().getDimension(R.dimen.burble_base_circle_center_y_offset_by_removed_bar);
         // The top and bottom padding come from dimensions. They shift the map's visual center so
         // the camera target lines up with the burble circle in the layout.
-        map.a(0, (int)offsetTop, 0,(int) offsetBottom);
+        map.setPadding(0, (int)offsetTop, 0,(int) offsetBottom);
 
         // dissable InfoWindow on click
-        map.a(new i() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(m marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Returning true consumes the marker click.
                 return true;
             }
@@ -139,16 +138,16 @@ public class MapFragmentBurbleDetailView extends MapFragment {
      */
     public void zoomIn()
     {
-        float zoom = Math.min((map.b().zoom+1), 19.0f);
-        map.a(CameraUpdateFactory.newLatLngZoom(self.getMarkerPosition(), zoom), 200, null);
+        float zoom = Math.min((map.getCameraPosition().zoom+1), 19.0f);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(self.getMarkerPosition(), zoom), 200, null);
     }
     /**
      * One call removes 1 level, floored at 2, so 2.5 becomes 2.
      */
     public void zoomOut()
     {
-        float zoom = Math.max((map.b().zoom-1), 2.0f);
-        map.a(CameraUpdateFactory.newLatLngZoom(self.getMarkerPosition(), zoom), 200, null);
+        float zoom = Math.max((map.getCameraPosition().zoom-1), 2.0f);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(self.getMarkerPosition(), zoom), 200, null);
     }
 
     // add a burble object to the map and move camera to it
@@ -156,7 +155,7 @@ public class MapFragmentBurbleDetailView extends MapFragment {
     {
         // Removes the previous marker so that repeated setSelf calls leave only one marker.
         if(selfMarker!=null) {
-            selfMarker.f();
+            selfMarker.remove();
         }
 
         int width = MyApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.burble_base_circle_r_px);
@@ -178,38 +177,38 @@ public class MapFragmentBurbleDetailView extends MapFragment {
 
                     @Override
                     public void onNext(final Long result) {
-                        map.b(CameraUpdateFactory.newLatLngZoom(self.getMarkerPosition(), self.getDisplayZoom()));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(self.getMarkerPosition(), self.getDisplayZoom()));
                     }
                 });
     }
 
-    private m drawItem(MapItem item, int width)
+    private Marker drawItem(MapItem item, int width)
     {
         // The majority is set before the options are built, because createMarkerOptions reads it.
         item.setMajority(MapItem.Majority.Major);
-        p options = createMarkerOptions(item, width);
+        MarkerOptions options = createMarkerOptions(item, width);
 
-        return map.a(options);
+        return map.addMarker(options);
     }
 
 
-    private p createMarkerOptions(MapItem item, int width) {
+    private MarkerOptions createMarkerOptions(MapItem item, int width) {
 
         MapItem.Majority majority = item.getMajority();
-        return new p()
-                .a(item.getMarkerPosition())
-                .b(item.getMarkerTitle())
-                .a(majority.toString())
-                .a(item)
-                .a(item.getMarkerIcon(width))
-                .a(item.getAnchor().first, item.getAnchor().second);
+        return new MarkerOptions()
+                .position(item.getMarkerPosition())
+                .title(item.getMarkerTitle())
+                .snippet(majority.toString())
+                .data(item)
+                .icon(item.getMarkerIcon(width))
+                .anchor(item.getAnchor().first, item.getAnchor().second);
     }
 
-    private String getMajority(m marker)
+    private String getMajority(Marker marker)
     {
         String majority;
         try {
-            majority = marker.c();
+            majority = marker.getSnippet();
         } catch (Exception e) {
             ErrorHandler.logError(TAG, e.toString());
             // should not happen
@@ -244,17 +243,17 @@ public class MapFragmentBurbleDetailView extends MapFragment {
             LatLng northWest = new LatLng(85.1, endLng);
             LatLngBounds night = new LatLngBounds(southEast, northWest);
 
-            l options = new l().a(BitmapDescriptorFactory.fromResource(R.drawable.circle_yellow)).a(night);
+            GroundOverlayOptions options = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromResource(R.drawable.circle_yellow)).positionFromBounds(night);
 
             // clear previous overlays
-            for (k groundOverlay: map.c()) {
-                groundOverlay.a();
+            for (GroundOverlay groundOverlay: map.getGroundOverlays()) {
+                groundOverlay.remove();
             }
 
-            map.a(options);
+            map.addGroundOverlay(options);
         } else {
-            for (k groundOverlay: map.c()) {
-                groundOverlay.a();
+            for (GroundOverlay groundOverlay: map.getGroundOverlays()) {
+                groundOverlay.remove();
             }
         }
     }
@@ -294,7 +293,7 @@ public class MapFragmentBurbleDetailView extends MapFragment {
     // clear the map and forget the marker
     public void clearMap()
     {
-        if(map!=null) map.a();
+        if(map!=null) map.clear();
         // The marker is forgotten so the next drawSelfAndZoom does not touch a marker that has
         // already been cleared.
         selfMarker = null;

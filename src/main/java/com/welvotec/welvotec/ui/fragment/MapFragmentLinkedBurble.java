@@ -12,16 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.androidmapsextensions.MapFragment;
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.d;
-import com.androidmapsextensions.g;
-import com.androidmapsextensions.i;
-import com.androidmapsextensions.k;
-import com.androidmapsextensions.l;
-import com.androidmapsextensions.m;
-import com.androidmapsextensions.p;
-import com.androidmapsextensions.s;
-import com.androidmapsextensions.t;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.GroundOverlay;
+import com.androidmapsextensions.GroundOverlayOptions;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
+import com.androidmapsextensions.Polyline;
+import com.androidmapsextensions.PolylineOptions;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MapModel;
 import com.welvotec.welvotec.actor.MyApplication;
@@ -95,7 +92,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
     private final int linkColor = MyApplication.getAppContext().getResources().getColor(R.color.colorLink);
 
     LinkedBurbleActivity activity;
-    c_2   map;
+    GoogleMap   map;
 
     private BehaviorSubject<Burble> currentReference = BehaviorSubject.create();
     private List<Burble> initialLinkedBurbles;
@@ -225,29 +222,29 @@ public class MapFragmentLinkedBurble extends MapFragment {
      * TreeMap orders and matches keys through MapItem's own comparison. The same comparison
      * decides whether an item "already exists" in drawItem and in the removal diff.
      */
-    SortedMap<MapItem, m> mapItemMarkers = Collections.synchronizedSortedMap(new TreeMap<MapItem, m>());
+    SortedMap<MapItem, Marker> mapItemMarkers = Collections.synchronizedSortedMap(new TreeMap<MapItem, Marker>());
     /**
      * Keys are compared only by the identity of the first burble. Two links sharing the same first
      * burble count as one key, so drawing (A,C) after (A,B) replaces the (A,B) entry. The second
      * burble never takes part in the ordering.
      */
-    private SortedMap<Pair<Burble, Burble>, s> burbleLinks = Collections.synchronizedSortedMap(new TreeMap<Pair<Burble, Burble>, s>(new Comparator<Pair<Burble, Burble>>() {
+    private SortedMap<Pair<Burble, Burble>, Polyline> burbleLinks = Collections.synchronizedSortedMap(new TreeMap<Pair<Burble, Burble>, Polyline>(new Comparator<Pair<Burble, Burble>>() {
         @Override
         public int compare(Pair<Burble, Burble> burblePair, Pair<Burble, Burble> burblePair2) {
             return burblePair.first.getIdentity().compareTo(burblePair2.first.getIdentity());
         }
     }));
-    private Optional<m> myAvatarMarker = Optional.absent();
-    Optional<m> focusedMarker = Optional.absent();
-    private Optional<m> placeSearched = Optional.absent();
+    private Optional<Marker> myAvatarMarker = Optional.absent();
+    Optional<Marker> focusedMarker = Optional.absent();
+    private Optional<Marker> placeSearched = Optional.absent();
 
 
 
     private Subscription extendingMap = Subscriptions.empty();
     private Subscription hidingMapControl = Subscriptions.empty();
-    private Optional<Func1<c_2, Void>> initialMovement = Optional.absent();
+    private Optional<Func1<GoogleMap, Void>> initialMovement = Optional.absent();
     private CompositeSubscription subscriptions = Subscriptions.from(Subscriptions.empty());
-    private HashMap<UUID, m> uploadingMarkers = new HashMap<>();
+    private HashMap<UUID, Marker> uploadingMarkers = new HashMap<>();
 
 
 
@@ -256,17 +253,17 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
     private void initMap(Burble initialReference) {
 
-        final UiSettings settings = map.f();
+        final UiSettings settings = map.getUiSettings();
         settings.setRotateGesturesEnabled(false);
         settings.setCompassEnabled(false);
         settings.setZoomControlsEnabled(false);
 
-        map.a(new i() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(m marker) {
-                if ( marker.a() instanceof MapItem ) {
-                    if ( ((MapItem) marker.a()).isClickable()) {
-                        reorderCardsFrom((MapItem) marker.a());
+            public boolean onMarkerClick(Marker marker) {
+                if ( marker.getData() instanceof MapItem ) {
+                    if ( ((MapItem) marker.getData()).isClickable()) {
+                        reorderCardsFrom((MapItem) marker.getData());
                         focusOnMarkerAndGoto(marker);
                     }
                 }
@@ -277,9 +274,9 @@ public class MapFragmentLinkedBurble extends MapFragment {
         });
 
 
-        map.a(new MapItem.EmptyInfoWindowAdapter(getActivity()));
+        map.setInfoWindowAdapter(new MapItem.EmptyInfoWindowAdapter(getActivity()));
 
-        map.a(new g() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
             public void onMapClick(LatLng latLng) {
@@ -296,7 +293,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
             initialMovement.get().call(map);
         } else {
 
-            map.b(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(initialReference.getMarkerPosition(), (float) initialReference.getDisplayZoom())));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(initialReference.getMarkerPosition(), (float) initialReference.getDisplayZoom())));
 
         }
 
@@ -342,7 +339,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
                         if (lastLocation.isPresent()) {
                             LatLng myLocation = lastLocation.get();
                             ErrorHandler.logVervose(TAG, "my location button -> first, go to my last location: " + myLocation);
-                            map.a(CameraUpdateFactory.newLatLng(myLocation));
+                            map.animateCamera(CameraUpdateFactory.newLatLng(myLocation));
                         } else {
                             ErrorHandler.showToast(activity.getString(R.string.app_gps_location_no_result));
                         }
@@ -478,7 +475,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
                                                 // it focuses. This keeps the focused marker's state
                                                 // after its neighbours were redrawn.
                                                 if (focusedMarker.isPresent()) {
-                                                    focusedMarker.get().g();
+                                                    focusedMarker.get().showInfoWindow();
                                                 }
 
                                                 observable
@@ -528,7 +525,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
                                                             @Override
                                                             public void onNext(MapItem mapItem) {
                                                                 ErrorHandler.logVervose(TAG, "remove item from map: " + mapItem.getIdentity());
-                                                                m removeMarker = mapItemMarkers.get(mapItem);
+                                                                Marker removeMarker = mapItemMarkers.get(mapItem);
                                                                 if (removeMarker != null) {
                                                                     // Focus is dropped before the marker is removed, so
                                                                     // focusedMarker never points at a marker that is
@@ -536,7 +533,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
                                                                     if (isCurrentFocused(removeMarker) ) {
                                                                         unFocusAll();
                                                                     }
-                                                                    removeMarker.f();
+                                                                    removeMarker.remove();
                                                                     mapItemMarkers.remove(mapItem);
                                                                     removeInfoCardOf(mapItem);
                                                                 }
@@ -552,8 +549,8 @@ public class MapFragmentLinkedBurble extends MapFragment {
                                                     // every drawn item and all info cards. Any other
                                                     // error is only logged.
                                                     if (e instanceof MapExceptionClearMarker) {
-                                                        for (m removeMarker : mapItemMarkers.values()) {
-                                                            removeMarker.f();
+                                                        for (Marker removeMarker : mapItemMarkers.values()) {
+                                                            removeMarker.remove();
                                                         }
                                                         mapItemMarkers.clear();
                                                         clearInfoCards();
@@ -667,13 +664,13 @@ public class MapFragmentLinkedBurble extends MapFragment {
     }
 
     private void clearItemsExceptFocused() {
-        for (m removeMarker : mapItemMarkers.values()) {
+        for (Marker removeMarker : mapItemMarkers.values()) {
             // The focused marker stays on the map and is the only one put back into
             // mapItemMarkers. Its info card is re-added so the focused card survives the clear.
             if ( focusedMarker.isPresent() && focusedMarker.get().equals(removeMarker)) {
                 continue;
             }
-            removeMarker.f();
+            removeMarker.remove();
         }
         mapItemMarkers.clear();
         clearInfoCards();
@@ -681,19 +678,19 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
         if (focusedMarker.isPresent()) {
             mapItemMarkers.put(
-                    (MapItem) focusedMarker.get().a(),
+                    (MapItem) focusedMarker.get().getData(),
                     focusedMarker.get()
             );
 
-            addInfoCardOf((MapItem) focusedMarker.get().a());
+            addInfoCardOf((MapItem) focusedMarker.get().getData());
         }
     }
 
     private void clearItemsAll() {
         // Focus is dropped first, so every marker is removed and nothing is kept back.
         focusedMarker = Optional.absent();
-        for (m removeMarker : mapItemMarkers.values()) {
-            removeMarker.f();
+        for (Marker removeMarker : mapItemMarkers.values()) {
+            removeMarker.remove();
         }
         mapItemMarkers.clear();
         clearInfoCards();
@@ -707,11 +704,11 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
     public LatLngBounds getCurrentViewport() {
         // Before the map exists, the fallbacks are MapModel's initial viewport and zoom.
-        return map != null ? map.e().getVisibleRegion().latLngBounds : MapModel.initialViewport;
+        return map != null ? map.getProjection().getVisibleRegion().latLngBounds : MapModel.initialViewport;
     }
 
     public float getCurrentZoom() {
-        return map != null ? map.b().zoom : MapModel.initialZoom;
+        return map != null ? map.getCameraPosition().zoom : MapModel.initialZoom;
     }
 
 
@@ -731,10 +728,10 @@ public class MapFragmentLinkedBurble extends MapFragment {
         ErrorHandler.logDebug(TAG, "extendViewportToWholeMarkerVisible");
 
         // The check skips an empty marker set, on which LatLngBounds.Builder.build would throw.
-        if (map.d().size() > 0) {
+        if (map.getMarkers().size() > 0) {
             LatLngBounds.Builder builder = LatLngBounds.builder();
-            for (m marker : map.d()) {
-                builder.include(marker.b());
+            for (Marker marker : map.getMarkers()) {
+                builder.include(marker.getPosition());
             }
             LatLngBounds bounds = builder.build();
 
@@ -750,19 +747,19 @@ public class MapFragmentLinkedBurble extends MapFragment {
             LatLng extendedSouthwest = new LatLng(MapUtils.goSouth(southwest.latitude, distance), MapUtils.goWest(southwest.longitude, distance));
             LatLngBounds extendedBounds = new LatLngBounds(extendedSouthwest, extendedNortheast);
 
-            map.a(CameraUpdateFactory.newLatLngBounds(extendedBounds, 0 /*margin for padding around bound in pixel*/), null);
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(extendedBounds, 0 /*margin for padding around bound in pixel*/), null);
         }
     }
 
-    public void goToPositionAndDo(final LatLng latLng, final float zoom, d onFinishedCallback) {
+    public void goToPositionAndDo(final LatLng latLng, final float zoom, GoogleMap.CancelableCallback onFinishedCallback) {
 
         // While there is no map yet, the move is stored and replayed by initMap instead of the
         // reference's camera position. Only the most recent stored move is kept.
         if (map == null) {
-            initialMovement =  Optional.of(new Func1<c_2, Void>() {
+            initialMovement =  Optional.of(new Func1<GoogleMap, Void>() {
                 @Override
-                public Void call(c_2 map) {
-                    map.b(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+                public Void call(GoogleMap map) {
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
                     if ( onFinishedCallback != null ) {
                         onFinishedCallback.onFinish();
                     }
@@ -785,7 +782,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
                             .zoom(zoomGreaterOrEqual)          // Sets the zoom
                         .build();
 
-                map.a(CameraUpdateFactory.newCameraPosition(cameraPosition), onFinishedCallback);
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), onFinishedCallback);
             }
         }
     }
@@ -798,15 +795,15 @@ public class MapFragmentLinkedBurble extends MapFragment {
     public void moveToPosition(final LatLng latLng, final float zoom) {
 
         if ( map != null ) {
-            map.b(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 
         } else {
-            initialMovement =  Optional.of(new Func1<c_2, Void>() {
+            initialMovement =  Optional.of(new Func1<GoogleMap, Void>() {
                 @Override
-                public Void call(c_2 map) {
+                public Void call(GoogleMap map) {
 
 
-                    map.b(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
                     return null;
                 }
             });
@@ -826,65 +823,65 @@ public class MapFragmentLinkedBurble extends MapFragment {
     }
 
 
-    public Observable<s> getBurbleLinks() {
+    public Observable<Polyline> getBurbleLinks() {
         return Observable.from(burbleLinks.values());
     }
 
 
 
 
-    public p createMarkerOptions(MapItem mapItem, boolean disableZoomingOnClick) {
+    public MarkerOptions createMarkerOptions(MapItem mapItem, boolean disableZoomingOnClick) {
 
         MapItem.Majority majority = mapItem.getMajority();
 
-        return new p()
-                .a(mapItem.getMarkerPosition())
-                .b(mapItem.getMarkerTitle())
-                .a(disableZoomingOnClick)
-                .a(majority.toString())
-                .a(mapItem)
-                .a(mapItem.getMarkerIcon())
-                .a((float) mapItem.getAnchor().first, (float) mapItem.getAnchor().second);
+        return new MarkerOptions()
+                .position(mapItem.getMarkerPosition())
+                .title(mapItem.getMarkerTitle())
+                .visible(disableZoomingOnClick)
+                .snippet(majority.toString())
+                .data(mapItem)
+                .icon(mapItem.getMarkerIcon())
+                .anchor((float) mapItem.getAnchor().first, (float) mapItem.getAnchor().second);
     }
 
-    final m drawItem(MapItem mapItem, boolean disableZoomingOnClick) {
+    final Marker drawItem(MapItem mapItem, boolean disableZoomingOnClick) {
 
 
         long start = (new Date()).getTime();
         ErrorHandler.logVervose(TAG, "draw item: " + mapItem.getIdentity() + " of " + mapItem.getMajority());
-        m returnValue = null;
+        Marker returnValue = null;
 
         // An existing marker is updated in place instead of being recreated.
         if (mapItemMarkers.containsKey(mapItem)) {
             ErrorHandler.logVervose(TAG, "draw item: I already exist");
 
             // exsiting item is updated.
-            m updatedMarker = mapItemMarkers.get(mapItem);
+            Marker updatedMarker = mapItemMarkers.get(mapItem);
 
             // The focused item keeps its focused icon. Icon, anchor and majority are reapplied
             // only to unfocused markers.
-            if (focusedMarker.isPresent() && ((MapItem)focusedMarker.get().a()).getIdentity().equals(mapItem.getIdentity()) ) {
+            if (focusedMarker.isPresent() && ((MapItem)focusedMarker.get().getData()).getIdentity().equals(mapItem.getIdentity()) ) {
                 ErrorHandler.logVervose(TAG, "draw item: I'm focused");
-                updatedMarker.a(mapItem.getFocusedMarkerIcon());
+                updatedMarker.setIcon(mapItem.getFocusedMarkerIcon());
 
             } else {
                 ErrorHandler.logVervose(TAG, "draw item: I have different majority from old one");
-                updatedMarker.a(mapItem.getMarkerIcon());
-                updatedMarker.a((float)mapItem.getAnchor().first, (float)mapItem.getAnchor().second);
-                updatedMarker.a(mapItem.getMajority().toString());
+                updatedMarker.setIcon(mapItem.getMarkerIcon());
+                updatedMarker.setAnchor((float)mapItem.getAnchor().first, (float)mapItem.getAnchor().second);
+                updatedMarker.setSnippet(mapItem.getMajority().toString());
             }
 
 
             // The position is set only when it actually changed.
-            if (!updatedMarker.b().equals(mapItem.getMarkerPosition())) {
+            if (!updatedMarker.getPosition().equals(mapItem.getMarkerPosition())) {
                 ErrorHandler.logVervose(TAG, "draw item: I have different position from old one");
-                updatedMarker.a(mapItem.getMarkerPosition());
+                updatedMarker.setPosition(mapItem.getMarkerPosition());
             }
 
 
             // The newest MapItem replaces the one stored on the marker, so later clicks and focus
             // changes read current data.
-            updatedMarker.a(mapItem);
+            updatedMarker.setData(mapItem);
 
             returnValue = updatedMarker;
         } else {
@@ -892,7 +889,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
 
 
-            returnValue = map.a(createMarkerOptions(mapItem, disableZoomingOnClick));
+            returnValue = map.addMarker(createMarkerOptions(mapItem, disableZoomingOnClick));
             mapItemMarkers.put(mapItem, returnValue);
         }
         long end = (new Date()).getTime();
@@ -903,10 +900,10 @@ public class MapFragmentLinkedBurble extends MapFragment {
     /**
      * If the stored value is not a String, the marker is treated as Minor.
      */
-    private String getMajority(m marker) {
+    private String getMajority(Marker marker) {
         String majorityType;
         try {
-            majorityType = ((String)marker.c());
+            majorityType = ((String)marker.getSnippet());
         } catch (Exception e) {
             ErrorHandler.logError(TAG, e.toString());
             majorityType = MapItem.Majority.Minor.toString();
@@ -914,44 +911,44 @@ public class MapFragmentLinkedBurble extends MapFragment {
         return majorityType;
     }
 
-    public s drawLink(Burble burbleA, Burble burbleB) {
+    public Polyline drawLink(Burble burbleA, Burble burbleB) {
         ErrorHandler.logVervose(TAG, "draw link: from " + burbleA.getIdentity() + " to " + burbleB.getIdentity());
 
         Pair<Burble, Burble> pair = Pair.create(burbleA, burbleB);
         // An existing line under the same key is removed before a new one is drawn, so at most one
         // line exists per key.
         if (burbleLinks.containsKey(pair)) {
-            s removedLink = burbleLinks.get(pair);
-            removedLink.a();
+            Polyline removedLink = burbleLinks.get(pair);
+            removedLink.remove();
         }
 
 
-        s returnValue = drawLine(burbleA, burbleB);
+        Polyline returnValue = drawLine(burbleA, burbleB);
 
         burbleLinks.put(pair, returnValue);
         return returnValue;
      }
 
-    private s drawLine(Burble burbleA, Burble burbleB) {
-        t polylineOptions = new t()
-                .a(linkColor)
-                .a((float) linkWidth)
-                .b(100.0f)
-                .a(Pair.create(burbleA, burbleB))
-                .a(burbleA.getMarkerPosition(), burbleB.getMarkerPosition());
+    private Polyline drawLine(Burble burbleA, Burble burbleB) {
+        PolylineOptions polylineOptions = new PolylineOptions()
+                .color(linkColor)
+                .width((float) linkWidth)
+                .zIndex(100.0f)
+                .data(Pair.create(burbleA, burbleB))
+                .add(burbleA.getMarkerPosition(), burbleB.getMarkerPosition());
 
-        return map.a(polylineOptions);
+        return map.addPolyline(polylineOptions);
     }
 
-    final boolean isCurrentFocused(m marker) {
+    final boolean isCurrentFocused(Marker marker) {
 
-        Optional<m> focused = focusedMarker;
+        Optional<Marker> focused = focusedMarker;
         return focused.isPresent() ? focused.get().equals(marker) : false;
     }
 
 
 
-    public m drawPlace(FavoritePlace favoritePlace) {
+    public Marker drawPlace(FavoritePlace favoritePlace) {
 
 
 
@@ -959,9 +956,9 @@ public class MapFragmentLinkedBurble extends MapFragment {
         removePlaceMarker();
 
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_place);
-        p options = new p().a(favoritePlace.getLatLng()).a(icon).b(favoritePlace.getPlaceName());
-        m marker = map.a(options);
-        marker.a((Object) favoritePlace);
+        MarkerOptions options = new MarkerOptions().position(favoritePlace.getLatLng()).icon(icon).title(favoritePlace.getPlaceName());
+        Marker marker = map.addMarker(options);
+        marker.setData((Object) favoritePlace);
 
         placeSearched = Optional.of(marker);
 
@@ -969,18 +966,18 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
     }
 
-    public m drawPlace(GooglePlace googlePlace) {
+    public Marker drawPlace(GooglePlace googlePlace) {
 
 
         removePlaceMarker();
 
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_place);
-        p options = new p()
-                .a(new LatLng(googlePlace.geometry.location.lat, googlePlace.geometry.location.lng))
-                .a(icon)
-                .b(googlePlace.name);
-        m marker = map.a(options);
-        marker.a((Object) googlePlace);
+        MarkerOptions options = new MarkerOptions()
+                .position(new LatLng(googlePlace.geometry.location.lat, googlePlace.geometry.location.lng))
+                .icon(icon)
+                .title(googlePlace.name);
+        Marker marker = map.addMarker(options);
+        marker.setData((Object) googlePlace);
 
         placeSearched = Optional.of(marker);
 
@@ -990,7 +987,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
     public void removePlaceMarker() {
         if ( placeSearched.isPresent() ) {
-            placeSearched.get().f();
+            placeSearched.get().remove();
             placeSearched = Optional.absent();
         }
     }
@@ -1014,21 +1011,21 @@ public class MapFragmentLinkedBurble extends MapFragment {
             // overlay covers the full height of the map.
             LatLngBounds bounds = new LatLngBounds(new LatLng(-85.1, westLongtude), new LatLng(85.1, eastLongitude));
 
-            l nightOverlayOptions = new l()
-                    .a(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_overlay_night6))
-                    .a(bounds);
+            GroundOverlayOptions nightOverlayOptions = new GroundOverlayOptions()
+                    .image(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_overlay_night6))
+                    .positionFromBounds(bounds);
 
             // Everything the map lists here is removed before the new overlay is added. Without
             // this, each onStart would stack another night image on top of the last one.
-            for (k removeOverlay : map.c()) {
-                removeOverlay.a();
+            for (GroundOverlay removeOverlay : map.getGroundOverlays()) {
+                removeOverlay.remove();
             }
-            map.a(nightOverlayOptions);
+            map.addGroundOverlay(nightOverlayOptions);
 
         } else {
 
-            for (k removeOverlay : map.c()) {
-                removeOverlay.a();
+            for (GroundOverlay removeOverlay : map.getGroundOverlays()) {
+                removeOverlay.remove();
             }
         }
     }
@@ -1077,14 +1074,14 @@ public class MapFragmentLinkedBurble extends MapFragment {
     }
 
     public void clearLinks() {
-        for (s removedLink : burbleLinks.values()) {
-            removedLink.a();
+        for (Polyline removedLink : burbleLinks.values()) {
+            removedLink.remove();
         }
         burbleLinks.clear();
     }
 
     public void focusOnIfExist() {
-        Optional<m> oldSelected = focusedMarker;
+        Optional<Marker> oldSelected = focusedMarker;
         ErrorHandler.logVervose(TAG, "focusOnIfExist - " + oldSelected);
         if ( oldSelected.isPresent()) {
             focusOnMarkerAndGoto(oldSelected.get());
@@ -1094,15 +1091,15 @@ public class MapFragmentLinkedBurble extends MapFragment {
     public boolean focusOnItem(MapItem mapItem) {
 
         ErrorHandler.logVervose(TAG, "focusOnItem: " + mapItem.getIdentity());
-        Optional<m> oldSelected = getMarker(mapItem);
+        Optional<Marker> oldSelected = getMarker(mapItem);
 
         boolean existing;
         if ( oldSelected.isPresent()) {
             existing = true;
 
-            m oldMarker = oldSelected.get();
-            oldMarker.a(mapItem.getMarkerPosition());
-            oldMarker.a(mapItem);
+            Marker oldMarker = oldSelected.get();
+            oldMarker.setPosition(mapItem.getMarkerPosition());
+            oldMarker.setData(mapItem);
             focusOnMarkerAndGoto(oldMarker);
         } else {
             existing = false;
@@ -1110,7 +1107,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
             // An item that was not drawn before is promoted to Major and gets its own card, moved
             // to the front, before it takes focus.
             mapItem.setMajority(MapItem.Majority.Major);
-            m newMarker = drawItem(mapItem, true);
+            Marker newMarker = drawItem(mapItem, true);
             addInfoCardOf(mapItem);
             reorderCardsFrom(mapItem);
             focusOnMarkerAndGoto(newMarker);
@@ -1119,15 +1116,15 @@ public class MapFragmentLinkedBurble extends MapFragment {
         return existing;
     }
 
-    private Optional<m> getMarker(MapItem mapItem) {
+    private Optional<Marker> getMarker(MapItem mapItem) {
         return Optional.fromNullable(mapItemMarkers.get(mapItem));
     }
 
-    final  void focusOnMarkerAndGoto(m marker) {
-        ErrorHandler.logVervose(TAG, "focusOnMarkerAndGoTo: " + ((MapItem)marker.a()).getIdentity());
+    final  void focusOnMarkerAndGoto(Marker marker) {
+        ErrorHandler.logVervose(TAG, "focusOnMarkerAndGoTo: " + ((MapItem)marker.getData()).getIdentity());
         if ( focusOnMarker(marker)) {
             moveToInnerViewport(marker);
-            scrollInfoCardTo((MapItem)marker.a());
+            scrollInfoCardTo((MapItem)marker.getData());
             showInfoCards();
         }
     }
@@ -1137,7 +1134,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
      * @param mapItem
      */
     final void syncFocusBetweenInfocardAndMarkerBurble(MapItem mapItem) {
-        Optional<m> oldSelected = getMarker(mapItem);
+        Optional<Marker> oldSelected = getMarker(mapItem);
 
         if ( oldSelected.isPresent()) {
 
@@ -1148,24 +1145,24 @@ public class MapFragmentLinkedBurble extends MapFragment {
         }
     }
 
-    private boolean focusOnMarker(m marker) {
+    private boolean focusOnMarker(Marker marker) {
 
-        ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)marker.a()).getIdentity());
+        ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)marker.getData()).getIdentity());
         boolean result;
         // A marker can take focus only if it is still on the map and carries a clickable MapItem.
         // Otherwise the caller skips moving the camera and the cards.
-        if (map.d().contains(marker) && marker.a() instanceof MapItem && ((MapItem)marker.a()).isClickable()) {
+        if (map.getMarkers().contains(marker) && marker.getData() instanceof MapItem && ((MapItem)marker.getData()).isClickable()) {
 
-            ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)marker.a()).toString());
+            ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)marker.getData()).toString());
 
-            Optional<m> oldSelected = focusedMarker;
+            Optional<Marker> oldSelected = focusedMarker;
 
                 // Refocusing the already-focused item, matched by identity, skips the unfocus and
                 // icon swap and still returns true.
-                if ( oldSelected.isPresent() && ((MapItem)oldSelected.get().a()).getIdentity().equals(((MapItem)marker.a()).getIdentity()) ) {
+                if ( oldSelected.isPresent() && ((MapItem)oldSelected.get().getData()).getIdentity().equals(((MapItem)marker.getData()).getIdentity()) ) {
 
                     ErrorHandler.logVervose(TAG, "focusOnMarker: \uc774\ubbf8 \ud3ec\ucee4\uc2a4\ub41c \ub9c8\ucee4");
-                    marker.g();
+                    marker.showInfoWindow();
                     result = true;
 
                 } else {
@@ -1174,16 +1171,16 @@ public class MapFragmentLinkedBurble extends MapFragment {
                         unfocusOnMarker(oldSelected.get());
                     }
 
-                    if ( marker.a() instanceof MapItem ) {
+                    if ( marker.getData() instanceof MapItem ) {
 
-                        MapItem mapItem = ((MapItem) marker.a());
+                        MapItem mapItem = ((MapItem) marker.getData());
 
-                        marker.a(mapItem.getFocusedMarkerIcon());
-                        marker.a((float)mapItem.getAnchor().first, (float)mapItem.getAnchor().second);   // needed if size of current focused becomes different from old one.
+                        marker.setIcon(mapItem.getFocusedMarkerIcon());
+                        marker.setAnchor((float)mapItem.getAnchor().first, (float)mapItem.getAnchor().second);   // needed if size of current focused becomes different from old one.
 
                         ErrorHandler.logVervose(TAG, "focusOnMarker: \uc0c8\ub85c \ud3ec\ucee4\uc2a4\ud558\uc790!");
                         focusedMarker = Optional.of(marker);
-                        marker.g();
+                        marker.showInfoWindow();
                     }
                     result = true;
                 }
@@ -1197,7 +1194,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
     }
 
     public void unfocusOnSelectedMarker() {
-        Optional<m> oldSelected = focusedMarker;
+        Optional<Marker> oldSelected = focusedMarker;
 
         ErrorHandler.logVervose(TAG, "unfocusOnSelectedMarker: " + oldSelected);
 
@@ -1209,14 +1206,14 @@ public class MapFragmentLinkedBurble extends MapFragment {
     }
 
 
-    private void unfocusOnMarker(m marker) {
-        ErrorHandler.logVervose(TAG, "unfocusOnMarker: " + ((MapItem)marker.a()).getIdentity());
-        if ( marker.a() instanceof MapItem ) {
-            MapItem mapItem = (MapItem) marker.a();
+    private void unfocusOnMarker(Marker marker) {
+        ErrorHandler.logVervose(TAG, "unfocusOnMarker: " + ((MapItem)marker.getData()).getIdentity());
+        if ( marker.getData() instanceof MapItem ) {
+            MapItem mapItem = (MapItem) marker.getData();
             try {
 
-                marker.a(mapItem.getMarkerIcon());
-                marker.a((float) mapItem.getAnchor().first, (float) mapItem.getAnchor().second);
+                marker.setIcon(mapItem.getMarkerIcon());
+                marker.setAnchor((float) mapItem.getAnchor().first, (float) mapItem.getAnchor().second);
 
             } catch (Exception e ) {
                 // If the normal icon cannot be applied, focusedMarker is cleared anyway so the
@@ -1226,11 +1223,11 @@ public class MapFragmentLinkedBurble extends MapFragment {
             hideInfoCards();
         }
 
-        marker.d();
+        marker.hideInfoWindow();
     }
 
-    private void moveToInnerViewport(m marker) {
-        moveToInnerViewport(marker.b());
+    private void moveToInnerViewport(Marker marker) {
+        moveToInnerViewport(marker.getPosition());
     }
 
     private void moveToInnerViewport(LatLng latLng) {
@@ -1239,8 +1236,8 @@ public class MapFragmentLinkedBurble extends MapFragment {
 
         double southLatitude = viewport.southwest.latitude;
         double northLatitude = viewport.northeast.latitude;
-        double westLongitude = map.e().getVisibleRegion().nearLeft.longitude;
-        double eastLongitude = map.e().getVisibleRegion().nearRight.longitude;
+        double westLongitude = map.getProjection().getVisibleRegion().nearLeft.longitude;
+        double eastLongitude = map.getProjection().getVisibleRegion().nearRight.longitude;
         double westToEastDistanceX = Math.abs(eastLongitude - westLongitude);
         // Folds a longitude span that crosses the antimeridian. Example: west 170 and east -170
         // give abs = 340, which becomes 360 - 340 = 20.
@@ -1274,7 +1271,7 @@ public class MapFragmentLinkedBurble extends MapFragment {
         direction_x = actualLeastGap * direction_x;
         direction_y = actualLeastGap * direction_y;
         LatLng minimumToGoLocation = new LatLng(currentCenter.latitude + direction_y, currentCenter.longitude + direction_x);
-        map.a(CameraUpdateFactory.newLatLng(minimumToGoLocation));
+        map.animateCamera(CameraUpdateFactory.newLatLng(minimumToGoLocation));
     }
 
 
@@ -1438,13 +1435,13 @@ public class MapFragmentLinkedBurble extends MapFragment {
     }
 
     public void drawPlaceMarkerAndGo(FavoritePlace favoritePlace) {
-        drawPlace(favoritePlace).g();
-        map.a(CameraUpdateFactory.newLatLngZoom(favoritePlace.getLatLng(), 15f));
+        drawPlace(favoritePlace).showInfoWindow();
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(favoritePlace.getLatLng(), 15f));
     }
 
     public void drawPlaceMarkerAndGo(GooglePlace googlePlace) {
-        drawPlace(googlePlace).g();
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(googlePlace.geometry.location.lat, googlePlace.geometry.location.lng), 15f));
+        drawPlace(googlePlace).showInfoWindow();
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(googlePlace.geometry.location.lat, googlePlace.geometry.location.lng), 15f));
     }
 
     public void uploadBurbleCreating(final BurbleCreating creating, final User user) {
@@ -1508,27 +1505,27 @@ public class MapFragmentLinkedBurble extends MapFragment {
     private UUID drawUploadingBurble(BurbleCreating creating) {
 
         final UUID uuid = UUID.randomUUID();
-        m marker = map.a(createTempBurbleMarkerOptions(creating));
+        Marker marker = map.addMarker(createTempBurbleMarkerOptions(creating));
         uploadingMarkers.put(uuid, marker);
         return uuid;
     }
 
-    public p createTempBurbleMarkerOptions(BurbleCreating mapItem) {
+    public MarkerOptions createTempBurbleMarkerOptions(BurbleCreating mapItem) {
 
 
-        return new p()
-                .a(new LatLng(mapItem.getLatitude(), mapItem.getLongitude()))
-                .b(mapItem.getTitle())
-                .a(MapItem.Majority.Major.toString())
-                .a(mapItem)
-                .a(mapItem.getTempMarkerIcon())
-                .a(0.5f, 1.0f);
+        return new MarkerOptions()
+                .position(new LatLng(mapItem.getLatitude(), mapItem.getLongitude()))
+                .title(mapItem.getTitle())
+                .snippet(MapItem.Majority.Major.toString())
+                .data(mapItem)
+                .icon(mapItem.getTempMarkerIcon())
+                .anchor(0.5f, 1.0f);
     }
 
     final void removeUploadingBurble(UUID uuid) {
         try {
             // A UUID with no stored marker raises an exception here, which is only logged.
-            uploadingMarkers.get(uuid).f();
+            uploadingMarkers.get(uuid).remove();
         } catch (Exception e) {
 
             ErrorHandler.logError(TAG, e);

@@ -17,17 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.androidmapsextensions.MapFragment;
-import com.androidmapsextensions.c;
-import com.androidmapsextensions.c_2;
-import com.androidmapsextensions.d;
-import com.androidmapsextensions.g;
-import com.androidmapsextensions.h;
-import com.androidmapsextensions.k;
-import com.androidmapsextensions.l;
-import com.androidmapsextensions.m;
-import com.androidmapsextensions.p;
-import com.androidmapsextensions.q;
-import com.androidmapsextensions.r;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.GroundOverlay;
+import com.androidmapsextensions.GroundOverlayOptions;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
+import com.androidmapsextensions.Polygon;
+import com.androidmapsextensions.PolygonOptions;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.BurbleManager;
 import com.welvotec.welvotec.actor.MapModel;
@@ -121,10 +117,10 @@ public class MapFragmentMain extends MapFragment{
      * no user is present.
      */
     private boolean onLoginCalled = false;
-    private c_2 map;
+    private GoogleMap map;
 
     // Markers on a map, keyed by item
-    SortedMap<MapItem, m> mapItemMarkers = Collections.synchronizedSortedMap(new TreeMap<>());
+    SortedMap<MapItem, Marker> mapItemMarkers = Collections.synchronizedSortedMap(new TreeMap<>());
 
     /**
      * Source of the items for the current map state. It is replaced on every map state change and
@@ -138,14 +134,14 @@ public class MapFragmentMain extends MapFragment{
     Subscription adjustingMarkers = Subscriptions.empty();
 
     // Avatar Marker
-    private Optional<m> myAvatarMarker = Optional.absent();
+    private Optional<Marker> myAvatarMarker = Optional.absent();
 
     // Currently focused marker, kept in sync with the info card indicator
-    Optional<m> focusedMarker = Optional.absent();
+    Optional<Marker> focusedMarker = Optional.absent();
 
 
     // Selected Place Marker
-    private Optional<m> placeSearched = Optional.absent();
+    private Optional<Marker> placeSearched = Optional.absent();
 
     ImageView icon_refresh;
     private ImageView icon_place_search;
@@ -179,7 +175,7 @@ public class MapFragmentMain extends MapFragment{
      * Holds only the most recent camera move requested before the map existed. initMap replays it
      * in place of the stored map reference.
      */
-    private Optional<Func1<c_2, Void>> initialMovement = Optional.absent();
+    private Optional<Func1<GoogleMap, Void>> initialMovement = Optional.absent();
 
     /**
      * Starts as a non-null holder so that clear() and unsubscribe() are always safe to call before
@@ -199,14 +195,14 @@ public class MapFragmentMain extends MapFragment{
     private LinearLayout group_map_control_buttons;
 
     //DayNight OverLay
-    private k dayNight;
-    private ArrayList<k> whiteOverlays = new ArrayList<>();
+    private GroundOverlay dayNight;
+    private ArrayList<GroundOverlay> whiteOverlays = new ArrayList<>();
 
     //PrisonOverLay
-    private q prison;
+    private Polygon prison;
 
     //in case of uploading burble
-    private HashMap<UUID, m> uploadingMarkers = new HashMap<>();
+    private HashMap<UUID, Marker> uploadingMarkers = new HashMap<>();
 
 
     public static MapFragmentMain newInstance() {
@@ -320,13 +316,13 @@ public class MapFragmentMain extends MapFragment{
 
     /* =================================================== INITIALIZATION ======================================================== */
     private void initMap(){
-        UiSettings settings = map.f();
+        UiSettings settings = map.getUiSettings();
         settings.setRotateGesturesEnabled(false);
         settings.setCompassEnabled(false);
         settings.setZoomControlsEnabled(false);
 
         //Callbacks
-        map.a(new c.e_2() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition position) {
                 // Every camera change, whether it comes from a gesture or from code, pushes the
@@ -337,10 +333,10 @@ public class MapFragmentMain extends MapFragment{
             }
         });
 
-        map.a(new c.d_2() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(m marker) {
-                ErrorHandler.logDebug(TAG, "onMarkerClickSatellite: " + marker.a());
+            public boolean onMarkerClick(Marker marker) {
+                ErrorHandler.logDebug(TAG, "onMarkerClickSatellite: " + marker.getData());
                 // While interaction is unlocked the click is always consumed (true), so the map's
                 // default marker handling is suppressed. While locked, false hands the click back
                 // to the map.
@@ -349,13 +345,13 @@ public class MapFragmentMain extends MapFragment{
                     // state, avatars otherwise. Other markers still consume the click but do
                     // nothing.
                     if(mapModel.getCurrentMapState().equals(MapModel.MapState.Burble)
-                            ? marker.a() instanceof Burble
-                            : marker.a() instanceof Avatar){
+                            ? marker.getData() instanceof Burble
+                            : marker.getData() instanceof Avatar){
 
-                        if ((marker.e()) && ((marker.a() instanceof MapItem)) && (((MapItem) marker.a()).isClickable())) {
+                        if ((marker.isVisible()) && ((marker.getData() instanceof MapItem)) && (((MapItem) marker.getData()).isClickable())) {
                             // Cards are reordered before the camera moves, so the card for this item is in place when
                             // focus lands on its marker.
-                            reorderCardsFrom((MapItem) marker.a());
+                            reorderCardsFrom((MapItem) marker.getData());
                             focusOnMarkerAndGoto(marker);
                         }
                     }
@@ -367,7 +363,7 @@ public class MapFragmentMain extends MapFragment{
         });
 
 
-        map.a(new h() {
+        map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng position) {
                 // A long press on the map asks the activity to create a burble at that point, at
@@ -377,7 +373,7 @@ public class MapFragmentMain extends MapFragment{
             }
         });
 
-        map.a(new g() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
                 ErrorHandler.logVervose(TAG, "on map click");
@@ -399,20 +395,20 @@ public class MapFragmentMain extends MapFragment{
                 .first();
 
         //infoWindowAdapter-ing
-        map.a(new MapItem.EmptyInfoWindowAdapter(getActivity()));
+        map.setInfoWindowAdapter(new MapItem.EmptyInfoWindowAdapter(getActivity()));
 
         //marker Interaction
 
-        map.a(new c.f_2() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(m marker) {
-                ErrorHandler.logDebug(TAG, "onInfoWindowClick: " + marker.a());
+            public void onInfoWindowClick(Marker marker) {
+                ErrorHandler.logDebug(TAG, "onInfoWindowClick: " + marker.getData());
 
                 if (!markerInteractionLock) {
 
                     focusOnMarker(marker);
 
-                    Object object = marker.a();
+                    Object object = marker.getData();
 
                     // Burbles and avatars reorder their pager around the tapped item and switch
                     // tab. Place markers instead store a manual map reference carrying the name
@@ -424,14 +420,14 @@ public class MapFragmentMain extends MapFragment{
 
                     }else if(object instanceof FavoritePlace){
 
-                        MapModel.MapReference target = new MapModel.MapReference(marker.b());
+                        MapModel.MapReference target = new MapModel.MapReference(marker.getPosition());
                         target.setFocusedItemName(((FavoritePlace)object).getPlaceName());
                         target.setFocusedItemAddress(((FavoritePlace)object).getPlaceAddress());
                         mapModel.setMapReferenceManually(target);
                         mainActivity.goToPlaceSearchTabAndSetName(((FavoritePlace) object).getPlaceName());
 
                     }else if(object instanceof GooglePlace){
-                        MapModel.MapReference target = new MapModel.MapReference(marker.b());
+                        MapModel.MapReference target = new MapModel.MapReference(marker.getPosition());
 
                         // The address is optional for search results, so it is set only when
                         // present.
@@ -537,7 +533,7 @@ public class MapFragmentMain extends MapFragment{
                             removePlaceMarker();
                             // At least zoom 15. animateCamera keeps a larger current zoom. Focus
                             // moves to the user's avatar only after the camera settles.
-                            animateCamera(myLocation.get(), 15.0f, new d() {
+                            animateCamera(myLocation.get(), 15.0f, new GoogleMap.CancelableCallback() {
                                 @Override
                                 public void onFinish() {
                                     focusOnMyAvatar();
@@ -801,7 +797,7 @@ public class MapFragmentMain extends MapFragment{
                                         // The focused marker is shown again after drawing, so it stays visible above the redrawn
                                         // markers.
                                         if (focusedMarker.isPresent()) {
-                                            focusedMarker.get().g();
+                                            focusedMarker.get().showInfoWindow();
                                         }
                                         // Remove markers of items that are not in the finished result
                                         itemObservable.toList().map(new Func1<List<MapItem>, Sets.SetView<MapItem>>() {
@@ -839,7 +835,7 @@ public class MapFragmentMain extends MapFragment{
                                             @Override
                                             public void onNext(MapItem item) {
                                                 ErrorHandler.logVervose(TAG, "remove item from map: " + item.getIdentity());
-                                                m marker = mapItemMarkers.get(item);
+                                                Marker marker = mapItemMarkers.get(item);
                                                 // Items without a marker are skipped, so a repeated removal does nothing.
                                                 if (marker != null) {
                                                     // Focus is cleared before the marker is removed, so the focus state never points at a
@@ -847,7 +843,7 @@ public class MapFragmentMain extends MapFragment{
                                                     if (isCurrentFocused(marker)) {
                                                         unFocusAll();
                                                     }
-                                                    marker.f();
+                                                    marker.remove();
                                                     mapItemMarkers.remove(item);
                                                     removeInfoCardOf(item);
                                                 }
@@ -866,10 +862,10 @@ public class MapFragmentMain extends MapFragment{
                                             // this branch.
                                             if ((throwable instanceof MapExceptionClearMarker)) {
                                                 ErrorHandler.logDebug(TAG, "draw all items - onError: MapExceptionClearMarker");
-                                                Iterator<m> iterator = mapItemMarkers.values().iterator();
+                                                Iterator<Marker> iterator = mapItemMarkers.values().iterator();
                                                 while (iterator.hasNext()) {
-                                                    m marker = iterator.next();
-                                                    marker.f();
+                                                    Marker marker = iterator.next();
+                                                    marker.remove();
                                                 }
                                                 // The map is cleared after the loop, not inside it, so the values iterator is not broken
                                                 // by changes.
@@ -936,7 +932,7 @@ public class MapFragmentMain extends MapFragment{
                                                 public void onCompleted() {
                                                     // The focused marker is shown again at the end.
                                                     if (focusedMarker.isPresent())
-                                                        focusedMarker.get().g();
+                                                        focusedMarker.get().showInfoWindow();
                                                 }
 
                                                 @Override
@@ -991,8 +987,8 @@ public class MapFragmentMain extends MapFragment{
     final void clearItemsAll(){
 
         focusedMarker = Optional.absent();
-        for( m aliveMarker : mapItemMarkers.values()){
-            aliveMarker.f();
+        for( Marker aliveMarker : mapItemMarkers.values()){
+            aliveMarker.remove();
         }
 
         mapItemMarkers.clear();
@@ -1162,7 +1158,7 @@ public class MapFragmentMain extends MapFragment{
         // callers never receive null.
         if(map!=null){
 
-            result = map.b().target;
+            result = map.getCameraPosition().target;
         }else {
             result = MapModel.initialViewport.getCenter();
         }
@@ -1183,7 +1179,7 @@ public class MapFragmentMain extends MapFragment{
         if(map!=null){
 
             ErrorHandler.logDebug("최초뷰포트", "MapFragmentMain.getCurrentViewport - map != null");
-            latLngBounds = map.e().getVisibleRegion().latLngBounds;
+            latLngBounds = map.getProjection().getVisibleRegion().latLngBounds;
 
         }else{
 
@@ -1201,7 +1197,7 @@ public class MapFragmentMain extends MapFragment{
         float result = 0f;
 
         if(map!=null){
-            result = map.b().zoom;
+            result = map.getCameraPosition().zoom;
         }else{
             result = MapModel.initialZoom;
         }
@@ -1231,7 +1227,7 @@ public class MapFragmentMain extends MapFragment{
         if (zoom >= 15.0f){
             moveToInnerViewport(target);
         }else{
-            animateCamera(target, 15.0f, new d() {
+            animateCamera(target, 15.0f, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     // Waits 1000 ms after the animation before refreshing, so rapid moves can cancel it first.
@@ -1246,7 +1242,7 @@ public class MapFragmentMain extends MapFragment{
 
         if(focusedMarker.isPresent()){
 
-            Object object = focusedMarker.get().a();
+            Object object = focusedMarker.get().getData();
 
             if(object instanceof MapItem){
                 reorderCardsFrom((MapItem)object);
@@ -1265,7 +1261,7 @@ public class MapFragmentMain extends MapFragment{
     private void moveCamera(CameraUpdate update){
 
         if(map!=null){
-            map.b(update);
+            map.moveCamera(update);
 
             if (currentMarkableActor !=null){
                 currentMarkableActor.setCurrentViewport(getCurrentViewport());
@@ -1273,10 +1269,10 @@ public class MapFragmentMain extends MapFragment{
 
         } else{
             // map not ready yet: replay the movement once it is
-            initialMovement = Optional.of(new Func1<c_2, Void>() {
+            initialMovement = Optional.of(new Func1<GoogleMap, Void>() {
                 @Override
-                public Void call(c_2 realMap) {
-                    realMap.b(update);
+                public Void call(GoogleMap realMap) {
+                    realMap.moveCamera(update);
                     if (currentMarkableActor != null) {
                         // The viewport is read after the move, so it reflects the new camera position.
                         currentMarkableActor.setCurrentViewport(getCurrentViewport());
@@ -1287,7 +1283,7 @@ public class MapFragmentMain extends MapFragment{
         }
     }
 
-    final void animateCamera(LatLng target, float zoom, d callback){
+    final void animateCamera(LatLng target, float zoom, GoogleMap.CancelableCallback callback){
 
         //1. if dest and zoom absolutely still remains
 
@@ -1315,12 +1311,12 @@ public class MapFragmentMain extends MapFragment{
 
     }
 
-    private void animateCamera(CameraUpdate update, d callback){
+    private void animateCamera(CameraUpdate update, GoogleMap.CancelableCallback callback){
 
         if(map!=null){
             // Camera changes pass through a wrapper, so the actor's viewport is refreshed before
             // the caller's callback runs.
-            map.a(update, new d(){
+            map.animateCamera(update, new GoogleMap.CancelableCallback(){
                 @Override
                 public void onFinish() {
 
@@ -1347,12 +1343,12 @@ public class MapFragmentMain extends MapFragment{
             });
 
         }else{
-            initialMovement = Optional.of(new Func1<c_2, Void>() {
+            initialMovement = Optional.of(new Func1<GoogleMap, Void>() {
                 @Override
-                public Void call(c_2 realMap) {
+                public Void call(GoogleMap realMap) {
                     // When this stored move is replayed, the caller's callback is passed straight
                     // through without the viewport update.
-                    realMap.a(update, callback);
+                    realMap.animateCamera(update, callback);
                     return null;
                 }
             });
@@ -1363,17 +1359,17 @@ public class MapFragmentMain extends MapFragment{
     }
 
     //region drawingInPrivate
-    public p createMarkerOptions(MapItem item, boolean toFit){
+    public MarkerOptions createMarkerOptions(MapItem item, boolean toFit){
 
         // The item is stored with the marker, and the click and focus logic reads it back with
         // a().
-        p markerOptions = new p()
-                .a(item.getMarkerPosition())
-                .a(toFit)
-                .a(item)
-                .a(item.getMarkerIcon())
-                .b("-")
-                .a(
+        MarkerOptions markerOptions = new MarkerOptions()
+                .position(item.getMarkerPosition())
+                .visible(toFit)
+                .data(item)
+                .icon(item.getMarkerIcon())
+                .title("-")
+                .anchor(
                         item.getAnchor().first,
                         item.getAnchor().second
                 );
@@ -1386,13 +1382,13 @@ public class MapFragmentMain extends MapFragment{
      * Reuses an existing marker when one is present, updating its position only if it changed and
      * then its stored item. Icons are left as they are.
      */
-    final m drawOrUpdateItem(MapItem item, boolean toFit){
+    final Marker drawOrUpdateItem(MapItem item, boolean toFit){
 
         long startTime = new Date().getTime();
 
         ErrorHandler.logVervose(TAG, "drawOrUpdate item: " + item.getIdentity() + " of " + item.getMajority());
 
-        m newMarker = null;
+        Marker newMarker = null;
 
         //if I am in the map already and I am the old marker -> change marker
         if(mapItemMarkers.containsKey(item)){
@@ -1401,20 +1397,20 @@ public class MapFragmentMain extends MapFragment{
             newMarker = mapItemMarkers.get(item);
 
             // The position is rewritten only when it differs, which avoids needless marker moves.
-            if(!newMarker.b().equals(item.getMarkerPosition())){
+            if(!newMarker.getPosition().equals(item.getMarkerPosition())){
                 ErrorHandler.logVervose(TAG, "drawOrUpdate item: I have different position from old one");
-                newMarker.a(item.getMarkerPosition());
+                newMarker.setPosition(item.getMarkerPosition());
 
             }
 
-            newMarker.a(item);
+            newMarker.setData(item);
 
             //if I am not in the map -> just put the new marker.
 
         }else{
 
             ErrorHandler.logVervose(TAG, "drawOrUpdate item: I am brand new one!");
-            newMarker = map.a(createMarkerOptions(item, toFit));
+            newMarker = map.addMarker(createMarkerOptions(item, toFit));
             mapItemMarkers.put(item, newMarker);
         }
 
@@ -1429,13 +1425,13 @@ public class MapFragmentMain extends MapFragment{
      * Like drawOrUpdateItem, but it also sets the icon: the focused icon for the focused identity,
      * otherwise the normal icon and anchor.
      */
-    private m drawItem(final MapItem item, final boolean toFit){
+    private Marker drawItem(final MapItem item, final boolean toFit){
 
         long startTime = new Date().getTime();
 
         ErrorHandler.logVervose(TAG, "draw item: " + item.getIdentity() + " of " + item.getMajority());
 
-        m newMarker = null;
+        Marker newMarker = null;
 
         //if I am in the map already and I am the old marker -> change marker
         if(mapItemMarkers.containsKey(item)){
@@ -1445,36 +1441,36 @@ public class MapFragmentMain extends MapFragment{
 
             // Focus is matched by identity, not by marker, so a replaced item object keeps its
             // focused look.
-            if(focusedMarker.isPresent() && ((MapItem)focusedMarker.get().a()).getIdentity().equals(item.getIdentity())){
+            if(focusedMarker.isPresent() && ((MapItem)focusedMarker.get().getData()).getIdentity().equals(item.getIdentity())){
 
                 ErrorHandler.logVervose(TAG, "draw item: I'm focused");
-                newMarker.a(item.getFocusedMarkerIcon());
-                newMarker.g();
+                newMarker.setIcon(item.getFocusedMarkerIcon());
+                newMarker.showInfoWindow();
 
 
             }else{
                 ErrorHandler.logVervose(TAG, "draw item: I have different majority from old one");
 
-                newMarker.a(item.getMarkerIcon());
-                newMarker.a(item.getAnchor().first, item.getAnchor().second);
+                newMarker.setIcon(item.getMarkerIcon());
+                newMarker.setAnchor(item.getAnchor().first, item.getAnchor().second);
 
             }
 
 
-            if(!newMarker.b().equals(item.getMarkerPosition())){
+            if(!newMarker.getPosition().equals(item.getMarkerPosition())){
                 ErrorHandler.logVervose(TAG, "draw item: I have different position from old one");
-                newMarker.a(item.getMarkerPosition());
+                newMarker.setPosition(item.getMarkerPosition());
 
             }
 
-            newMarker.a(item);
+            newMarker.setData(item);
 
             //if I am not in the map -> just put the new marker.
 
         }else{
 
             ErrorHandler.logVervose(TAG, "draw item: I am brand new one!");
-            newMarker = map.a(createMarkerOptions(item, toFit));
+            newMarker = map.addMarker(createMarkerOptions(item, toFit));
             mapItemMarkers.put(item, newMarker);
         }
 
@@ -1489,13 +1485,13 @@ public class MapFragmentMain extends MapFragment{
      * Refreshes icons for the visible items but never moves an existing marker. Items without a
      * marker are drawn fresh.
      */
-    final m adjustItem(final MapItem item){
+    final Marker adjustItem(final MapItem item){
 
         long startTime = new Date().getTime();
 
         ErrorHandler.logVervose(TAG, "adjust item: " + item.getIdentity() + " of " + item.getMajority());
 
-        m newMarker = null;
+        Marker newMarker = null;
 
         //if I am in the map already and I am the old marker -> change marker
         if(mapItemMarkers.containsKey(item)){
@@ -1503,18 +1499,18 @@ public class MapFragmentMain extends MapFragment{
             ErrorHandler.logVervose(TAG, "adjust item: I already exist");
             newMarker = mapItemMarkers.get(item);
 
-            if(focusedMarker.isPresent() && ((MapItem)focusedMarker.get().a()).getIdentity().equals(item.getIdentity())){
+            if(focusedMarker.isPresent() && ((MapItem)focusedMarker.get().getData()).getIdentity().equals(item.getIdentity())){
 
                 ErrorHandler.logVervose(TAG, "adjust item: I'm focused");
-                newMarker.a(item.getFocusedMarkerIcon());
-                newMarker.g();
+                newMarker.setIcon(item.getFocusedMarkerIcon());
+                newMarker.showInfoWindow();
 
 
             }else{
                 ErrorHandler.logVervose(TAG, "adjust item: I have different majority from old one");
 
-                newMarker.a(item.getMarkerIcon());
-                newMarker.a(item.getAnchor().first, item.getAnchor().second);
+                newMarker.setIcon(item.getMarkerIcon());
+                newMarker.setAnchor(item.getAnchor().first, item.getAnchor().second);
 
             }
 
@@ -1523,7 +1519,7 @@ public class MapFragmentMain extends MapFragment{
         }else{
 
             ErrorHandler.logVervose(TAG, "adjust item: I am brand new one!");
-            newMarker = map.a(createMarkerOptions(item, true));
+            newMarker = map.addMarker(createMarkerOptions(item, true));
             mapItemMarkers.put(item, newMarker);
         }
 
@@ -1533,7 +1529,7 @@ public class MapFragmentMain extends MapFragment{
         return newMarker;
     }
 
-    final boolean isCurrentFocused(m target){
+    final boolean isCurrentFocused(Marker target){
 
 
 
@@ -1544,19 +1540,19 @@ public class MapFragmentMain extends MapFragment{
 
     //region AvatarManipulation
     //Avatar Marker draw/remove section
-    public m drawMyAvatar(Avatar myAvatar) {
+    public Marker drawMyAvatar(Avatar myAvatar) {
         ErrorHandler.logVervose(TAG, "draw my avatar");
         // The user's own avatar is always drawn as Major.
         myAvatar.setMajority(MapItem.Majority.Major);
 
-        p markerOptions = new p()
-                .a(myAvatar.getMarkerPosition())
-                .a(myAvatar)
-                .a(myAvatar.getMarkerIcon());
+        MarkerOptions markerOptions = new MarkerOptions()
+                .position(myAvatar.getMarkerPosition())
+                .data(myAvatar)
+                .icon(myAvatar.getMarkerIcon());
 
 
 
-        m marker = map.a(markerOptions);
+        Marker marker = map.addMarker(markerOptions);
 
         myAvatarMarker = Optional.of(marker);
 
@@ -1568,48 +1564,48 @@ public class MapFragmentMain extends MapFragment{
 
             ErrorHandler.logVervose(TAG, "remove my avatar");
             if(myAvatarMarker.isPresent()){
-                myAvatarMarker.get().f();
+                myAvatarMarker.get().remove();
                 myAvatarMarker = Optional.absent();
             }
     }
 
-    public m drawPlace(FavoritePlace place){
+    public Marker drawPlace(FavoritePlace place){
 
         // At most one searched-place marker exists at a time.
         removePlaceMarker();
 
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_action_male_female);
 
-        p markerOptions = new p()
-                .a(place.getLatLng())
-                .a(icon)
-                .b(place.getPlaceName());
+        MarkerOptions markerOptions = new MarkerOptions()
+                .position(place.getLatLng())
+                .icon(icon)
+                .title(place.getPlaceName());
 
 
 
-        m marker = map.a(markerOptions);
-        marker.a(place);
+        Marker marker = map.addMarker(markerOptions);
+        marker.setData(place);
         placeSearched = Optional.of(marker);
 
         return marker;
     }
 
 
-    public m drawPlace(GooglePlace place){
+    public Marker drawPlace(GooglePlace place){
 
         removePlaceMarker();
 
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_action_male_female);
 
-        p markerOptions = new p()
-                .a(new LatLng(place.geometry.location.lat, place.geometry.location.lng))
-                .a(icon)
-                .b(place.name);
+        MarkerOptions markerOptions = new MarkerOptions()
+                .position(new LatLng(place.geometry.location.lat, place.geometry.location.lng))
+                .icon(icon)
+                .title(place.name);
 
 
 
-        m marker = map.a(markerOptions);
-        marker.a(place);
+        Marker marker = map.addMarker(markerOptions);
+        marker.setData(place);
         placeSearched = Optional.of(marker);
 
         return marker;
@@ -1619,7 +1615,7 @@ public class MapFragmentMain extends MapFragment{
 
         //actual remove
         if(placeSearched.isPresent()){
-            placeSearched.get().f();
+            placeSearched.get().remove();
             placeSearched = Optional.absent();
         }
     }
@@ -1646,32 +1642,32 @@ public class MapFragmentMain extends MapFragment{
                 new LatLng(-85.1, 60),
                 new LatLng(85.1, 180));
 
-        l groundOverlayOptionsWest = new l()
-                .a(BitmapDescriptorFactory.fromResource(R.drawable.neutral_long))
-                .a(latLngBoundsWest);
+        GroundOverlayOptions groundOverlayOptionsWest = new GroundOverlayOptions()
+                .image(BitmapDescriptorFactory.fromResource(R.drawable.neutral_long))
+                .positionFromBounds(latLngBoundsWest);
 
-        l groundOverlayOptionsMiddle = new l()
-                .a(BitmapDescriptorFactory.fromResource(R.drawable.neutral_long))
-                .a(latLngBoundsMiddle);
+        GroundOverlayOptions groundOverlayOptionsMiddle = new GroundOverlayOptions()
+                .image(BitmapDescriptorFactory.fromResource(R.drawable.neutral_long))
+                .positionFromBounds(latLngBoundsMiddle);
 
-        l groundOverlayOptionsEast= new l()
-                .a(BitmapDescriptorFactory.fromResource(R.drawable.neutral_long))
-                .a(latLngBoundsEast);
+        GroundOverlayOptions groundOverlayOptionsEast= new GroundOverlayOptions()
+                .image(BitmapDescriptorFactory.fromResource(R.drawable.neutral_long))
+                .positionFromBounds(latLngBoundsEast);
 
 
 
 
         //first remove the previous overlays
-        for(k whiteOverlay : whiteOverlays){
-            whiteOverlay.a();
+        for(GroundOverlay whiteOverlay : whiteOverlays){
+            whiteOverlay.remove();
         }
 
         whiteOverlays.clear();
 
 
-        k whiteOverlayWest = map.a(groundOverlayOptionsWest);
-        k whiteOverlayMiddle = map.a(groundOverlayOptionsMiddle);
-        k whiteOverlayEast = map.a(groundOverlayOptionsEast);
+        GroundOverlay whiteOverlayWest = map.addGroundOverlay(groundOverlayOptionsWest);
+        GroundOverlay whiteOverlayMiddle = map.addGroundOverlay(groundOverlayOptionsMiddle);
+        GroundOverlay whiteOverlayEast = map.addGroundOverlay(groundOverlayOptionsEast);
 
 
         whiteOverlays.add(whiteOverlayWest);
@@ -1693,7 +1689,7 @@ public class MapFragmentMain extends MapFragment{
         if(!dayNightOption){
 
             if(dayNight!=null){
-                dayNight.a();
+                dayNight.remove();
                 dayNight = null;
             }
 
@@ -1710,15 +1706,15 @@ public class MapFragmentMain extends MapFragment{
                     new LatLng(-85.1, dayStartLng),
                     new LatLng(85.1, dayEndLng));
 
-            l groundOverlayOptions = new l()
-                    .a(BitmapDescriptorFactory.fromResource(R.drawable.neutral_shading))
-                    .a(latLngBounds);
+            GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
+                    .image(BitmapDescriptorFactory.fromResource(R.drawable.neutral_shading))
+                    .positionFromBounds(latLngBounds);
             if(dayNight!=null){
-                dayNight.a();
+                dayNight.remove();
             }
 
 
-            dayNight = map.a(groundOverlayOptions);
+            dayNight = map.addGroundOverlay(groundOverlayOptions);
 
         }
 
@@ -1727,7 +1723,7 @@ public class MapFragmentMain extends MapFragment{
     private void drawPrison(){
 
         if(prison!=null){
-            prison.a();
+            prison.remove();
         }
 
         // Return value not used.
@@ -1742,10 +1738,10 @@ public class MapFragmentMain extends MapFragment{
         LatLng southEast = myEndLat;
         LatLng southWest = new LatLng(myStartLat.latitude, myEndLat.longitude);
 
-        r polygonOptions = new r();
-        polygonOptions.a(northWest).a(northEast).a(southEast).a(southWest);
+        PolygonOptions polygonOptions = new PolygonOptions();
+        polygonOptions.add(northWest).add(northEast).add(southEast).add(southWest);
 
-        prison = map.a(polygonOptions);
+        prison = map.addPolygon(polygonOptions);
 
     }
 
@@ -1786,7 +1782,7 @@ public class MapFragmentMain extends MapFragment{
 
        // Re-applies focus and camera to the stored focused marker, if any. This is used after
        // resume and when a gesture ends.
-       Optional<m> marker = focusedMarker;
+       Optional<Marker> marker = focusedMarker;
 
         ErrorHandler.logVervose(TAG, "focusOnIfExist - " + marker);
 
@@ -1821,12 +1817,12 @@ public class MapFragmentMain extends MapFragment{
 
         // Returns true only when a marker already existed. When the item has to be drawn first, it
         // is still focused but false comes back.
-        Optional<m> marker = getMarker(mapItem);
+        Optional<Marker> marker = getMarker(mapItem);
 
         if(marker.isPresent()){
-            m target = marker.get();
-            target.a(mapItem.getMarkerPosition()); //위치 업데이트까지,
-            target.a(mapItem);
+            Marker target = marker.get();
+            target.setPosition(mapItem.getMarkerPosition()); //위치 업데이트까지,
+            target.setData(mapItem);
             focusOnMarkerAndGoto(target);
 
             requestCompleted = true;
@@ -1839,7 +1835,7 @@ public class MapFragmentMain extends MapFragment{
 
             currentMarkableActor.updateItem(mapItem);
 
-            m newMarker = drawItem(mapItem, true);
+            Marker newMarker = drawItem(mapItem, true);
             addInfoCardOf(mapItem);
             reorderCardsFrom(mapItem);
 
@@ -1851,20 +1847,20 @@ public class MapFragmentMain extends MapFragment{
         return requestCompleted;
     }
 
-    private Optional<m> getMarker(MapItem target){
+    private Optional<Marker> getMarker(MapItem target){
 
-        Optional<m> result = Optional.fromNullable(mapItemMarkers.get(target));
+        Optional<Marker> result = Optional.fromNullable(mapItemMarkers.get(target));
         return result;
     }
 
-    final void focusOnMarkerAndGoto(m target){
+    final void focusOnMarkerAndGoto(Marker target){
 
-        ErrorHandler.logVervose(TAG, "focusOnMarkerAndGoTo: " + ((MapItem)target.a()).getIdentity());
+        ErrorHandler.logVervose(TAG, "focusOnMarkerAndGoTo: " + ((MapItem)target.getData()).getIdentity());
 
 
         if(focusOnMarker(target)){
             moveToInnerViewport(target);
-            scrollInfoCardTo((MapItem)target.a());
+            scrollInfoCardTo((MapItem)target.getData());
             showInfoCards();
         }
 
@@ -1873,7 +1869,7 @@ public class MapFragmentMain extends MapFragment{
 
     final void syncFocusBetweenInfocardAndMarker(final MapItem mapItem){
 
-        Optional<m> marker = getMarker(mapItem);
+        Optional<Marker> marker = getMarker(mapItem);
 
         if(marker.isPresent()){
 
@@ -1883,29 +1879,29 @@ public class MapFragmentMain extends MapFragment{
         }
     }
 
-    private boolean focusOnMarker(m target){
+    private boolean focusOnMarker(Marker target){
 
         // Place markers (FavoritePlace, GooglePlace) carry no MapItem, so the log prints the object itself.
-        ErrorHandler.logVervose(TAG, "focusOnMarker: " + target.a());
+        ErrorHandler.logVervose(TAG, "focusOnMarker: " + target.getData());
 
         boolean result = false;
 
         // Focus needs a marker the map still holds, carrying a MapItem that reports clickable.
         // That condition excludes the user's own avatar, which createMyAvatar sets as not
         // clickable.
-        if(map.d().contains(target)
-                && (target.a() instanceof MapItem)
-                && ((MapItem)target.a()).isClickable()){
+        if(map.getMarkers().contains(target)
+                && (target.getData() instanceof MapItem)
+                && ((MapItem)target.getData()).isClickable()){
 
-            ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)target.a()).toString());
+            ErrorHandler.logVervose(TAG, "focusOnMarker: " + ((MapItem)target.getData()).toString());
 
-            Optional<m> currentFocus = focusedMarker;
+            Optional<Marker> currentFocus = focusedMarker;
 
             // Focusing on the same identity again only re-runs g() and does not change icons.
-            if(currentFocus.isPresent() && ((MapItem)currentFocus.get().a()).getIdentity().equals(((MapItem)target.a()).getIdentity())){
+            if(currentFocus.isPresent() && ((MapItem)currentFocus.get().getData()).getIdentity().equals(((MapItem)target.getData()).getIdentity())){
                 ErrorHandler.logVervose(TAG, "focusOnMarker: 이미 포커스된 마커");
 
-                target.g();
+                target.showInfoWindow();
 
             }else{
 
@@ -1915,16 +1911,16 @@ public class MapFragmentMain extends MapFragment{
                     unfocusOnMarker(currentFocus.get());
                 }
 
-                if(target.a() instanceof MapItem){
+                if(target.getData() instanceof MapItem){
 
-                    MapItem object = (MapItem) target.a();
-                    target.a(object.getFocusedMarkerIcon());
-                    target.a(object.getAnchor().first, object.getAnchor().second);
+                    MapItem object = (MapItem) target.getData();
+                    target.setIcon(object.getFocusedMarkerIcon());
+                    target.setAnchor(object.getAnchor().first, object.getAnchor().second);
 
                     ErrorHandler.logVervose(TAG, "focusOnMarker: 새로 포커스하자!");
 
                     focusedMarker = Optional.of(target);
-                    target.g();
+                    target.showInfoWindow();
 
                 }
             }
@@ -1945,7 +1941,7 @@ public class MapFragmentMain extends MapFragment{
 
         ErrorHandler.logVervose(TAG, "unfocusOnSelectedMarker");
 
-        Optional<m> currentMarker = focusedMarker;
+        Optional<Marker> currentMarker = focusedMarker;
         ErrorHandler.logVervose(TAG, "unfocusOnSelectedMarker: " + currentMarker);
         if(currentMarker.isPresent()){
 
@@ -1957,16 +1953,16 @@ public class MapFragmentMain extends MapFragment{
 
     }
 
-    private void unfocusOnMarker(m target){
+    private void unfocusOnMarker(Marker target){
 
-        ErrorHandler.logVervose(TAG, "unfocusOnMarker: " + ((MapItem)target.a()).getIdentity());
+        ErrorHandler.logVervose(TAG, "unfocusOnMarker: " + ((MapItem)target.getData()).getIdentity());
 
-        if(target.a() instanceof MapItem){
+        if(target.getData() instanceof MapItem){
 
-            MapItem item = (MapItem) target.a();
+            MapItem item = (MapItem) target.getData();
             try{
-                target.a(item.getMarkerIcon());
-                target.a(item.getAnchor().first, item.getAnchor().second);
+                target.setIcon(item.getMarkerIcon());
+                target.setAnchor(item.getAnchor().first, item.getAnchor().second);
             }catch (Exception e){
                 // If the normal icon cannot be restored, focus is dropped so it is not restored
                 // again later.
@@ -1976,13 +1972,13 @@ public class MapFragmentMain extends MapFragment{
             hideInfoCards();
         }
 
-        target.d();
+        target.hideInfoWindow();
 
     }
 
-    private void moveToInnerViewport(m target){
+    private void moveToInnerViewport(Marker target){
 
-        moveToInnerViewport(target.b());
+        moveToInnerViewport(target.getPosition());
 
     }
 
@@ -2005,8 +2001,8 @@ public class MapFragmentMain extends MapFragment{
 
         //longitude is clearly more complex, so calculate from visible regions.
 
-        double minLng = map.e().getVisibleRegion().nearLeft.longitude;
-        double maxLng = map.e().getVisibleRegion().nearRight.longitude;
+        double minLng = map.getProjection().getVisibleRegion().nearLeft.longitude;
+        double maxLng = map.getProjection().getVisibleRegion().nearRight.longitude;
         // Handles viewports that cross ±180: nearLeft 170 and nearRight −170 give 340, which
         // becomes 20.
         double width = Math.abs(maxLng - minLng);
@@ -2065,13 +2061,13 @@ public class MapFragmentMain extends MapFragment{
      * Only g() is called on the avatar marker. The avatar never becomes focusedMarker.
      */
     public void focusOnMyAvatar(){
-        Optional<m> avatar = myAvatarMarker;
+        Optional<Marker> avatar = myAvatarMarker;
 
         ErrorHandler.logVervose(TAG, "focusOn my avatar");
 
         if(avatar.isPresent()){
-            m marker = avatar.get();
-            marker.g();
+            Marker marker = avatar.get();
+            marker.showInfoWindow();
             ErrorHandler.logVervose(TAG, "focusOn my avatar - success");
         }
     }
@@ -2495,14 +2491,14 @@ public class MapFragmentMain extends MapFragment{
     public void drawPlaceMarkerAndGo(final FavoritePlace place){
 
         // g() is called both on creation and again after the camera arrives.
-        drawPlace(place).g();
+        drawPlace(place).showInfoWindow();
 
 
-        animateCamera(place.getLatLng(), 15.0f, new d() {
+        animateCamera(place.getLatLng(), 15.0f, new GoogleMap.CancelableCallback() {
             @Override
             public void onFinish() {
                 if(placeSearched.isPresent()){
-                    placeSearched.get().g();
+                    placeSearched.get().showInfoWindow();
                 }
                 // Called with zero delay, so items refresh as soon as the camera animation finishes.
                 updateItemsDelayed(0);
@@ -2516,14 +2512,14 @@ public class MapFragmentMain extends MapFragment{
 
     public void drawPlaceMarkerAndGo(final GooglePlace place){
 
-        drawPlace(place).g();
+        drawPlace(place).showInfoWindow();
 
 
-        animateCamera(new LatLng(place.geometry.location.lat, place.geometry.location.lng), 15.0f, new d() {
+        animateCamera(new LatLng(place.geometry.location.lat, place.geometry.location.lng), 15.0f, new GoogleMap.CancelableCallback() {
             @Override
             public void onFinish() {
                 if(placeSearched.isPresent()){
-                    placeSearched.get().g();
+                    placeSearched.get().showInfoWindow();
                 }
                 // Called with zero delay, so items refresh as soon as the camera animation finishes.
                 updateItemsDelayed(0);
@@ -2654,14 +2650,14 @@ public class MapFragmentMain extends MapFragment{
 
         ErrorHandler.logVervose(TAG, "showMyRealAvatar, focused =  " + focusAfterUpdate) ;
 
-        Optional<m> optionalAvatarMarker = myAvatarMarker;
+        Optional<Marker> optionalAvatarMarker = myAvatarMarker;
 
         if(optionalAvatarMarker.isPresent()){
 
-            m aliveAvatar = optionalAvatarMarker.get();
-            aliveAvatar.a(myAvatar.getMarkerPosition());
+            Marker aliveAvatar = optionalAvatarMarker.get();
+            aliveAvatar.setPosition(myAvatar.getMarkerPosition());
             // The existing marker is moved and re-iconed, so at most one avatar marker exists.
-            aliveAvatar.a(myAvatar.getMarkerIcon());
+            aliveAvatar.setIcon(myAvatar.getMarkerIcon());
 
 
         }else{
@@ -2801,8 +2797,8 @@ public class MapFragmentMain extends MapFragment{
     private UUID drawUploadingBurble(BurbleCreating burbleCreating){
 
         UUID result = UUID.randomUUID();
-        p markerOption = createTempBurbleMarkerOptions(burbleCreating);
-        m tempMarker = map.a(
+        MarkerOptions markerOption = createTempBurbleMarkerOptions(burbleCreating);
+        Marker tempMarker = map.addMarker(
                 markerOption
         );
 
@@ -2814,13 +2810,13 @@ public class MapFragmentMain extends MapFragment{
 
     }
 
-    public p createTempBurbleMarkerOptions(BurbleCreating burbleCreating){
+    public MarkerOptions createTempBurbleMarkerOptions(BurbleCreating burbleCreating){
 
-        p result = new p()
-                .a(new LatLng(burbleCreating.getLatitude(), burbleCreating.getLongitude()))
-                .a(burbleCreating)
-                .a(burbleCreating.getTempMarkerIcon())
-                .a(0.5f, 1f);
+        MarkerOptions result = new MarkerOptions()
+                .position(new LatLng(burbleCreating.getLatitude(), burbleCreating.getLongitude()))
+                .data(burbleCreating)
+                .icon(burbleCreating.getTempMarkerIcon())
+                .anchor(0.5f, 1f);
 
         return result;
 
@@ -2830,9 +2826,9 @@ public class MapFragmentMain extends MapFragment{
 
         try{
 
-            m marker = uploadingMarkers.get(uuid);
+            Marker marker = uploadingMarkers.get(uuid);
             // An unknown UUID throws here, and the exception is logged and swallowed.
-            marker.f();
+            marker.remove();
 
         }catch(Exception e){
             ErrorHandler.logError(TAG, e);

@@ -3,12 +3,12 @@ package com.welvotec.welvotec.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.a.a.a.a_2;
+import com.nirhart.parallaxscroll.views.ParallaxListView;
 
 /**
  * Modified(Fixed) ListView class for using in BurbleDetailView
  */
-public class ParallaxListViewInBurbleDetailView extends a_2 {
+public class ParallaxListViewInBurbleDetailView extends ParallaxListView {
 
     public ParallaxListViewInBurbleDetailView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

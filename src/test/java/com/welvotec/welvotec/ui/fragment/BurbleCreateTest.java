@@ -122,9 +122,9 @@ public class BurbleCreateTest extends MapTestBase {
 
         final Burble[] posted = new Burble[1];
         waitFor("the new burble on the map", () -> {
-            for (com.androidmapsextensions.m marker : main.getMap().getExtendedMap().d()) {
-                if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals("River picnic\nBring snacks") && ((Burble) marker.a()).getEventCode() > 0) {
-                    posted[0] = (Burble) marker.a();
+            for (com.androidmapsextensions.Marker marker : main.getMap().getExtendedMap().getMarkers()) {
+                if (marker.getData() instanceof Burble && ((Burble) marker.getData()).getContent().equals("River picnic\nBring snacks") && ((Burble) marker.getData()).getEventCode() > 0) {
+                    posted[0] = (Burble) marker.getData();
                 }
             }
             return posted[0] != null;
@@ -177,9 +177,9 @@ public class BurbleCreateTest extends MapTestBase {
         final Burble[] posted = new Burble[1];
         String content = write.length > 0 ? write[0] : share.getStringExtra(Intent.EXTRA_TEXT);
         waitFor("the shared burble on the map", () -> {
-            for (com.androidmapsextensions.m marker : main.getMap().getExtendedMap().d()) {
-                if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals(content) && ((Burble) marker.a()).getEventCode() > 0) {
-                    posted[0] = (Burble) marker.a();
+            for (com.androidmapsextensions.Marker marker : main.getMap().getExtendedMap().getMarkers()) {
+                if (marker.getData() instanceof Burble && ((Burble) marker.getData()).getContent().equals(content) && ((Burble) marker.getData()).getEventCode() > 0) {
+                    posted[0] = (Burble) marker.getData();
                 }
             }
             return posted[0] != null;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
@@ -49,9 +49,9 @@ public class BurbleDetailTest extends MapTestBase {
 
     /** Taps the marker of the burble with this text and then its info card's button; returns the detail screen. */
     static BurbleDetailViewPagerActivity openFromMarker(MainActivity main, String content) throws Exception {
-        m target = null;
-        for (m marker : main.getMap().getExtendedMap().d()) {
-            if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals(content)) {
+        Marker target = null;
+        for (Marker marker : main.getMap().getExtendedMap().getMarkers()) {
+            if (marker.getData() instanceof Burble && ((Burble) marker.getData()).getContent().equals(content)) {
                 target = marker;
             }
         }

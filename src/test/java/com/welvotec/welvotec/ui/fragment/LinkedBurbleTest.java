@@ -11,7 +11,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.Marker;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Burble;
@@ -93,9 +93,9 @@ public class LinkedBurbleTest extends UserScreensTestBase {
 
     private static List<String> contents(MapFragmentLinkedBurble map) {
         List<String> result = new ArrayList<>();
-        for (m marker : map.getExtendedMap().d()) {
-            if (marker.a() instanceof Burble) {
-                result.add(((Burble) marker.a()).getContent());
+        for (Marker marker : map.getExtendedMap().getMarkers()) {
+            if (marker.getData() instanceof Burble) {
+                result.add(((Burble) marker.getData()).getContent());
             }
         }
         return result;
@@ -114,9 +114,9 @@ public class LinkedBurbleTest extends UserScreensTestBase {
     }
 
     private static Object markerItem(MainActivity main, String content) {
-        for (m marker : main.getMap().getExtendedMap().d()) {
-            if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals(content)) {
-                return marker.a();
+        for (Marker marker : main.getMap().getExtendedMap().getMarkers()) {
+            if (marker.getData() instanceof Burble && ((Burble) marker.getData()).getContent().equals(content)) {
+                return marker.getData();
             }
         }
         return null;

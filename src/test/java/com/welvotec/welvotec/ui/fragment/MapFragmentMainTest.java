@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
@@ -97,9 +97,9 @@ public class MapFragmentMainTest extends MapTestBase {
 
     @Test
     public void markerTapOpensTheInfoCardOfItsBurble() throws Exception {
-        m dog = null;
-        for (m marker : main.getMap().getExtendedMap().d()) {
-            if (marker.a() instanceof Burble && ((Burble) marker.a()).getContent().equals("New dog walk")) {
+        Marker dog = null;
+        for (Marker marker : main.getMap().getExtendedMap().getMarkers()) {
+            if (marker.getData() instanceof Burble && ((Burble) marker.getData()).getContent().equals("New dog walk")) {
                 dog = marker;
             }
         }

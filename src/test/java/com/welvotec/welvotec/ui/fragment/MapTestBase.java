@@ -3,7 +3,7 @@ package com.welvotec.welvotec.ui.fragment;
 
 import android.app.Activity;
 
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.common.base.Optional;
 import com.welvotec.welvotec.AppTestBase;
@@ -71,9 +71,9 @@ abstract class MapTestBase extends AppTestBase {
     /** Texts of the burble markers, or nicknames of the avatar markers, in the camera's view. */
     static List<String> markers(MainActivity main, Class<?> type) {
         List<String> result = new ArrayList<>();
-        for (m marker : main.getMap().getExtendedMap().d()) {
-            Object item = marker.a();
-            if (type.isInstance(item) && main.getMap().getCurrentViewport().contains(marker.b())) {
+        for (Marker marker : main.getMap().getExtendedMap().getMarkers()) {
+            Object item = marker.getData();
+            if (type.isInstance(item) && main.getMap().getCurrentViewport().contains(marker.getPosition())) {
                 result.add(item instanceof Burble ? ((Burble) item).getContent() : ((Avatar) item).getName());
             }
         }

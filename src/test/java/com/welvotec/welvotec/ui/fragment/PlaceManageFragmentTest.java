@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.androidmapsextensions.m;
+import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.model.domain.FavoritePlace;
@@ -50,14 +50,14 @@ public class PlaceManageFragmentTest extends MapTestBase {
             return Math.abs(center.latitude - SEOUL.latitude) + Math.abs(center.longitude - SEOUL.longitude) < 1e-4;
         });
         assertNull(main.getFragmentManager().findFragmentByTag("placeManageFragment"));
-        m marker = null;
-        for (m each : main.getMap().getExtendedMap().d()) {
-            if (each.a() instanceof FavoritePlace) {
+        Marker marker = null;
+        for (Marker each : main.getMap().getExtendedMap().getMarkers()) {
+            if (each.getData() instanceof FavoritePlace) {
                 marker = each;
             }
         }
         assertNotNull(marker);
-        assertEquals("Office", ((FavoritePlace) marker.a()).getPlaceName());
+        assertEquals("Office", ((FavoritePlace) marker.getData()).getPlaceName());
 
         click(main, R.id.button_place_search);
         waitFor("the place listed again", () -> row("Office") != null);

@@ -1,20 +1,19 @@
-// Stand-in for android-maps-extensions' GroundOverlayOptions (obfuscated as com.androidmapsextensions.l):
-// a(BitmapDescriptor)=image, a(LatLngBounds)=positionFromBounds.
+// Stand-in for android-maps-extensions' GroundOverlayOptions.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public class l {
+public class GroundOverlayOptions {
     BitmapDescriptor image;
     LatLngBounds bounds;
 
-    public l a(BitmapDescriptor image) {
+    public GroundOverlayOptions image(BitmapDescriptor image) {
         this.image = image;
         return this;
     }
 
-    public l a(LatLngBounds bounds) {
+    public GroundOverlayOptions positionFromBounds(LatLngBounds bounds) {
         this.bounds = bounds;
         return this;
     }

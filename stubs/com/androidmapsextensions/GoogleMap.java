@@ -1,5 +1,5 @@
-// Stand-in for android-maps-extensions' GoogleMap (obfuscated as com.androidmapsextensions.c_2): the map kept
-// in memory (camera, markers, overlays, listeners); camera listeners and callbacks run on the main looper.
+// Stand-in for android-maps-extensions' GoogleMap: the map kept in memory (camera, markers, overlays,
+// listeners); camera listeners and callbacks run on the main looper.
 package com.androidmapsextensions;
 
 import android.content.res.Resources;
@@ -17,30 +17,63 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class GoogleMap {
     private static final int DEFAULT_WIDTH_DP = 360;
     private static final int DEFAULT_HEIGHT_DP = 640;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<m> markers = new ArrayList<>();
-    private final List<k> groundOverlays = new ArrayList<>();
-    private final List<q> polygons = new ArrayList<>();
-    private final List<s> polylines = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<GroundOverlay> groundOverlays = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
 
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private View view;
-    private m infoWindowMarker;
+    private Marker infoWindowMarker;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
-    private i markerClickListener;
-    private f cameraChangeListener;
-    private c.f_2 infoWindowClickListener;
-    private g mapClickListener;
-    private h mapLongClickListener;
-    private e infoWindowAdapter;
+    private OnMarkerClickListener markerClickListener;
+    private OnCameraChangeListener cameraChangeListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
+    private OnMapClickListener mapClickListener;
+    private OnMapLongClickListener mapLongClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
 
-    c_2() {
+    GoogleMap() {
+    }
+
+    /** Told when a camera animation ends. */
+    public interface CancelableCallback {
+        void onFinish();
+        void onCancel();
+    }
+
+    /** Gives the view of a marker's info window. */
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng point);
+    }
+
+    /** True means the click was consumed. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     /** The view whose size the projection uses (the fragment's map view). */
@@ -50,8 +83,7 @@ public class c_2 {
 
     // ---- state ----
 
-    /** clear() */
-    public void a() {
+    public void clear() {
         markers.clear();
         groundOverlays.clear();
         polygons.clear();
@@ -59,33 +91,29 @@ public class c_2 {
         infoWindowMarker = null;
     }
 
-    /** getCameraPosition() */
-    public CameraPosition b() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** getGroundOverlays(): a copy, so callers may remove while iterating. */
-    public List<k> c() {
+    /** A copy, so callers may remove while iterating. */
+    public List<GroundOverlay> getGroundOverlays() {
         return new ArrayList<>(groundOverlays);
     }
 
-    /** getMarkers(): a copy of the markers added and not removed. */
-    public List<m> d() {
+    /** A copy of the markers added and not removed. */
+    public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
-    /** getProjection() */
-    public Projection e() {
+    public Projection getProjection() {
         return new Projection(camera, widthPx(), heightPx(), density());
     }
 
-    /** getUiSettings() */
-    public UiSettings f() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** setPadding(left, top, right, bottom) */
-    public void a(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         paddingLeft = left;
         paddingTop = top;
         paddingRight = right;
@@ -94,64 +122,54 @@ public class c_2 {
 
     // ---- listeners ----
 
-    /** setOnMarkerClickListener (also takes c.d_2) */
-    public void a(i listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    /** setOnCameraChangeListener (also takes c.e_2) */
-    public void a(f listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
-    /** setOnInfoWindowClickListener */
-    public void a(c.f_2 listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
     }
 
-    /** setOnMapClickListener */
-    public void a(g listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
-    /** setOnMapLongClickListener */
-    public void a(h listener) {
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
         mapLongClickListener = listener;
     }
 
-    /** setInfoWindowAdapter */
-    public void a(e adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
     // ---- camera ----
 
-    /** animateCamera(update) */
-    public void a(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         changeCamera(update, null);
     }
 
-    /** animateCamera(update, callback) */
-    public void a(CameraUpdate update, d callback) {
+    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         changeCamera(update, callback);
     }
 
-    /** animateCamera(update, durationMs, callback) */
-    public void a(CameraUpdate update, int durationMs, d callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         changeCamera(update, callback);
     }
 
-    /** moveCamera(update) */
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         changeCamera(update, null);
     }
 
     /** The camera changes at once; the change listener and then callback.onFinish() run on the main looper. */
-    private void changeCamera(CameraUpdate update, d callback) {
+    private void changeCamera(CameraUpdate update, CancelableCallback callback) {
         final CameraPosition position = update.resolve(camera, widthPx(), heightPx(), density());
         camera = position;
         mainHandler.post(() -> {
-            f listener = cameraChangeListener;
+            OnCameraChangeListener listener = cameraChangeListener;
             if (listener != null) {
                 listener.onCameraChange(position);
             }
@@ -163,65 +181,61 @@ public class c_2 {
 
     // ---- shapes ----
 
-    /** addGroundOverlay */
-    public k a(l options) {
-        k overlay = new k(this, options);
+    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        GroundOverlay overlay = new GroundOverlay(this, options);
         groundOverlays.add(overlay);
         return overlay;
     }
 
-    /** addMarker */
-    public m a(p options) {
-        m marker = new m(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
-    /** addPolygon */
-    public q a(r options) {
-        q polygon = new q(this, options);
+    public Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(this, options);
         polygons.add(polygon);
         return polygon;
     }
 
-    /** addPolyline */
-    public s a(t options) {
-        s polyline = new s(this, options);
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         return polyline;
     }
 
-    void removeMarker(m marker) {
+    void removeMarker(Marker marker) {
         markers.remove(marker);
         if (infoWindowMarker == marker) {
             infoWindowMarker = null;
         }
     }
 
-    void removeGroundOverlay(k overlay) {
+    void removeGroundOverlay(GroundOverlay overlay) {
         groundOverlays.remove(overlay);
     }
 
-    void removePolygon(q polygon) {
+    void removePolygon(Polygon polygon) {
         polygons.remove(polygon);
     }
 
-    void removePolyline(s polyline) {
+    void removePolyline(Polyline polyline) {
         polylines.remove(polyline);
     }
 
-    void showInfoWindow(m marker) {
-        if (!markers.contains(marker) || !marker.e()) {
+    void showInfoWindow(Marker marker) {
+        if (!markers.contains(marker) || !marker.isVisible()) {
             return;
         }
         infoWindowMarker = marker;
-        e adapter = infoWindowAdapter;
+        InfoWindowAdapter adapter = infoWindowAdapter;
         if (adapter != null && adapter.getInfoWindow(marker) == null) {
             adapter.getInfoContents(marker);
         }
     }
 
-    void hideInfoWindow(m marker) {
+    void hideInfoWindow(Marker marker) {
         if (infoWindowMarker == marker) {
             infoWindowMarker = null;
         }
@@ -230,19 +244,19 @@ public class c_2 {
     // ---- user input, for tests (the real map gets these from touches) ----
 
     /** A tap on a marker: the click listener, else the default (info window shown, camera to the marker). */
-    public boolean performMarkerClick(m marker) {
-        i listener = markerClickListener;
+    public boolean performMarkerClick(Marker marker) {
+        OnMarkerClickListener listener = markerClickListener;
         if (listener != null && listener.onMarkerClick(marker)) {
             return true;
         }
-        marker.g();
-        a(CameraUpdateFactory.newLatLng(marker.b()));
+        marker.showInfoWindow();
+        animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         return false;
     }
 
     /** A tap on a marker's info window. */
-    public void performInfoWindowClick(m marker) {
-        c.f_2 listener = infoWindowClickListener;
+    public void performInfoWindowClick(Marker marker) {
+        OnInfoWindowClickListener listener = infoWindowClickListener;
         if (listener != null) {
             listener.onInfoWindowClick(marker);
         }
@@ -251,7 +265,7 @@ public class c_2 {
     /** A tap on the map away from markers: hides the open info window, then the click listener. */
     public void performMapClick(LatLng point) {
         infoWindowMarker = null;
-        g listener = mapClickListener;
+        OnMapClickListener listener = mapClickListener;
         if (listener != null) {
             listener.onMapClick(point);
         }
@@ -259,7 +273,7 @@ public class c_2 {
 
     /** A long press on the map. */
     public void performMapLongClick(LatLng point) {
-        h listener = mapLongClickListener;
+        OnMapLongClickListener listener = mapLongClickListener;
         if (listener != null) {
             listener.onMapLongClick(point);
         }

@@ -1,16 +1,15 @@
-// Stand-in for android-maps-extensions' GroundOverlay (obfuscated as com.androidmapsextensions.k): an image
-// laid over bounds, kept in the map's memory; a()=remove.
+// Stand-in for android-maps-extensions' GroundOverlay: an image laid over bounds, kept in the map's memory.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public class k {
-    private final c_2 map;
+public class GroundOverlay {
+    private final GoogleMap map;
     final BitmapDescriptor image;
     final LatLngBounds bounds;
 
-    k(c_2 map, l options) {
+    GroundOverlay(GoogleMap map, GroundOverlayOptions options) {
         if (options.image == null || options.bounds == null) {
             throw new IllegalArgumentException("GroundOverlayOptions need an image and a position");
         }
@@ -19,8 +18,7 @@ public class k {
         this.bounds = options.bounds;
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removeGroundOverlay(this);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for android-maps-extensions' Polyline (obfuscated as com.androidmapsextensions.s): kept in the
-// map's memory; a()=remove.
+// Stand-in for android-maps-extensions' Polyline: kept in the map's memory.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,15 +6,15 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-public class s {
-    private final c_2 map;
+public class Polyline {
+    private final GoogleMap map;
     final List<LatLng> points;
     final int color;
     final float width;
     final float zIndex;
     final Object data;
 
-    s(c_2 map, t options) {
+    Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         this.points = new ArrayList<>(options.points);
         this.color = options.color;
@@ -24,8 +23,7 @@ public class s {
         this.data = options.data;
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removePolyline(this);
     }
 }

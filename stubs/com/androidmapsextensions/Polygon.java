@@ -1,5 +1,4 @@
-// Stand-in for android-maps-extensions' Polygon (obfuscated as com.androidmapsextensions.q): kept in the
-// map's memory; a()=remove.
+// Stand-in for android-maps-extensions' Polygon: kept in the map's memory.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,17 +6,16 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-public class q {
-    private final c_2 map;
+public class Polygon {
+    private final GoogleMap map;
     final List<LatLng> points;
 
-    q(c_2 map, r options) {
+    Polygon(GoogleMap map, PolygonOptions options) {
         this.map = map;
         this.points = new ArrayList<>(options.points);
     }
 
-    /** remove() */
-    public void a() {
+    public void remove() {
         map.removePolygon(this);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for android-maps-extensions' PolygonOptions (obfuscated as com.androidmapsextensions.r): a(LatLng)=add.
+// Stand-in for android-maps-extensions' PolygonOptions.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -6,10 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-public class r {
+public class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
 
-    public r a(LatLng point) {
+    public PolygonOptions add(LatLng point) {
         points.add(point);
         return this;
     }

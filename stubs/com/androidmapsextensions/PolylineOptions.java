@@ -1,5 +1,4 @@
-// Stand-in for android-maps-extensions' PolylineOptions (obfuscated as com.androidmapsextensions.t):
-// a(int)=color, a(float)=width, b(float)=zIndex, a(LatLng...)=add, a(Object)=data.
+// Stand-in for android-maps-extensions' PolylineOptions.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -8,34 +7,34 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class t {
+public class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
     float width = 10f;
     float zIndex;
     Object data;
 
-    public t a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    public t a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    public t b(float zIndex) {
+    public PolylineOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
 
-    public t a(LatLng... points) {
+    public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
         return this;
     }
 
-    public t a(Object data) {
+    public PolylineOptions data(Object data) {
         this.data = data;
         return this;
     }

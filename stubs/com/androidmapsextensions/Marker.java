@@ -1,12 +1,11 @@
-// Stand-in for android-maps-extensions' Marker (obfuscated as com.androidmapsextensions.m): a marker kept
-// in the map's memory. a()=getData, b()=getPosition, c()=getSnippet, d()=hideInfoWindow, e()=isVisible, f()=remove, g()=showInfoWindow.
+// Stand-in for android-maps-extensions' Marker: a marker kept in the map's memory.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
-public class m {
-    private final c_2 map;
+public class Marker {
+    private final GoogleMap map;
     private LatLng position;
     private Object data;
     private BitmapDescriptor icon;
@@ -16,7 +15,7 @@ public class m {
     private float anchorV;
     private final boolean visible;
 
-    m(c_2 map, p options) {
+    Marker(GoogleMap map, MarkerOptions options) {
         if (options.position == null) {
             throw new IllegalArgumentException("no position in MarkerOptions");
         }
@@ -31,65 +30,54 @@ public class m {
         this.visible = options.visible;
     }
 
-    /** getData() */
     @SuppressWarnings("unchecked")
-    public <T> T a() {
+    public <T> T getData() {
         return (T) data;
     }
 
-    /** setData(Object) */
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
-    /** setIcon(BitmapDescriptor) */
-    public void a(BitmapDescriptor icon) {
+    public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
 
-    /** setPosition(LatLng) */
-    public void a(LatLng position) {
+    public void setPosition(LatLng position) {
         this.position = position;
     }
 
-    /** setSnippet(String) */
-    public void a(String snippet) {
+    public void setSnippet(String snippet) {
         this.snippet = snippet;
     }
 
-    /** setAnchor(u, v) */
-    public void a(float u, float v) {
+    public void setAnchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
     }
 
-    /** getPosition() */
-    public LatLng b() {
+    public LatLng getPosition() {
         return position;
     }
 
-    /** getSnippet() */
-    public String c() {
+    public String getSnippet() {
         return snippet;
     }
 
-    /** hideInfoWindow() */
-    public void d() {
+    public void hideInfoWindow() {
         map.hideInfoWindow(this);
     }
 
-    /** isVisible() */
-    public boolean e() {
+    public boolean isVisible() {
         return visible;
     }
 
-    /** remove() */
-    public void f() {
+    public void remove() {
         map.removeMarker(this);
     }
 
-    /** showInfoWindow(): asks the map's info window adapter for the window's view. */
-    public void g() {
+    /** Asks the map's info window adapter for the window's view. */
+    public void showInfoWindow() {
         map.showInfoWindow(this);
     }
 

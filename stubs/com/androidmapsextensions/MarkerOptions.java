@@ -1,11 +1,10 @@
-// Stand-in for android-maps-extensions' MarkerOptions (obfuscated as com.androidmapsextensions.p):
-// a(LatLng)=position, a(Object)=data, a(BitmapDescriptor)=icon, a(String)=snippet, b(String)=title, a(float,float)=anchor, a(boolean)=visible.
+// Stand-in for android-maps-extensions' MarkerOptions.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
-public class p {
+public class MarkerOptions {
     LatLng position;
     Object data;
     BitmapDescriptor icon;
@@ -15,38 +14,38 @@ public class p {
     float anchorV = 1.0f;
     boolean visible = true;
 
-    public p a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public p a(Object data) {
+    public MarkerOptions data(Object data) {
         this.data = data;
         return this;
     }
 
-    public p a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
 
-    public p a(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    public p b(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public p a(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
         return this;
     }
 
-    public p a(boolean visible) {
+    public MarkerOptions visible(boolean visible) {
         this.visible = visible;
         return this;
     }
