@@ -31,8 +31,8 @@ public class Location implements Serializable
     public Location(Double _longitude, Double _latitude)
     {
         // Unboxes the arguments, so passing a null Double throws.
-        this.latitude = (Float) _latitude.floatValue();
-        this.longitude = (Float) _longitude.floatValue();
+        this.latitude = _latitude.floatValue();
+        this.longitude = _longitude.floatValue();
     }
     
     public Float getLatitude()

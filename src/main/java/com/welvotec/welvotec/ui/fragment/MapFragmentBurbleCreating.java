@@ -427,7 +427,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
         }
         // The map may not exist yet if this runs before onCreateView.
         if (map != null) {
-            map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
+            map.setOnCameraChangeListener(null);
         }
     }
 
@@ -487,7 +487,7 @@ public class MapFragmentBurbleCreating extends MapFragment {
 
     private void removeNotifyingArea() {
         part_nearby_chat_area_main.setVisibility(View.GONE);
-        map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
+        map.setOnCameraChangeListener(null);
     }
 
     public void adjustNotifyingArea(int diameter) {
