@@ -334,6 +334,8 @@ public class NotificationAdapter  extends BaseAdapter {
      * same normal room by its code.
      */
     private void setLinkNotice(final int position){
+        // Captured at bind time, as the codes in setEventNotice are.
+        final String nicknm = this.nicknm;
         // 채팅 메시지 노티스
         if(notice_type==1){
             String countDisplay = "";
@@ -349,8 +351,6 @@ public class NotificationAdapter  extends BaseAdapter {
 
                     ChatRoomNormal chatRoomNormal = new ChatRoomNormal();
                     chatRoomNormal.setRoomCode(notifications.get(position).getNotificationCode());
-                    // nicknm is read from the field when the click happens, so it holds the name
-                    // of the last bound row, not necessarily this one.
                     chatRoomNormal.setName(nicknm);
                     MainActivity.addMessage(new MessageData("createNormalRoom",chatRoomNormal));
                 }
@@ -408,8 +408,8 @@ public class NotificationAdapter  extends BaseAdapter {
 
         // Copied into a final local because the field changes on the next bind.
         final int target_user_mng_cd = user_mng_cd;
-        // A user code of -1 means there is no profile to open. In that case no new listener is
-        // set.
+        // A user code of -1 means there is no profile to open. In that case the listener that a
+        // recycled row kept is dropped.
         if(user_mng_cd!=-1){
             img_avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -418,6 +418,8 @@ public class NotificationAdapter  extends BaseAdapter {
                     user.goUserProfile(mainActivity, target_user_mng_cd, AvatarImageFactory2.CitizenType.Normal);
                 }
             });
+        }else{
+            img_avatar.setOnClickListener(null);
         }
     }
 

@@ -1,7 +1,9 @@
 package com.welvotec.welvotec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -68,6 +70,30 @@ public class NotificationPanelTest extends ChatTestBase {
         clickRow(list, 1);
         Activity detail = followLater(main);
         assertEquals(BurbleDetailViewPagerActivity.class, detail.getClass());
+    }
+
+    @Test
+    public void aRowBoundAgainForASystemNoticeOpensNoProfile() throws Exception {
+        Phone carol = new Phone("carol@welvotec.example", "carol");
+        MainActivity main = signUpToMain("me@welvotec.example", "me");
+        carol.comment(post("my burble").getEventCode(), "nice");
+        server.advanceClock(24 * 3600 + 60); // the burble pops: the server's next call sends a notice with no sender
+        post("another burble");
+        onTop(MainActivity.class);
+        assertEquals(2, deliverPushes());
+        tap(main.findViewById(R.id.btn_close_tutorial_main_1));
+        tap(main.findViewById(R.id.btn_close_tutorial_main_2));
+        ListView list = openPanel(main, 2);
+        NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
+        int popped = adapter.getItem(0).getUserCode() == -1 ? 0 : 1;
+        int reply = 1 - popped;
+
+        // carol's row, bound again for the popped notice, no longer opens carol's profile from its avatar
+        View row = adapter.getView(reply, null, list);
+        adapter.getView(popped, row, list);
+        row.findViewById(R.id.img_avatar_notice).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     static String getString(int id) {
