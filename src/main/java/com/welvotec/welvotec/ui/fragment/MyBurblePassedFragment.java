@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.BurbleListActorInPager;
-import com.welvotec.welvotec.actor.MyBurbleDeletedBurbles;
+import com.welvotec.welvotec.actor.MyBurblePassedBurbles;
 import com.welvotec.welvotec.actor.User;
 import com.welvotec.welvotec.model.domain.Burble;
 import com.welvotec.welvotec.ui.ErrorExecutor;
@@ -45,7 +45,7 @@ public class MyBurblePassedFragment extends AuthenticatedFragment {
 
     ListView list_burble;
 
-    private MyBurbleDeletedBurbles currentActor;
+    private MyBurblePassedBurbles currentActor;
 
     User user;
     BurbleItemListAdapter burbleItemListAdapter;
@@ -108,9 +108,7 @@ public class MyBurblePassedFragment extends AuthenticatedFragment {
         if(currentActor != null)
             currentActor.clear();
 
-        // The actor kept here is the deleted-burbles one, while the list below subscribes to the
-        // passed-burbles actor. Only this field is cleared on destroy.
-        currentActor = user.getMyBurbleDeletedBurbles();
+        currentActor = user.getMyBurblePassedBurbles();
 
         interestPassedSubscription = user.getMyBurblePassedBurbles().getCurrentBurbles()
                 .subscribeOn(Schedulers.newThread())
@@ -172,7 +170,7 @@ public class MyBurblePassedFragment extends AuthenticatedFragment {
         if(interestPassedSubscription != null && ! interestPassedSubscription.isUnsubscribed())
             interestPassedSubscription.unsubscribe();
 
-        // Releases the deleted-burbles actor state when the view goes away.
+        // Releases the passed-burbles actor state when the view goes away.
         if(currentActor != null)
             currentActor.clear();
 
