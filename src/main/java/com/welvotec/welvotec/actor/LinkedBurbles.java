@@ -146,9 +146,9 @@ public class LinkedBurbles implements Parcelable, BurbleListActorInPager {
     }
 
     final synchronized void updateCurrentBurbles(List<Burble> burbles) {
-        // TreeSet.addAll skips elements equal by identity, so stale copies are removed first and
-        // the fresh objects take their place.
-        currentBurbles.removeAll(burbles);
+        // TreeSet.addAll skips elements equal by identity, so stale copies are removed first, one
+        // by one through the identity order, and the fresh objects take their place.
+        for (Burble burble : burbles) currentBurbles.remove(burble);
         currentBurbles.addAll(burbles);
         publishBurbles();
     }

@@ -3,6 +3,7 @@ package com.welvotec.welvotec.ui.adapter;
 import com.androidmapsextensions.geo.LatLngUtils;
 import com.welvotec.welvotec.model.domain.MapItem;
 
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.TreeSet;
 
@@ -44,8 +45,8 @@ class DistanceSortedSet extends TreeSet<MapItem> {
             // Same identity means equal; otherwise order by distance, falling back to identity order
             @Override
             public int compare(MapItem lhs, MapItem rhs) {
-                // Equal identity returns zero before any distance work, so an item re-added with a
-                // new position is seen as a duplicate only when the order still finds it.
+                // Equal identity returns zero before any distance work. An item re-added with a new
+                // position is found only where its old distance put it, so remove goes by identity.
                 int r = lhs.getIdentity().compareTo(rhs.getIdentity());
                 if(r == 0) return 0;
                 int distanceCompare = Float.compare(LatLngUtils.distanceBetween(userRequest.getMarkerPosition(), lhs.getMarkerPosition()),
@@ -54,6 +55,26 @@ class DistanceSortedSet extends TreeSet<MapItem> {
                 return r;
             }
         });
+    }
+
+    /**
+     * Removes the held item with the same identity, wherever its position at the time it was added
+     * put it in the order.
+     */
+    @Override
+    public boolean remove(Object o) {
+        for (MapItem held : this) {
+            if (held.getIdentity().equals(((MapItem) o).getIdentity())) return super.remove(held);
+        }
+        return false;
+    }
+
+    // Goes through remove for each item, so held copies are found by identity here too.
+    @Override
+    public boolean removeAll(Collection<?> items) {
+        boolean changed = false;
+        for (Object item : items) changed |= remove(item);
+        return changed;
     }
 
 }

@@ -197,6 +197,8 @@ public class InfoCardPagerAdapterInfinite extends InfinitePagerAdapter<MapItem> 
         }else {
             DistanceSortedSet newItems = new DistanceSortedSet(item);
             newItems.add(item);
+            // An older copy of the item, which may sit elsewhere, is not copied in beside it.
+            sortedItems.get().remove(item);
             newItems.addAll(sortedItems.get());
             sortedItems = Optional.of(newItems);
         }

@@ -15,6 +15,7 @@ import com.androidmapsextensions.Marker;
 import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Burble;
+import com.welvotec.welvotec.model.domain.BurbleEditing;
 import com.welvotec.welvotec.service.api.RetrofitClient;
 import com.welvotec.welvotec.ui.activity.BurbleCreateActivity;
 import com.welvotec.welvotec.ui.activity.BurbleDetailViewPagerActivity;
@@ -78,6 +79,21 @@ public class LinkedBurbleTest extends UserScreensTestBase {
                     && control.getGlobalVisibleRect(on) && on.height() == control.getHeight() && on.bottom <= decor.getHeight());
         }
         ViewGroup cards = (ViewGroup) chain.findViewById(R.id.infoCardViewPagerBurble);
+
+        // the linked burble is edited elsewhere; when the chain is asked for again (a card's or a row's link button), its card shows the new text
+        BurbleEditing edit = BurbleEditing.startEdit(linked);
+        edit.setContent("Dog walk, part two, by the river");
+        ann.putEvents(edit, new ArrayList<String>()).toBlocking().first();
+        chain.showLinkedBurble(walk);
+        waitFor("the edited burble on the chain map", () -> contents(map).contains("Dog walk, part two, by the river"));
+        click(chain, R.id.btn_info_card_rightBurble);
+        waitFor("the edited text on a card", () -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView text = (TextView) cards.getChildAt(i).findViewById(R.id.text_event_content);
+                if (text != null && text.getText().toString().equals("Dog walk, part two, by the river")) return true;
+            }
+            return false;
+        });
         View card = null;
         for (int i = 0; i < cards.getChildCount(); i++) {
             TextView text = (TextView) cards.getChildAt(i).findViewById(R.id.text_event_content);
