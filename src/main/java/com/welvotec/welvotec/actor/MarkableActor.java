@@ -205,9 +205,10 @@ public abstract class MarkableActor {
     final void updateAllItems(List<MapItem> items) {
 
         // Removing first is needed because a TreeSet keeps the element it already holds when an
-        // equal one is added; this way the newly fetched copy replaces the cached one.
+        // equal one is added. Each item is removed through the identity order, so the newly
+        // fetched copy replaces the cached one even when its other fields have changed.
         synchronized (allItems) {
-            allItems.removeAll(items);
+            for (MapItem item : items) allItems.remove(item);
             allItems.addAll(items);
         }
     }

@@ -16,6 +16,7 @@ import com.welvotec.welvotec.R;
 import com.welvotec.welvotec.actor.MyApplication;
 import com.welvotec.welvotec.model.domain.Avatar;
 import com.welvotec.welvotec.model.domain.Burble;
+import com.welvotec.welvotec.model.domain.BurbleEditing;
 import com.welvotec.welvotec.model.domain.MapItem;
 import com.welvotec.welvotec.service.api.RetrofitClient;
 import com.welvotec.welvotec.ui.adapter.InfoCardPagerAdapterInfinite;
@@ -38,6 +39,7 @@ import java.util.List;
 public class MapFragmentMainTest extends MapTestBase {
     private static final LatLng BUSAN = new LatLng(35.1796, 129.0756);
     private MainActivity main;
+    private Burble walk;
 
     @Before
     public void annLooksAtSeoul() throws Exception {
@@ -45,7 +47,7 @@ public class MapFragmentMainTest extends MapTestBase {
         Burble old = bob.postEvents(burble("Old cat nap", new LatLng(37.5668, 126.9785)), new ArrayList<String>()).toBlocking().first();
         server.advanceClock(60);
         main = signUpToMap("ann@welvotec.example", "ann");
-        post("New dog walk", new LatLng(37.5662, 126.9775));
+        walk = post("New dog walk", new LatLng(37.5662, 126.9775));
         MyApplication.getCurrentUser().get().getApiClient().addLikesToBurble(old.getEventCode()).toBlocking().first();
         lookAt(main, SEOUL);
         waitFor("the Seoul burbles on the map", () -> markers(main, Burble.class).size() == 2);
@@ -54,6 +56,13 @@ public class MapFragmentMainTest extends MapTestBase {
     @Test
     public void mapShowsTheBurblesInViewAndThePeopleInTheAvatarTheme() throws Exception {
         assertEquals(Arrays.asList("New dog walk", "Old cat nap"), sorted(markers(main, Burble.class)));
+        // a burble edited meanwhile shows its new text after the next refresh
+        BurbleEditing edit = BurbleEditing.startEdit(walk);
+        edit.setContent("New dog walk, in the rain");
+        MyApplication.getCurrentUser().get().getApiClient().putEvents(edit, new ArrayList<String>()).toBlocking().first();
+        lookAt(main, SEOUL);
+        waitFor("the edited burble", () -> sorted(markers(main, Burble.class)).equals(Arrays.asList("New dog walk, in the rain", "Old cat nap")));
+
         post("Far fish market", BUSAN);
         lookAt(main, BUSAN);
         waitFor("the Busan burble", () -> markers(main, Burble.class).equals(Collections.singletonList("Far fish market")));
