@@ -3,7 +3,6 @@ package com.welvotec.welvotec.ui.adapter;
 import com.androidmapsextensions.geo.LatLngUtils;
 import com.welvotec.welvotec.model.domain.MapItem;
 
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.TreeSet;
 
@@ -67,14 +66,6 @@ class DistanceSortedSet extends TreeSet<MapItem> {
             if (held.getIdentity().equals(((MapItem) o).getIdentity())) return super.remove(held);
         }
         return false;
-    }
-
-    // Goes through remove for each item, so held copies are found by identity here too.
-    @Override
-    public boolean removeAll(Collection<?> items) {
-        boolean changed = false;
-        for (Object item : items) changed |= remove(item);
-        return changed;
     }
 
 }

@@ -255,9 +255,9 @@ public class InfoCardPagerAdapterInfinite extends InfinitePagerAdapter<MapItem> 
 
             } else {
 
-                // removeAll then addAll swaps in the new objects for items already held, as in
-                // updateCard.
-                sortedItems.get().removeAll(mapItemList);
+                // Removing each item, then addAll, swaps in the new objects for items already
+                // held, as in updateCard.
+                for (MapItem item : mapItemList) sortedItems.get().remove(item);
                 sortedItems.get().addAll(mapItemList);
             }
 
